@@ -1,0 +1,78 @@
+package com.evdevex.charts;
+
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Region;
+
+/**
+ * One band of a pyramid. Its Y and height are fractions 0..1 of the available area.
+ */
+public class PyramidSegment extends TriangularSegment {
+
+    double mCurrY;
+    double mHeight;
+    float mExplodeOffset;
+    float mLabelX;
+    float mLabelY;
+    float mActualHeight;
+
+    /**
+     * @param y      y value which is already converted to proportional value
+     * @param width  height value which is already converted to proportional value
+     * @param factor Explode offset in pixel
+     */
+    public void setData(double y, double width, float factor) {
+        mCurrY = y;
+        // The value passed as width is stored as the band height.
+        mHeight = width;
+        mExplodeOffset = factor;
+    }
+
+    @Override
+    public void onLayout() {
+        int explodeIndex = mSeries.mExplodeIndex;
+        int mSegmentIndex = mSeries.mChartSegments.indexOf(this);
+        float top = (float) mCurrY;
+        float bottom = (float) (mCurrY + mHeight);
+        // This is the inset from each side at a level. At Y 0 it is 0.5, the apex; at Y 0.2 it is
+        // 0.4, so the band spans 40% to 60% of the width.
+        float topRadius = 0.5f * (1 - (float) mCurrY);
+        float bottomRadius = 0.5f * (1 - (float) bottom);
+        float actualWidth, actualHeight;
+        actualWidth = mSeries.mArea.mAvailableSize.mWidth;
+        actualHeight = mSeries.mArea.mAvailableSize.mHeight;
+        RectF ActualBounds = new RectF(0, 0, actualWidth, actualHeight);
+
+        // Only the exploded band is shifted, to the right by the offset scaled by screen density.
+        if (mSegmentIndex == explodeIndex)
+            ActualBounds.offset(mSeries.mExplodeOffset * SfChart.DENSITY, 0);
+
+        path = new Path();
+        path.moveTo(ActualBounds.left + topRadius * ActualBounds.width(), ActualBounds.top + top * ActualBounds.height()); // Top left
+        path.lineTo(ActualBounds.left + (1 - topRadius) * ActualBounds.width(), ActualBounds.top + top * ActualBounds.height()); // Top right
+        path.lineTo(ActualBounds.left + (1 - bottomRadius) * ActualBounds.width(), ActualBounds.top + bottom * ActualBounds.height()); // Bottom right
+        path.lineTo(ActualBounds.left + bottomRadius * ActualBounds.width(), ActualBounds.top + bottom * ActualBounds.height()); // Bottom left
+        path.close();
+        mLabelX = ActualBounds.left + ActualBounds.width() / 2;
+        mLabelY = ActualBounds.top + (top + bottom) * ActualBounds.height() / 2;
+        // Half of the band height, in pixels.
+        mActualHeight = ((bottom - top) * ActualBounds.height()) / 2;
+
+        RectF seriesBounds = mSeries.mArea.getSeriesBounds();
+        tooltipX = mLabelX + seriesBounds.left;
+        tooltipY = ActualBounds.top + top * ActualBounds.height() + seriesBounds.top;
+    }
+
+    @Override
+    protected int hitTest(float xPos, float yPos) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Region region = new Region();
+        // The path is clipped to its own bounds, truncated to whole pixels.
+        region.setPath(path, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+        if (region.contains((int) xPos, (int) yPos)) {
+            return mSeries.getChartSegments().indexOf(this);
+        }
+        return -1;
+    }
+}
