@@ -21,6 +21,9 @@ public abstract class ChartSegment
     int mStrokeColor = Color.WHITE;
 
     float mStrokeWidth;
+
+    // Share of the segment drawn while its series animates: 0 at the start, 1 when fully drawn.
+    float mAnimationValue = 1;
     
     /**
      * Sets the color for drawing a specified chart segment.

@@ -62,7 +62,7 @@ public abstract class StackingSeriesBase extends XyDataSeries {
         // this one.
         bottomValues = new double[mDataCount];
         topValues = new double[mDataCount];
-        ChartArea area = mArea;
+        SfChart area = mArea;
         if (area != null) {
             for (ChartSeries series : area.mVisibleSeries) {
                 if (series instanceof StackingSeriesBase) {

@@ -982,7 +982,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 isLeft = true;
             }
         } else {
-            float minorWidth = minorScaleLabelsRenderer.mAvailableWidth;
+            float minorWidth = (float) minorScaleLabelsRenderer.mAvailableWidth;
             // The right tooltip flips to the left of its thumb when its box would pass the
             // available width.
             float rightSpace = minorWidth - (textWidth + tooltipLeftMargin + tooltipRightMargin + tooltipArrowLength);

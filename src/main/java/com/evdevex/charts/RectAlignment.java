@@ -1,0 +1,5 @@
+package com.evdevex.charts;
+
+public enum RectAlignment {
+    Top, Bottom, Left, Right
+}

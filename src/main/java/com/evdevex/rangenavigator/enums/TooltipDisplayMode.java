@@ -1,0 +1,5 @@
+package com.evdevex.rangenavigator.enums;
+
+public enum TooltipDisplayMode {
+    ALWAYS, ON_DEMAND
+}
