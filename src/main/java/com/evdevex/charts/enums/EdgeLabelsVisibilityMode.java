@@ -1,5 +1,5 @@
 package com.evdevex.charts.enums;
 
 public enum EdgeLabelsVisibilityMode {
-    AlwaysVisible, Visible
+    Default, AlwaysVisible, Visible
 }
