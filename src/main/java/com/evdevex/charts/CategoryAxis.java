@@ -60,7 +60,8 @@ public class CategoryAxis extends ChartAxis {
         DoubleRange range = mVisibleRange;
         double interval = Math.max(1, Math.round(mVisibleInterval));
         boolean betweenTicks = isBetweenTicks();
-        double position = Math.ceil(range.mStart / interval) * interval;
+        // Categories start at index 0 (Math.max also turns a ceiled -0.0 into 0).
+        double position = Math.max(0, Math.ceil(range.mStart / interval) * interval);
         for (; position <= range.mEnd; position += interval) {
             mVisibleLabels.add(new ChartAxisLabel(position, getLabelContent(position)));
             if (!betweenTicks)

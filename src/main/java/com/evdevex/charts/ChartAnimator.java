@@ -215,7 +215,7 @@ class ChartAnimator {
 	 * 
 	 * @return Float.
 	 */
-	float getAnimationValue() {
+	public float getAnimationValue() {
 		return mAnimationValue;
 	}
 
@@ -224,7 +224,7 @@ class ChartAnimator {
 	 * 
 	 * @param value
 	 */
-	void setAnimationValue(float value) {
+	public void setAnimationValue(float value) {
 		mAnimationValue = value;
 	}
 

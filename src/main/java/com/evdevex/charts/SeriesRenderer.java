@@ -59,7 +59,11 @@ class SeriesRenderer extends View implements ChartRenderer {
         // invalidate() can run from the View constructor, before mSeries is set.
         if (mSeries == null || mSeries.mChartSegments == null)
             return;
-        float value = mSeries.mAnimation != null ? mSeries.mAnimation.getAnimationValue() : 1f;
+        ChartAnimator animator = mSeries.mAnimation;
+        // While running, the animator's own value: an ObjectAnimator calls its update listeners
+        // before it sets the value on ChartAnimator, so that one lags a frame behind.
+        float value = animator == null ? 1f : animator.mAnimator != null
+                ? (Float) animator.mAnimator.getAnimatedValue() : animator.getAnimationValue();
         for (ChartSegment segment : mSeries.mChartSegments)
             segment.mAnimationValue = value;
     }
