@@ -111,6 +111,7 @@ public class ChartDataManager {
         public void onSetObject(int index, Object object) {
             ChartDataPoint dataPoint = (ChartDataPoint) object;
             double currY = dataPoint.getY().doubleValue();
+            updateTotalYValues(-yValues[index]);
             updateTotalYValues(currY);
             // The first point added to an empty, untyped series decides whether x is stored as
             // numbers or strings.
@@ -241,8 +242,7 @@ public class ChartDataManager {
 
         @Override
         public void onAddAll(int startIndex) {
-            iterateDataPoints(false);
-            onDataChanged();
+            setDataSource(mDataSource);
         }
     };
 
@@ -364,13 +364,13 @@ public class ChartDataManager {
         }
 
         public void onAddAll(int startIndex) {
-            iterateDataPoints(false);
-            onDataChanged();
+            setDataSource(mDataSource);
         }
 
         public void onSetObject(int index, Object object) {
             ChartDataPoint dataPoint = (ChartDataPoint) object;
             double currY = dataPoint.getY().doubleValue();
+            updateTotalYValues(-yValues[index]);
             updateTotalYValues(currY);
             if (chartSeries.mXAxisValueType == ChartValueType.None) {
                 swapValueType(getXAxisValueType(dataPoint.getX()));
@@ -515,14 +515,14 @@ public class ChartDataManager {
         }
 
         public void onAddAll(int startIndex) {
-            iterateDataPoints(false);
-            onDataChanged();
+            setDataSource(mDataSource);
         }
 
         public void onSetObject(int index, Object object) {
             ChartDataPoint dataPoint = (ChartDataPoint) object;
             double currHigh = dataPoint.getHigh().doubleValue();
             double currLow = dataPoint.getLow().doubleValue();
+            updateRangeColumnSeriesTotalValues(-highValues[index], -lowValues[index]);
             updateRangeColumnSeriesTotalValues(currHigh,currLow);
             if (chartSeries.mXAxisValueType == ChartValueType.None) {
                 swapValueType(getXAxisValueType(dataPoint.getX()));
@@ -546,6 +546,7 @@ public class ChartDataManager {
                 swapValueType(getXAxisValueType(dataPoint.getX()));
             }
             updateXValues(index, dataPoint.getX(), true);
+            updateFinancialSeriesTotalValues(-highValues[index], -lowValues[index], -openValues[index], -closeValues[index]);
             addFinancialValues(dataPoint, index);
             onDataChanged();
         }
@@ -694,8 +695,7 @@ public class ChartDataManager {
 
         @Override
         public void onAddAll(int startIndex) {
-            iterateDataPoints(false);
-            onDataChanged();
+            setDataSource(mDataSource);
         }
     };
 

@@ -42,11 +42,17 @@ public class ObservableArrayList<T> extends ArrayList<T> {
 
     @Override
     public boolean remove(Object object) {
-        boolean removed = super.remove(object);
-        if (removed && mListener != null) {
+        int index = indexOf(object);
+        if (index < 0)
+            return false;
+        super.remove(index);
+        if (mListener != null) {
+            // The data manager finds a point removed by object through its index.
+            if (object instanceof ChartDataPoint)
+                ((ChartDataPoint) object).index = index;
             mListener.onRemoveObject(object);
         }
-        return removed;
+        return true;
     }
 
     @Override

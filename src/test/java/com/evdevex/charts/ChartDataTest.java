@@ -178,7 +178,7 @@ public class ChartDataTest {
     }
 
     @Test
-    public void replacingAPointKeepsTheFunnelFilled() {
+    public void replacingAPointKeepsCachedTotals() {
         ObservableArrayList<ChartDataPoint> list = points(0, 10, 1, 30, 2, 60);
         FunnelSeries funnel = new FunnelSeries();
         funnel.setDataSource(list);
@@ -186,6 +186,26 @@ public class ChartDataTest {
         list.set(2, new ChartDataPoint(2, 20));
         layout(chart);
         assertEquals(1f, ((FunnelSegment) funnel.mChartSegments.get(0)).mBottom, 0.001f);
+
+        ObservableArrayList<ChartDataPoint> ranges = new ObservableArrayList<>();
+        ranges.add(new ChartDataPoint(0, 5, 1));
+        RangeColumnSeries range = new RangeColumnSeries();
+        range.setDataSource(ranges);
+        ChartDataManager data = range.mChartDataManager;
+        data.getTotalHigh();
+        data.getTotalLow();
+        ranges.set(0, new ChartDataPoint(0, 7, 2));
+        assertEquals(7, data.getTotalHigh(), 0);
+        assertEquals(2, data.getTotalLow(), 0);
+
+        ObservableArrayList<ChartDataPoint> prices = new ObservableArrayList<>();
+        prices.add(new ChartDataPoint(0, 2, 4, 1, 3));
+        CandleSeries candles = new CandleSeries();
+        candles.setDataSource(prices);
+        data = candles.mChartDataManager;
+        double before = data.getTotalHigh() + data.getTotalLow() + data.getTotalOpen() + data.getTotalClose();
+        prices.set(0, new ChartDataPoint(0, 6, 8, 5, 7));
+        assertEquals(before + 16, data.getTotalHigh() + data.getTotalLow() + data.getTotalOpen() + data.getTotalClose(), 0);
     }
 
     @Test
