@@ -727,7 +727,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         if (dataMarker.labelContent == LabelContent.YValue) {
             textPattern = String.valueOf(mChartDataManager.openValues[index]);
         } else if (dataMarker.labelContent == LabelContent.Percentage) {
-            textPattern = String.valueOf(mChartDataManager.lowValues[index] / mChartDataManager.getTotalLow() * 100);
+            textPattern = String.valueOf(mChartDataManager.openValues[index] / mChartDataManager.getTotalOpen() * 100);
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {

@@ -51,9 +51,9 @@ public class StepAreaSegment extends ChartSegment {
         xValues = xData;
         yValues = yData;
         double xMin = Double.MAX_VALUE;
-        double xMax = Double.MIN_VALUE;
+        double xMax = -Double.MAX_VALUE;
         double yMin = Double.MAX_VALUE;
-        double yMax = Double.MIN_VALUE;
+        double yMax = -Double.MAX_VALUE;
 
         // When indexed, the x range is 0 to mDataCount - 1 whatever xData holds; for 5 points that
         // is 0..4.
@@ -183,7 +183,7 @@ public class StepAreaSegment extends ChartSegment {
 
             //Calculating the offset values
             float xOffSet1 = yValues.get(i) >= 0 ? strokeWidth : -strokeWidth;
-            float yOffSet1 = yValues.get(0) >= 0 ? strokeWidth : -strokeWidth;
+            float yOffSet1 = yValues.get(i) >= 0 ? strokeWidth : -strokeWidth;
 
             strokePath.lineTo(newXTemp - xOffSet1, newYTemp + yOffSet1);
             strokePath.lineTo(midPointNewx - xOffSet1, midPointNewy + yOffSet1);

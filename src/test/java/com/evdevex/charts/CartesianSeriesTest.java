@@ -338,4 +338,36 @@ public class CartesianSeriesTest {
         assertEquals(Math.min(px(x, 1.6), px(x, 2.4)), c.mTop, 0.5);
         assertEquals(Math.max(px(x, 1.6), px(x, 2.4)), c.mBottom, 0.5);
     }
+
+    @Test
+    public void openLabelPercentageIsTheOpenShareOfAllOpens() {
+        CandleSeries s = new CandleSeries();
+        s.setDataSource(ohlc(1, 4, 10, 2, 8, 2, 6, 12, 2, 6));
+        s.getDataMarker().setShowLabel(true);
+        s.getDataMarker().setLabelContent(LabelContent.Percentage);
+        show(s);
+        assertEquals("40.0", s.dataMarkerLabels.get(2).getLabel());
+        assertEquals("50.0", s.dataMarkerLabels.get(1).getLabel());
+    }
+
+    @Test
+    public void stepAreaStrokeOfANegativeStepStaysInsideItsFill() {
+        StepAreaSeries s = new StepAreaSeries();
+        s.setDataSource(xy(0, 2, 1, -3, 2, -3));
+        s.setStrokeWidth(10);
+        s.setStrokeColor(0xff000000);
+        show(s);
+        RectF stroke = new RectF();
+        drawn(s.getChartSegments().get(0)).getDrawnPath(1).computeBounds(stroke, true);
+        assertEquals(px(chart.getSecondaryAxis(), -3) - 5, stroke.bottom, 0.5);
+    }
+
+    @Test
+    public void stepAreaRangesOfNegativeDataStayNegative() {
+        StepAreaSeries s = new StepAreaSeries();
+        s.setDataSource(xy(-5, -1, -3, -2, -1, -3));
+        show(s);
+        assertEquals(-1, s.getXRange().mEnd, 0);
+        assertEquals(-1, s.getYRange().mEnd, 0);
+    }
 }
