@@ -78,6 +78,10 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             }
             if (isSideBySide() || this instanceof StackingSeriesBase) {
                 mArea.sideBySideSeriesPosition = null;
+                mArea.stackingValuesCalculated = false;
+                for (ChartSeries series : mArea.mVisibleSeries) {
+                    series.mSegmentsCreated = false;
+                }
             }
         }
         mSegmentsCreated = false;

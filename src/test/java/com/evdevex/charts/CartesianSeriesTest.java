@@ -370,4 +370,17 @@ public class CartesianSeriesTest {
         assertEquals(-1, s.getXRange().mEnd, 0);
         assertEquals(-1, s.getYRange().mEnd, 0);
     }
+
+    @Test
+    public void aStackedSeriesMovedToItsOwnYAxisRestacksFromZero() {
+        StackingColumnSeries a = new StackingColumnSeries(), b = new StackingColumnSeries();
+        a.setDataSource(xy(1, 5));
+        b.setDataSource(xy(1, 2));
+        show(a, b);
+        assertSpan(5, 7, b.getChartSegments().get(0));
+        b.setYAxis(new NumericalAxis());
+        draw();
+        assertSpan(0, 2, b.getChartSegments().get(0));
+        assertSlot(1, 1.4, b.getChartSegments().get(0));
+    }
 }
