@@ -91,7 +91,7 @@ public class ChartCartesianAxisLayout implements AxisLayout {
 				left -= isFirstRight ? axis.mInsidePadding : 0.0f;
 				width = axis.mComputedDesiredSize.mWidth;
 				height = axis.mComputedDesiredSize.mHeight;
-				axis.setArrangeRect(new RectF(left, mTop, width + right, height + mTop));
+				axis.setArrangeRect(new RectF(left, mTop, width + left, height + mTop));
 				left += width;
 				isFirstRight = false;
 			} else {

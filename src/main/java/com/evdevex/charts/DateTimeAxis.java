@@ -323,7 +323,7 @@ public class DateTimeAxis extends RangeAxisBase {
     // Zoomed in; the interval may be recomputed for the smaller visible range.
     if (mZoomFactor < 1 || mZoomPosition > 0) { /* This is for zooming(Zooming In); */
       /* If interval is not set, calculate the interval for the visible mVisibleRange. */
-      if (mInterval == 0 && Double.isNaN(mInterval)) {
+      if (mInterval == 0 || Double.isNaN(mInterval)) {
         mVisibleInterval = calculateNiceInterval(mVisibleRange, availableSize);
       } else {
         // When auto-interval-on-zoom is off, the unzoomed interval is kept, so zooming only
@@ -335,7 +335,7 @@ public class DateTimeAxis extends RangeAxisBase {
       // Unzoomed, an explicit interval type always drives label stepping.
       if (mIntervalType != DateTimeIntervalType.Auto)
         mActualIntervalType = mIntervalType;
-      if (mInterval == 0 && Double.isNaN(mInterval)) {
+      if (mInterval == 0 || Double.isNaN(mInterval)) {
         mVisibleInterval = calculateNiceInterval(mVisibleRange, availableSize);
       } else
         mVisibleInterval = mActualInterval;
@@ -464,9 +464,9 @@ public class DateTimeAxis extends RangeAxisBase {
         int year = calendar.get(Calendar.YEAR);
         /* calculate leap year */
         if (((year % 400) == 0) || (((year % 4) == 0) && ((year % 100) != 0)))
-          days = 28;
-        else
           days = 29;
+        else
+          days = 28;
         break;
       case 2: /* March */
       case 4: /* May */
@@ -618,7 +618,7 @@ public class DateTimeAxis extends RangeAxisBase {
   private DoubleRange applyRangePaddingForMillis(double interval, Calendar mStart, Calendar mEnd) {
     int value = mStart.get(Calendar.MILLISECOND);
     int difference = value - (int) (((int) (value / interval)) * interval);
-    mStart.set(Calendar.MILLISECOND, -difference);
+    mStart.add(Calendar.MILLISECOND, -difference);
     mEnd.add(Calendar.MILLISECOND, difference);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
@@ -631,7 +631,7 @@ public class DateTimeAxis extends RangeAxisBase {
   private DoubleRange applyRangePaddingForSeconds(double interval, Calendar mStart, Calendar mEnd) {
     int value = mStart.get(Calendar.SECOND);
     int difference = value - (int) (((int) (value / interval)) * interval);
-    mStart.set(Calendar.SECOND, -difference);
+    mStart.add(Calendar.SECOND, -difference);
     mEnd.add(Calendar.SECOND, difference);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
