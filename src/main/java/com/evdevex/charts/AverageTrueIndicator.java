@@ -82,7 +82,7 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
         int period = mPeriod <= 0 ? 1 : mPeriod - 1;
         if (element - period >= 0)
         {
-            return yPoints.get(element - period + 1);
+            return yPoints.get(element - period);
         }
         return Double.NaN;
     }

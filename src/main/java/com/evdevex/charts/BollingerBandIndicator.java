@@ -158,8 +158,8 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
             // The three values come from getDataPoints in the order upper band, signal line, lower
             // band.
             trackBall.updateDataPointInfo(series, index, toString() + " [" +
-                    getPeriod() + "]" + "[" + getStandardDeviation() + "] : " + trackBall.getFormattedValue(data.get(0)), data.get(0), xPosition, yPosition);
-            trackBall.updateDataPointInfo(series, index, "Top : " + trackBall.getFormattedValue(data.get(1)), data.get(1), xPosition, yPosition);
+                    getPeriod() + "]" + "[" + getStandardDeviation() + "] : " + trackBall.getFormattedValue(data.get(1)), data.get(1), xPosition, yPosition);
+            trackBall.updateDataPointInfo(series, index, "Top : " + trackBall.getFormattedValue(data.get(0)), data.get(0), xPosition, yPosition);
             trackBall.updateDataPointInfo(series, index, "Bottom : " + trackBall.getFormattedValue(data.get(2)), data.get(2), xPosition, yPosition);
         }
     }

@@ -125,7 +125,7 @@ public class ExponentialMovingAverageIndicator extends
 			for (int i = 0; i < super.mDataCount; i++) {
 				// The first period - 1 data points have no EMA and get no point.
 				if (i >= period - 1) {
-					updateMinMax(xValues[i - (period - 1)], movingAverage
+					updateMinMax(xValues[i], movingAverage
 							.get(i - (period - 1)));
 					xPoints.add(xValues[i]);
 					yPoints.add(movingAverage.get(i - (period - 1)));

@@ -487,10 +487,13 @@ public abstract class FinancialTechnicalIndicator {
             return;
         }
         mSeriesName = value;
-        validateRegisterSeries();
+        // The old binding is dropped first, then the new name is matched.
         if (registeredSeries != null) {
+            if (registeredSeries.registeredTechnicalIndicator != null)
+                registeredSeries.registeredTechnicalIndicator.remove(this);
             registerSeries(null);
         }
+        validateRegisterSeries();
     }
 
     /**

@@ -489,9 +489,9 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	int l1 = longPeriod + trigger - 2;
 
 	int totalSegments = (mDataCount - l1);
-	// The clip width is split evenly between the bars. A width of 600 with 60 points and l1 = 33
+	// The clip width (height when transposed) is split evenly between the bars. A width of 600 with 60 points and l1 = 33
 	// gives 27 segments of about 22.2 each.
-	double segmentWidth = sfChart.mSeriesClipRect.width() / totalSegments;
+	double segmentWidth = (isTransposed() ? sfChart.mSeriesClipRect.height() : sfChart.mSeriesClipRect.width()) / totalSegments;
 	// Leaves 20% of the segment empty on each side, so a bar fills 60% of its segment.
 	double spacing = ((20 * segmentWidth) / 100);
 
@@ -512,10 +512,11 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	  }
 
 	  if (isTransposed) {
-		left = yAxis.valueToPoint(mChartDataManager.xValues[t]) + (float) spacing;
-		top = xAxis.valueToPoint(histogramPoints.get(i));
-		right = left + (float) (segmentWidth - (2 * spacing));
-		bottom = xAxis.valueToPoint(0);
+		// The bar runs along the horizontal value axis; its thickness lies along the x axis.
+		top = xAxis.valueToPoint(mChartDataManager.xValues[t]) + (float) spacing;
+		left = yAxis.valueToPoint(histogramPoints.get(i));
+		bottom = top + (float) (segmentWidth - (2 * spacing));
+		right = yAxis.valueToPoint(0);
 	  }
 	  else {
 		left = xAxis.valueToPoint(mChartDataManager.xValues[t]) + (float) spacing;

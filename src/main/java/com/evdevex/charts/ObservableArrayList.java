@@ -4,21 +4,28 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * An ArrayList that tells its listener about every change, after the change is made.
+ * An ArrayList that tells its listeners about every change, after the change is made. A source
+ * shared by a series and its indicators keeps one listener per data manager.
  */
 public class ObservableArrayList<T> extends ArrayList<T> {
 
-    private OnCollectionChangedListener mListener;
+    private final ArrayList<OnCollectionChangedListener> mListeners = new ArrayList<>();
 
     public void setOnCollectionChangedListener(OnCollectionChangedListener listener) {
-        mListener = listener;
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    private OnCollectionChangedListener[] listeners() {
+        return mListeners.toArray(new OnCollectionChangedListener[0]);
     }
 
     @Override
     public boolean add(T object) {
         super.add(object);
-        if (mListener != null) {
-            mListener.onAddObject(object);
+        for (OnCollectionChangedListener listener : listeners()) {
+            listener.onAddObject(object);
         }
         return true;
     }
@@ -26,16 +33,16 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     @Override
     public void add(int index, T object) {
         super.add(index, object);
-        if (mListener != null) {
-            mListener.onAddIndex(index, object);
+        for (OnCollectionChangedListener listener : listeners()) {
+            listener.onAddIndex(index, object);
         }
     }
 
     @Override
     public T set(int index, T object) {
         T old = super.set(index, object);
-        if (mListener != null) {
-            mListener.onSetObject(index, object);
+        for (OnCollectionChangedListener listener : listeners()) {
+            listener.onSetObject(index, object);
         }
         return old;
     }
@@ -43,8 +50,8 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     @Override
     public boolean remove(Object object) {
         boolean removed = super.remove(object);
-        if (removed && mListener != null) {
-            mListener.onRemoveObject(object);
+        if (removed) {
+            for (OnCollectionChangedListener listener : listeners()) listener.onRemoveObject(object);
         }
         return removed;
     }
@@ -52,8 +59,8 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     @Override
     public T remove(int index) {
         T removed = super.remove(index);
-        if (mListener != null) {
-            mListener.onRemoveIndex(index, removed);
+        for (OnCollectionChangedListener listener : listeners()) {
+            listener.onRemoveIndex(index, removed);
         }
         return removed;
     }
@@ -61,8 +68,8 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     @Override
     public void clear() {
         super.clear();
-        if (mListener != null) {
-            mListener.onClearList();
+        for (OnCollectionChangedListener listener : listeners()) {
+            listener.onClearList();
         }
     }
 
@@ -74,8 +81,8 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     @Override
     public boolean addAll(int index, Collection<? extends T> collection) {
         boolean changed = super.addAll(index, collection);
-        if (changed && mListener != null) {
-            mListener.onAddAll(index);
+        if (changed) {
+            for (OnCollectionChangedListener listener : listeners()) listener.onAddAll(index);
         }
         return changed;
     }
