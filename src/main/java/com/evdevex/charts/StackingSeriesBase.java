@@ -46,6 +46,7 @@ public abstract class StackingSeriesBase extends XyDataSeries {
                 // Clearing side-by-side positions and every visible series' segment flag forces a
                 // full regroup on the next update.
                 mArea.sideBySideSeriesPosition = null;
+                mArea.stackingValuesCalculated = false;
                 for (ChartSeries series : mArea.mVisibleSeries) {
                     series.mSegmentsCreated = false;
                 }

@@ -195,6 +195,18 @@ public class CartesianSeriesTest {
     }
 
     @Test
+    public void groupingLabelSetOnAShownStackRestacksIt() {
+        StackingColumnSeries a = new StackingColumnSeries(), c = new StackingColumnSeries();
+        a.setDataSource(xy(1, 10));
+        c.setDataSource(xy(1, 20));
+        show(a, c);
+        assertBar(0.6, 1.4, 10, 30, c.getChartSegments().get(0));
+        c.setGroupingLabel("g2");
+        draw();
+        assertBar(1, 1.4, 0, 20, c.getChartSegments().get(0));
+    }
+
+    @Test
     public void j7StepLineRunsFlatToTheNextXThenSteps() {
         StepLineSeries s = new StepLineSeries();
         s.setDataSource(xy(0, 1, 1, 3, 2, 2));
