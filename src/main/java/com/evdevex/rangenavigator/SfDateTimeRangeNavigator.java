@@ -1131,6 +1131,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 mIsRightThumbCaptured = false;
                 mIsRangeCaptured = false;
                 mPrevX = positionX;
+                mDeltaX = 0;
 
                 // Condition used to check the left thumb being touched or moved.
                 if (leftRect.contains((float) positionX, (float) mPositionY)) {

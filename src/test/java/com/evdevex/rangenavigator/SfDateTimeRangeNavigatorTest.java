@@ -127,6 +127,13 @@ public class SfDateTimeRangeNavigatorTest {
         drawThumbs();
         assertEquals(1, ranges.size());
         assertEquals(right + 40, x(ranges.get(0)[1]), 0.01);
+
+        // A later touch on the thumb that does not move leaves it where the drag put it.
+        touch(MotionEvent.ACTION_UP, right + 40, y);
+        touch(MotionEvent.ACTION_DOWN, right + 40, y);
+        touch(MotionEvent.ACTION_UP, right + 40, y);
+        drawThumbs();
+        assertEquals(right + 40, thumbs.mRightThumb.centerX(), 0.5);
     }
 
     @Test
