@@ -84,7 +84,7 @@ public class DoughnutSegment extends PieSegment{
 	    if (this.series.mDataMarkerPosition == CircularSeriesDataMarkerPosition.Inside)
 			this.series.radius = (actualWidth / 4) + (this.innerRadius / 2);
 	    radius = ((series.mChartSegments.indexOf(this) == series.getExplodeIndex())
-			    || series.mExplodeAll) ? this.series.radius + this.series.mExplodeRadius
+			    || series.mExplodeAll) ? this.series.radius + this.series.mExplodeRadius * SfChart.DENSITY
 			    : this.series.radius;
 	    labelX = centerX + (float)Math.cos(centerAngle) * radius;
 	    labelY = centerY + (float)Math.sin(centerAngle) * radius;

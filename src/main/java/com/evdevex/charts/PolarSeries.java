@@ -535,10 +535,13 @@ public class PolarSeries extends ChartSeries implements AxisBase {
 
     /**
      * The stored angle is shifted by a quarter turn, so 90 becomes 0. Line reads the angle of
-     * segment i, so segment i must exist. Area reads the i-th angle of the single area segment.
+     * segment i, or the angle of point i when an open line has no segment starting there. Area
+     * reads the i-th angle of the single area segment.
      */
     float getAngle(int i) {
         if (mDrawType == PolarChartDrawType.Line) {
+            if (i >= mChartSegments.size())
+                return (float) getActualXAxis().valueToPolarAngle(getXValues()[i]) - 90;
             return ((PolarRadarLineSegment) mChartSegments.get(i)).angle - 90;
         }
         return ((PolarRadarAreaSegment) mChartSegments.get(0)).angles.get(i).floatValue() - 90;
@@ -584,7 +587,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         ChartDataPoint dataPt = ((List<ChartDataPoint>) getDataSource()).get(index);
         double xVal = getXValues()[index];
         double yVal = dataPt.yValue.doubleValue();
-        float tooltipX = transformVisiblePoint(xVal, yVal).x;
+        float tooltipX = transformVisiblePoint(xVal, yVal).x + bounds.left;
         float tooltipY = transformVisiblePoint(xVal, yVal).y + bounds.top;
 
         if (!Double.isNaN(tooltipX)) {

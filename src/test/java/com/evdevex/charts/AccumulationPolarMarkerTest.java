@@ -1,0 +1,228 @@
+package com.evdevex.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evdevex.charts.enums.ChartDock;
+import com.evdevex.charts.enums.DataMarkerLabelPosition;
+import com.evdevex.charts.enums.LabelContent;
+import com.evdevex.charts.enums.PolarChartDrawType;
+import com.evdevex.charts.enums.Visibility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowPath;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccumulationPolarMarkerTest {
+
+    private static ArrayList<ChartDataPoint> points(Comparable[] xs, double... ys) {
+        ArrayList<ChartDataPoint> points = new ArrayList<>();
+        for (int i = 0; i < ys.length; i++)
+            points.add(new ChartDataPoint(xs == null ? (Comparable) (i + 1) : xs[i], ys[i]));
+        return points;
+    }
+
+    private static SfChart chart(ChartAxis x, RangeAxisBase y, ChartSeries series) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SfChart chart = new SfChart(activity);
+        if (x != null) {
+            chart.setPrimaryAxis(x);
+            chart.setSecondaryAxis(y);
+        }
+        chart.getSeries().add(series);
+        layout(chart);
+        return chart;
+    }
+
+    private static void layout(SfChart chart) {
+        ShadowLooper.idleMainLooper();
+        chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 800, 600);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void tap(SfChart chart, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        layout(chart);
+    }
+
+    private static ShadowCanvas draw(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    @Test
+    public void pieSplitsByShareExplodesAndSecondTapRestores() {
+        PieSeries pie = new PieSeries();
+        pie.setDataSource(points(null, 10, 20, 30));
+        SfChart chart = chart(null, null, pie);
+        float[][] angles = {{0, 60}, {60, 120}, {180, 180}};
+        for (int i = 0; i < 3; i++) {
+            PieSegment segment = (PieSegment) pie.getChartSegments().get(i);
+            assertEquals(angles[i][0], segment.getStartAngle(), 1e-3);
+            assertEquals(angles[i][1], segment.getEndAngle(), 1e-3);
+        }
+
+        pie.setExplodeIndex(1);
+        layout(chart);
+        PieSegment slice = (PieSegment) pie.getChartSegments().get(1);
+        double shift = 10 * SfChart.DENSITY, mid = Math.toRadians(120);
+        assertEquals(slice.mActualBounds.centerX() + shift * Math.cos(mid), slice.mCurrentBounds.centerX(), 0.01);
+        assertEquals(slice.mActualBounds.centerY() + shift * Math.sin(mid), slice.mCurrentBounds.centerY(), 0.01);
+        PieSegment other = (PieSegment) pie.getChartSegments().get(0);
+        assertEquals(other.mActualBounds, other.mCurrentBounds);
+
+        pie.setExplodableOnTouch(true);
+        layout(chart);
+        RectF bounds = chart.getSeriesBounds();
+        // Halfway out along 270 degrees, the middle of the 180..360 slice.
+        float x = bounds.left + pie.center.x, y = bounds.top + pie.center.y - pie.radius / 2;
+        tap(chart, x, y);
+        assertEquals(2, pie.getExplodeIndex());
+        tap(chart, x, y);
+        assertEquals(-1, pie.getExplodeIndex());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void explodedDoughnutKeepsItsHoleAndMarkersOnTheMovedRing() {
+        DoughnutSeries doughnut = new DoughnutSeries();
+        doughnut.setDataSource(points(null, 10, 20, 30));
+        doughnut.getDataMarker().setShowMarker(true);
+        doughnut.setExplodeIndex(1);
+        chart(null, null, doughnut);
+        DoughnutSegment slice = (DoughnutSegment) doughnut.getChartSegments().get(1);
+        assertEquals(0.5f * slice.mRadius, slice.innerRadius, 0.01);
+        // mActualBounds has moved out with the slice; the marker sits mid-ring from its centre.
+        DataMarkerLabel marker = doughnut.dataMarkerLabels.get(1);
+        double ring = (slice.mRadius + slice.innerRadius) / 2, mid = Math.toRadians(120);
+        assertEquals(slice.mActualBounds.centerX() + ring * Math.cos(mid), marker.mXMarPos, 0.01);
+        assertEquals(slice.mActualBounds.centerY() + ring * Math.sin(mid), marker.mYMarPos, 0.01);
+    }
+
+    @Test
+    public void funnelAndPyramidBandsFollowTheValuesWithGaps() {
+        FunnelSeries funnel = new FunnelSeries();
+        funnel.setDataSource(points(null, 10, 30, 60));
+        funnel.setGapRatio(0.1f);
+        chart(null, null, funnel);
+        PyramidSeries pyramid = new PyramidSeries();
+        pyramid.setDataSource(points(null, 10, 30, 60));
+        pyramid.setGapRatio(0.1f);
+        SfChart chart = chart(null, null, pyramid);
+        float height = chart.mAvailableSize.mHeight, width = chart.mAvailableSize.mWidth;
+        float[] shares = {0.09f, 0.27f, 0.54f};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(shares[i], 2 * ((FunnelSegment) funnel.getChartSegments().get(i)).mActualHeight / height, 1e-4);
+            assertEquals(shares[i], 2 * ((PyramidSegment) pyramid.getChartSegments().get(i)).mActualHeight / height, 1e-4);
+        }
+        // Pyramid: the first band starts at a point at the top centre.
+        List<ShadowPath.Point> apex = shadowOf(((PyramidSegment) pyramid.getChartSegments().get(0)).path).getPoints();
+        assertEquals(0, apex.get(0).getY(), 1e-3);
+        assertEquals(apex.get(0).getX(), apex.get(1).getX(), 1e-3);
+        assertEquals(width / 2, apex.get(0).getX(), 1e-3);
+        // Funnel: the first value is the bottom band, whose lower edge stops at the minimum width.
+        RectF neck = new RectF();
+        ((FunnelSegment) funnel.getChartSegments().get(0)).path.computeBounds(neck, true);
+        float bottomWidth = -1;
+        List<ShadowPath.Point> band = shadowOf(((FunnelSegment) funnel.getChartSegments().get(0)).path).getPoints();
+        for (ShadowPath.Point a : band)
+            for (ShadowPath.Point b : band)
+                if (a.getY() == neck.bottom && b.getY() == neck.bottom)
+                    bottomWidth = Math.max(bottomWidth, b.getX() - a.getX());
+        assertEquals(30 * SfChart.DENSITY, bottomWidth, 0.01);
+    }
+
+    private static PolarSeries polar(PolarChartDrawType type) {
+        PolarSeries polar = new PolarSeries();
+        polar.setDataSource(points(new String[]{"N", "E", "S", "W"}, 1, 2, 3, 4));
+        polar.setDrawType(type);
+        return polar;
+    }
+
+    @Test
+    public void polarOnCategoriesGivesFourSpokesAndAClosedRing() {
+        PolarSeries polar = polar(PolarChartDrawType.Area);
+        SfChart chart = chart(new CategoryAxis(), new NumericalAxis(), polar);
+        assertEquals(Arrays.asList(0.0, 90.0, 180.0, 270.0), ((PolarRadarAreaSegment) polar.getChartSegments().get(0)).angles);
+        ShadowCanvas grid = draw(chart.mGridLinesRenderer);
+        assertEquals(4, grid.getLinePaintHistoryCount());
+        for (int i = 0; i < 4; i++) {
+            ShadowCanvas.LinePaintHistoryEvent spoke = grid.getDrawnLine(i);
+            double angle = Math.toDegrees(Math.atan2(spoke.stopY - spoke.startY, spoke.stopX - spoke.startX));
+            assertEquals(i * 90 - 90, angle, 0.01);
+        }
+
+        polar.setDrawType(PolarChartDrawType.Line);
+        layout(chart);
+        assertEquals(4, polar.getChartSegments().size());
+        ShadowCanvas lines = draw(polar.mSeriesRenderer.getView());
+        assertEquals(4, lines.getLinePaintHistoryCount());
+        ShadowCanvas.LinePaintHistoryEvent first = lines.getDrawnLine(0), last = lines.getDrawnLine(3);
+        assertEquals(first.startX, last.stopX, 1e-3);
+        assertEquals(first.startY, last.stopY, 1e-3);
+    }
+
+    @Test
+    public void openPolarLineLabelsTheLastPointLikeTheClosedOne() {
+        PolarSeries polar = polar(PolarChartDrawType.Line);
+        polar.getDataMarker().setShowLabel(true);
+        polar.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Inner);
+        SfChart chart = chart(new CategoryAxis(), new NumericalAxis(), polar);
+        DataMarkerLabel closed = polar.dataMarkerLabels.get(3);
+        float x = closed.mXLblPos, y = closed.mYLblPos;
+        polar.setClosed(false);
+        layout(chart);
+        assertEquals(3, polar.getChartSegments().size());
+        assertEquals(x, polar.dataMarkerLabels.get(3).mXLblPos, 1e-3);
+        assertEquals(y, polar.dataMarkerLabels.get(3).mYLblPos, 1e-3);
+    }
+
+    @Test
+    public void polarTooltipSitsOnThePointWhenTheSeriesAreaIsOffset() {
+        PolarSeries polar = polar(PolarChartDrawType.Area);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SfChart chart = new SfChart(activity);
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        chart.getLegend().setVisibility(Visibility.Visible);
+        chart.getLegend().setDockPosition(ChartDock.Left);
+        ChartTooltipBehavior tooltip = new ChartTooltipBehavior();
+        chart.getBehaviors().add(tooltip);
+        chart.getSeries().add(polar);
+        layout(chart);
+        RectF bounds = chart.getSeriesBounds();
+        assertTrue(bounds.left > 0);
+        PointF point = polar.transformVisiblePoint(2, 3);
+        tooltip.show(point.x + bounds.left, point.y + bounds.top, false);
+        assertNotNull(tooltip.mTooltipInfo);
+        assertEquals(point.x + bounds.left, tooltip.mTooltipInfo.mXPosition, 1e-3);
+        assertEquals(point.y + bounds.top, tooltip.mTooltipInfo.mYPosition, 1e-3);
+    }
+}
