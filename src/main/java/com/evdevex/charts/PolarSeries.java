@@ -426,7 +426,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         // Auto and Center both place the label at the offset point without any shift.
         switch (dataMarker.labelStyle.labelPosition) {
             case Auto:
-                setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX + labelXOffset, dataPointY + labelYOffset);
+                setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX + labelXOffset, dataPointY + labelYOffset);
                 break;
             case Inner:
                 drawInnerLabel(i, dataMarkerLabel, dataPointX + labelXOffset, dataPointY + labelYOffset, labelSize.mWidth, labelSize.mHeight, padding);
@@ -435,7 +435,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
                 drawOuterLabel(i, dataMarkerLabel, dataPointX + labelXOffset, dataPointY + labelYOffset, labelSize.mWidth, labelSize.mHeight, padding);
                 break;
             case Center:
-                setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX + labelXOffset, dataPointY + labelYOffset);
+                setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX + labelXOffset, dataPointY + labelYOffset);
                 break;
             default:
                 break;
@@ -497,7 +497,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         } else {
             dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
         }
-        setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX, dataPointY);
+        setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX, dataPointY);
     }
 
     /**
@@ -530,7 +530,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         } else {
             dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
         }
-        setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX, dataPointY);
+        setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX, dataPointY);
     }
 
     /**

@@ -225,4 +225,120 @@ public class AccumulationPolarMarkerTest {
         assertEquals(point.x + bounds.left, tooltip.mTooltipInfo.mXPosition, 1e-3);
         assertEquals(point.y + bounds.top, tooltip.mTooltipInfo.mYPosition, 1e-3);
     }
+
+    @Test
+    public void dataMarkersLabelColumnsAndPiePercentages() {
+        ColumnSeries column = new ColumnSeries();
+        column.setDataSource(points(null, 10, 20, 30));
+        column.getDataMarker().setShowLabel(true);
+        column.getDataMarker().setShowMarker(true);
+        column.setOnDataMarkerLabelCreatedListener(new ChartSeries.OnDataMarkerLabelCreatedListener() {
+            public void onLabelCreated(DataMarkerLabel label) {
+                if (label.getIndex() == 2) label.setLabel("top");
+            }
+        });
+        NumericalAxis y = new NumericalAxis();
+        y.setMaximum(50);
+        chart(new NumericalAxis(), y, column);
+        String[] texts = {"10.0", "20.0", "top"};
+        for (int i = 0; i < 3; i++) {
+            ColumnSegment bar = (ColumnSegment) column.getChartSegments().get(i);
+            DataMarkerLabel label = column.dataMarkerLabels.get(i);
+            assertEquals(texts[i], label.getLabel());
+            assertTrue(label.mYLblPos < bar.getTop());
+            assertEquals((bar.getLeft() + bar.getRight()) / 2, label.mXMarPos, 0.01);
+            assertEquals(bar.getTop(), label.mYMarPos, 0.01);
+        }
+
+        PieSeries pie = new PieSeries();
+        pie.setDataSource(points(null, 10, 20, 30));
+        pie.getDataMarker().setShowLabel(true);
+        pie.getDataMarker().setLabelContent(LabelContent.Percentage);
+        pie.getDataMarker().getLabelStyle().setLabelFormat("#.##");
+        chart(null, null, pie);
+        List<String> percents = new ArrayList<>();
+        for (DataMarkerLabel label : pie.dataMarkerLabels) percents.add(label.getLabel());
+        assertEquals(Arrays.asList("16.67", "33.33", "50"), percents);
+    }
+
+    private static List<String> labelsAfterListener(ChartSeries series, ChartAxis x, RangeAxisBase y) {
+        final List<String> seen = new ArrayList<>();
+        series.getDataMarker().setShowLabel(true);
+        series.setOnDataMarkerLabelCreatedListener(new ChartSeries.OnDataMarkerLabelCreatedListener() {
+            public void onLabelCreated(DataMarkerLabel label) {
+                seen.add(label.getIndex() + " " + label.getLabel());
+                label.setLabel(label.getLabel() + " pts");
+            }
+        });
+        chart(x, y, series);
+        for (DataMarkerLabel label : series.dataMarkerLabels) seen.add(label.getLabel());
+        return seen;
+    }
+
+    @Test
+    public void labelCreatedListenerGetsEachLabelOnceWithItsIndexAndText() {
+        FunnelSeries funnel = new FunnelSeries();
+        funnel.setDataSource(points(null, 10, 30, 60));
+        assertEquals(Arrays.asList("0 10.0", "1 30.0", "2 60.0", "10.0 pts", "30.0 pts", "60.0 pts"),
+                labelsAfterListener(funnel, null, null));
+        assertEquals(Arrays.asList("0 1.0", "1 2.0", "2 3.0", "3 4.0", "1.0 pts", "2.0 pts", "3.0 pts", "4.0 pts"),
+                labelsAfterListener(polar(PolarChartDrawType.Line), new CategoryAxis(), new NumericalAxis()));
+    }
+
+    private static SfChart stripChart(NumericalStripLine strip) {
+        NumericalAxis x = new NumericalAxis(), y = new NumericalAxis();
+        y.setMinimum(0);
+        y.setMaximum(100);
+        y.getStripLines().add(strip);
+        strip.setStart(20);
+        strip.setWidth(10);
+        FastLineSeries line = new FastLineSeries();
+        line.setDataSource(points(null, 10, 50, 90, 40));
+        return chart(x, y, line);
+    }
+
+    @Test
+    public void stripLineBandsTheRangeAcrossThePlotWithStyledText() {
+        NumericalStripLine strip = new NumericalStripLine();
+        strip.setText("Goal");
+        strip.getLabelStyle().setTextColor(Color.RED);
+        SfChart chart = stripChart(strip);
+        ShadowCanvas canvas = draw(chart.mChartStripLinesRenderer);
+        assertEquals(2, canvas.getRoundRectPaintHistoryCount());
+        ShadowCanvas.RoundRectPaintHistoryEvent band = canvas.getDrawnRoundRect(0);
+        ChartAxis y = chart.getSecondaryAxis();
+        assertEquals(y.valueToPoint(30), band.top, 0.01);
+        assertEquals(y.valueToPoint(20), band.bottom, 0.01);
+        assertEquals(0, band.left, 0.01);
+        assertEquals(chart.mSeriesClipRect.width(), band.right, 0.01);
+        ShadowCanvas.TextHistoryEvent text = canvas.getDrawnTextEvent(0);
+        assertEquals("Goal", text.text);
+        assertEquals(Color.RED, text.paint.getColor());
+        assertTrue(band.left < text.x && text.x < band.right && band.top < text.y && text.y < band.bottom);
+    }
+
+    @Test
+    public void repeatedAndSegmentedStripLines() {
+        NumericalStripLine strip = new NumericalStripLine();
+        strip.setRepeatEvery(30);
+        strip.setRepeatUntil(90);
+        SfChart chart = stripChart(strip);
+        ChartAxis x = chart.getPrimaryAxis(), y = chart.getSecondaryAxis();
+        ShadowCanvas canvas = draw(chart.mChartStripLinesRenderer);
+        assertEquals(6, canvas.getRoundRectPaintHistoryCount());
+        for (int i = 0; i < 3; i++)
+            assertEquals(y.valueToPoint(20 + 30 * i), canvas.getDrawnRoundRect(2 * i).bottom, 0.01);
+
+        strip.setRepeatEvery(0);
+        strip.setSegmented(true);
+        strip.setSegmentStart(1);
+        strip.setSegmentEnd(3);
+        layout(chart);
+        canvas = draw(chart.mChartStripLinesRenderer);
+        assertEquals(2, canvas.getRoundRectPaintHistoryCount());
+        ShadowCanvas.RoundRectPaintHistoryEvent band = canvas.getDrawnRoundRect(0);
+        assertEquals(x.valueToPoint(1), band.left, 0.01);
+        assertEquals(x.valueToPoint(3), band.right, 0.01);
+        assertEquals(y.valueToPoint(30), band.top, 0.01);
+    }
 }
