@@ -148,15 +148,14 @@ public class AccumulationPolarMarkerTest {
         assertEquals(apex.get(0).getX(), apex.get(1).getX(), 1e-3);
         assertEquals(width / 2, apex.get(0).getX(), 1e-3);
         // Funnel: the first value is the bottom band, whose lower edge stops at the minimum width.
-        RectF neck = new RectF();
-        ((FunnelSegment) funnel.getChartSegments().get(0)).path.computeBounds(neck, true);
-        float bottomWidth = -1;
-        List<ShadowPath.Point> band = shadowOf(((FunnelSegment) funnel.getChartSegments().get(0)).path).getPoints();
-        for (ShadowPath.Point a : band)
-            for (ShadowPath.Point b : band)
-                if (a.getY() == neck.bottom && b.getY() == neck.bottom)
-                    bottomWidth = Math.max(bottomWidth, b.getX() - a.getX());
-        assertEquals(30 * SfChart.DENSITY, bottomWidth, 0.01);
+        float left = width, right = 0;
+        for (ShadowPath.Point point : shadowOf(((FunnelSegment) funnel.getChartSegments().get(0)).path).getPoints()) {
+            if (Math.abs(point.getY() - height) < 0.01) {
+                left = Math.min(left, point.getX());
+                right = Math.max(right, point.getX());
+            }
+        }
+        assertEquals(30 * SfChart.DENSITY, right - left, 0.01);
     }
 
     private static PolarSeries polar(PolarChartDrawType type) {
@@ -207,15 +206,11 @@ public class AccumulationPolarMarkerTest {
     @Test
     public void polarTooltipSitsOnThePointWhenTheSeriesAreaIsOffset() {
         PolarSeries polar = polar(PolarChartDrawType.Area);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SfChart chart = new SfChart(activity);
-        chart.setPrimaryAxis(new CategoryAxis());
-        chart.setSecondaryAxis(new NumericalAxis());
+        SfChart chart = chart(new CategoryAxis(), new NumericalAxis(), polar);
         chart.getLegend().setVisibility(Visibility.Visible);
         chart.getLegend().setDockPosition(ChartDock.Left);
         ChartTooltipBehavior tooltip = new ChartTooltipBehavior();
         chart.getBehaviors().add(tooltip);
-        chart.getSeries().add(polar);
         layout(chart);
         RectF bounds = chart.getSeriesBounds();
         assertTrue(bounds.left > 0);
