@@ -426,7 +426,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         // Auto and Center both place the label at the offset point without any shift.
         switch (dataMarker.labelStyle.labelPosition) {
             case Auto:
-                setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX + labelXOffset, dataPointY + labelYOffset);
+                setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX + labelXOffset, dataPointY + labelYOffset);
                 break;
             case Inner:
                 drawInnerLabel(i, dataMarkerLabel, dataPointX + labelXOffset, dataPointY + labelYOffset, labelSize.mWidth, labelSize.mHeight, padding);
@@ -435,7 +435,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
                 drawOuterLabel(i, dataMarkerLabel, dataPointX + labelXOffset, dataPointY + labelYOffset, labelSize.mWidth, labelSize.mHeight, padding);
                 break;
             case Center:
-                setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX + labelXOffset, dataPointY + labelYOffset);
+                setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX + labelXOffset, dataPointY + labelYOffset);
                 break;
             default:
                 break;
@@ -497,7 +497,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         } else {
             dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
         }
-        setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX, dataPointY);
+        setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX, dataPointY);
     }
 
     /**
@@ -530,15 +530,18 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         } else {
             dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
         }
-        setDataMarkerLabel(i, dataMarkerLabel, getMarkerLabelContent(i, dataMarkerLabel), dataPointX, dataPointY);
+        setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX, dataPointY);
     }
 
     /**
      * The stored angle is shifted by a quarter turn, so 90 becomes 0. Line reads the angle of
-     * segment i, so segment i must exist. Area reads the i-th angle of the single area segment.
+     * segment i, or the angle of point i when an open line has no segment starting there. Area
+     * reads the i-th angle of the single area segment.
      */
     float getAngle(int i) {
         if (mDrawType == PolarChartDrawType.Line) {
+            if (i >= mChartSegments.size())
+                return (float) getActualXAxis().valueToPolarAngle(getXValues()[i]) - 90;
             return ((PolarRadarLineSegment) mChartSegments.get(i)).angle - 90;
         }
         return ((PolarRadarAreaSegment) mChartSegments.get(0)).angles.get(i).floatValue() - 90;
@@ -584,7 +587,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         ChartDataPoint dataPt = ((List<ChartDataPoint>) getDataSource()).get(index);
         double xVal = getXValues()[index];
         double yVal = dataPt.yValue.doubleValue();
-        float tooltipX = transformVisiblePoint(xVal, yVal).x;
+        float tooltipX = transformVisiblePoint(xVal, yVal).x + bounds.left;
         float tooltipY = transformVisiblePoint(xVal, yVal).y + bounds.top;
 
         if (!Double.isNaN(tooltipX)) {
