@@ -408,7 +408,7 @@ public class ChartLegend {
             legendLayout.setY(mY);
         } else {
             if (mLegendPosition == LegendPosition.Inside) {
-                int titleHeight = area.mTitle.getText() != "" ? area.getMeasuredHeight() : 0;
+                int titleHeight = area.mTitle.getText() != "" ? area.mTitle.getMeasuredHeight() : 0;
                 if (mDockPosition == ChartDock.Top) {
                     // Centres horizontally in the series clip rectangle. With left 20, width 300
                     // and legend width 100, x = 20 + 150 - 50 = 120.
