@@ -856,7 +856,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
                 return false;
             }
             return true;
-        } else if (series instanceof BarSeries || series instanceof ColumnSeries) {
+        } else if (series instanceof BarSeries || series instanceof ColumnSeries || series instanceof StackingSeriesBase) {
             if (series instanceof ColumnSeries) {
                 ColumnSeries columnSeries = (ColumnSeries) series;
                 if (columnSeries.getDataMarkerPosition() == DataMarkerPosition.Center || columnSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)

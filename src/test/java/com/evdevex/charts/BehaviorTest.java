@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.evdevex.charts.enums.ChartDock;
+import com.evdevex.charts.enums.ChartElementPosition;
+import com.evdevex.charts.enums.DataMarkerPosition;
 import com.evdevex.charts.enums.LegendPosition;
 import com.evdevex.charts.enums.Visibility;
 
@@ -22,9 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorTest {
@@ -87,6 +90,44 @@ public class BehaviorTest {
         assertEquals(chart.mAreaLayout.getTop() + chart.mSeriesClipRect.top, chart.mLegend.getView().getY(), 0.5f);
     }
 
+    @Test
+    public void tapOnColumnShowsItsValueOnTheSegmentColourUntilTheDurationEnds() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 23.456, 40);
+        column.setTooltipEnabled(true);
+        SfChart chart = chart(column);
+        final List<String> events = new ArrayList<>();
+        chart.setOnTooltipCreatedListener((v, view) -> events.add("created " + view.getLabel()));
+        chart.setOnTooltipDismissListener((v, view) -> events.add("dismissed " + view.getLabel()));
+        layout(chart);
+        ColumnSegment segment = (ColumnSegment) column.getChartSegments().get(1);
+        tapSegment(chart, segment);
+
+        ChartTooltipBehavior tooltip = (ChartTooltipBehavior) chart.getBehaviors().get(0);
+        TooltipView view = (TooltipView) tooltip.mTooltipView;
+        assertEquals("23.46", view.getLabel());
+        assertEquals(ChartElementPosition.Top, tooltip.mActualPosition);
+        assertTrue(tooltip.mLabelRect.bottom < segment.getTop() + chart.getSeriesBounds().top);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)));
+        assertEquals(segment.mColor, tooltip.getBackgroundPaint().getColor());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(List.of("created 23.46", "dismissed 23.46"), events);
+        assertNull(tooltip.mTooltipView);
+    }
+
+    @Test
+    public void tooltipOfStackedColumnWithCentredMarkersStaysOnTheColumnTop() {
+        StackingColumnSeries stack = series(new StackingColumnSeries(), 10, 23.456, 40);
+        stack.setDataMarkerPosition(DataMarkerPosition.Center);
+        stack.getDataMarker().setShowMarker(true);
+        stack.setTooltipEnabled(true);
+        SfChart chart = chart(stack);
+        layout(chart);
+        ColumnSegment segment = (ColumnSegment) stack.getChartSegments().get(1);
+        tapSegment(chart, segment);
+        ChartTooltipBehavior tooltip = (ChartTooltipBehavior) chart.getBehaviors().get(0);
+        assertEquals(segment.getTop() + chart.getSeriesBounds().top, tooltip.mTooltipInfo.mYPosition, 0.01f);
+    }
+
     private SfChart chart(ChartSeries... series) {
         SfChart chart = new SfChart(activity);
         chart.setPrimaryAxis(new NumericalAxis());
@@ -109,10 +150,6 @@ public class BehaviorTest {
     private void layout(SfChart chart) {
         activity.setContentView(chart);
         ShadowLooper.idleMainLooper();
-        chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 800, 600);
-        ShadowLooper.idleMainLooper();
     }
 
     private static void touch(SfChart chart, int action, float x, float y, long time) {
@@ -121,14 +158,23 @@ public class BehaviorTest {
         event.recycle();
     }
 
-    private static void tapView(SfChart chart, View view) {
-        int[] at = new int[2], origin = new int[2];
-        view.getLocationInWindow(at);
-        chart.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+    private static void tapSegment(SfChart chart, ColumnSegment segment) {
+        RectF bounds = chart.getSeriesBounds();
+        tap(chart, bounds.left + chart.getPaddingLeft() + (segment.getLeft() + segment.getRight()) / 2,
+                bounds.top + chart.getPaddingTop() + (segment.getTop() + segment.getBottom()) / 2);
+    }
+
+    private static void tap(SfChart chart, float x, float y) {
         long now = SystemClock.uptimeMillis();
         touch(chart, MotionEvent.ACTION_DOWN, x, y, now);
         touch(chart, MotionEvent.ACTION_UP, x, y, now + 50);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void tapView(SfChart chart, View view) {
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        chart.getLocationInWindow(origin);
+        tap(chart, at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f);
     }
 }
