@@ -577,8 +577,8 @@ public class ChartTrackballBehavior extends ChartBehavior
 	private void validateNearestXValue(double leastX, ChartSeries series)
 	{
 		ArrayList<ChartPointInfo> leastPointInfo = new ArrayList<ChartPointInfo>();
-		double nearPointX = ((CartesianSeries)series).isTransposed() ? sfChart.mSeriesClipRect.top : sfChart.mSeriesClipRect.left;
-		double touchXValue = ((CartesianSeries)series).isTransposed() ? touchYPos -sfChart.getPaddingTop() : touchXPos - sfChart.getPaddingLeft();
+		double nearPointX = series.isActualTransposed() ? sfChart.mSeriesClipRect.top : sfChart.mSeriesClipRect.left;
+		double touchXValue = series.isActualTransposed() ? touchYPos -sfChart.getPaddingTop() : touchXPos - sfChart.getPaddingLeft();
 		double delta = 0;
 		for (ChartPointInfo pointInfo : mTrackballInfo)
 		{
@@ -620,7 +620,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 			mXValue = pointInfo.mSeries.getXValues()[pointInfo.mDataPointIndex];
 			leastX = sfChart.valueToPoint(xAxis, mXValue);
 		}
-		if(((CartesianSeries)series).isTransposed())
+		if(series.isActualTransposed())
 			mYPos = (float)leastX;
 		else
 			mXPos = (float)leastX;
@@ -1007,7 +1007,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 		}
 		else
 		{
-			if (!(seriesBounds.top <= mXPos && mXPos <= seriesBounds.bottom && sfChart.mTrackballActive))
+			if (!(seriesBounds.top <= mYPos && mYPos <= seriesBounds.bottom && sfChart.mTrackballActive))
 				return;
 		}
 		if (mShowLine)

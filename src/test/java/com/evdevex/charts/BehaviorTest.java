@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,6 +129,52 @@ public class BehaviorTest {
         assertEquals(segment.getTop() + chart.getSeriesBounds().top, tooltip.mTooltipInfo.mYPosition, 0.01f);
     }
 
+    @Test
+    public void longPressThenMoveShowsTrackballLineAndLabelsAtTheNearestXUntilLift() {
+        SfChart chart = chart(series(new FastLineSeries(), 10, 20, 30), series(new FastLineSeries(), 15, 25, 5));
+        List<PointF> lines = addTrackball(chart);
+        List<String> labels = trackballLabels(chart);
+        layout(chart);
+        ChartAxis yAxis = chart.getSecondaryAxis();
+        float x2 = chart.valueToPoint(chart.getPrimaryAxis(), 2);
+        long time = longPress(chart, chart.valueToPoint(chart.getPrimaryAxis(), 1), 100);
+        touch(chart, MotionEvent.ACTION_MOVE, x2 + chart.getPaddingLeft() + 5, 120, time + 100);
+        assertEquals(2, labels.size());
+        assertTrue(labels.contains("20 at " + chart.valueToPoint(yAxis, 20)));
+        assertTrue(labels.contains("25 at " + chart.valueToPoint(yAxis, 25)));
+        drawBehaviors(chart);
+        assertEquals(List.of(new PointF(x2, chart.getSeriesBounds().top)), lines);
+
+        touch(chart, MotionEvent.ACTION_UP, x2 + chart.getPaddingLeft() + 5, 120, time + 200);
+        drawBehaviors(chart);
+        assertEquals(1, lines.size());
+    }
+
+    @Test
+    public void trackballOnPlainBarSeriesShowsTheBarUnderTheFinger() {
+        BarSeries bar = series(new BarSeries(), 10, 20, 30);
+        SfChart chart = chart(bar);
+        addTrackball(chart);
+        List<String> labels = trackballLabels(chart);
+        layout(chart);
+        longPress(chart, chart.getSeriesBounds().left + 20, chart.valueToPoint(chart.getPrimaryAxis(), 2));
+        assertEquals(List.of("20 at " + chart.valueToPoint(chart.getPrimaryAxis(), 2)), labels);
+    }
+
+    @Test
+    public void trackballOnTransposedChartDrawsItsLineAtTheTouchedX() {
+        FastLineSeries line = series(new FastLineSeries(), 20, 2, 30);
+        line.setTransposed(true);
+        SfChart chart = chart(line);
+        chart.getTitle().setText("Sales");
+        List<PointF> lines = addTrackball(chart);
+        layout(chart);
+        float y2 = chart.valueToPoint(chart.getPrimaryAxis(), 2);
+        longPress(chart, chart.getSeriesBounds().centerX(), y2);
+        drawBehaviors(chart);
+        assertEquals(List.of(new PointF(chart.getSeriesBounds().left, y2)), lines);
+    }
+
     private SfChart chart(ChartSeries... series) {
         SfChart chart = new SfChart(activity);
         chart.setPrimaryAxis(new NumericalAxis());
@@ -150,6 +197,38 @@ public class BehaviorTest {
     private void layout(SfChart chart) {
         activity.setContentView(chart);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static List<PointF> addTrackball(SfChart chart) {
+        final List<PointF> lines = new ArrayList<>();
+        chart.getBehaviors().add(new ChartTrackballBehavior() {
+            @Override
+            protected void drawLine(Canvas canvas, float x1, float x2, float y1, float y2) {
+                lines.add(new PointF(x1, y1));
+            }
+        });
+        return lines;
+    }
+
+    private static List<String> trackballLabels(SfChart chart) {
+        final List<String> labels = new ArrayList<>();
+        chart.setOnLabelsGeneratedListener((v, infos) -> {
+            labels.clear();
+            for (ChartPointInfo info : infos) labels.add(info.getLabel() + " at " + info.getYPosition());
+        });
+        return labels;
+    }
+
+    /** Long press at a point in the series bounds' frame; returns the down time. */
+    private static long longPress(SfChart chart, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x + chart.getPaddingLeft(), y + chart.getPaddingTop(), now);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return now + 1000;
+    }
+
+    private static void drawBehaviors(SfChart chart) {
+        chart.mBehaviorRenderer.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     private static void touch(SfChart chart, int action, float x, float y, long time) {
