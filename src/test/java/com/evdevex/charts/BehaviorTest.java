@@ -175,6 +175,69 @@ public class BehaviorTest {
         assertEquals(List.of(new PointF(chart.getSeriesBounds().left, y2)), lines);
     }
 
+    @Test
+    public void zoomByRangeShowsThatRangeAndResetRestoresTheAxis() {
+        SfChart chart = zoomChart();
+        ChartZoomPanBehavior zoom = new ChartZoomPanBehavior();
+        chart.getBehaviors().add(zoom);
+        final List<String> resets = new ArrayList<>();
+        chart.setOnResetZoomListener((v, e) -> resets.add(e.getPreviousZoomPosition() + " " + e.getPreviousZoomFactor()));
+        ChartAxis x = chart.getPrimaryAxis();
+        zoom.zoomByRange(x, 20, 60);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.2f, x.getZoomPosition(), 1e-6f);
+        assertEquals(0.4f, x.getZoomFactor(), 1e-6f);
+        assertEquals(20, x.getVisibleRange().getStart(), 1e-4);
+        assertEquals(60, x.getVisibleRange().getEnd(), 1e-4);
+
+        zoom.reset();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, x.getVisibleRange().getStart(), 1e-9);
+        assertEquals(100, x.getVisibleRange().getEnd(), 1e-9);
+        assertEquals(List.of("0.2 0.4", "0.0 1.0"), resets);
+    }
+
+    @Test
+    public void doubleTapZoomsAtTheTapDragPansAndASecondDoubleTapResets() {
+        SfChart chart = zoomChart();
+        chart.getBehaviors().add(new ChartZoomPanBehavior());
+        ChartAxis x = chart.getPrimaryAxis(), y = chart.getSecondaryAxis();
+        RectF bounds = chart.getSeriesBounds();
+        float cx = bounds.centerX() + chart.getPaddingLeft(), cy = bounds.centerY() + chart.getPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        doubleTap(chart, cx, cy, t);
+        assertEquals(0.4f, x.getZoomFactor(), 1e-6f);
+        assertEquals(0.3f, x.getZoomPosition(), 0.01f);
+        assertEquals(0.4f, y.getZoomFactor(), 1e-6f);
+
+        touch(chart, MotionEvent.ACTION_DOWN, cx, cy, t + 500);
+        for (int i = 1; i <= 3; i++) touch(chart, MotionEvent.ACTION_MOVE, cx - 20 * i, cy, t + 500 + 20 * i);
+        touch(chart, MotionEvent.ACTION_UP, cx - 60, cy, t + 600);
+        assertEquals(0.4f, x.getZoomFactor(), 1e-6f);
+        assertTrue(x.getZoomPosition() > 0.35f);
+
+        doubleTap(chart, cx, cy, t + 1000);
+        assertEquals(1f, x.getZoomFactor(), 0f);
+        assertEquals(0f, x.getZoomPosition(), 0f);
+    }
+
+    @Test
+    public void pinchZoomsBothAxesUnlessAStartOrDeltaListenerCancels() {
+        SfChart chart = zoomChart();
+        chart.getBehaviors().add(new ChartZoomPanBehavior());
+        ChartAxis x = chart.getPrimaryAxis(), y = chart.getSecondaryAxis();
+        pinch(chart, 100, 150);
+        assertTrue(x.getZoomFactor() < 0.9f);
+        assertEquals(x.getZoomFactor(), y.getZoomFactor(), 1e-6f);
+
+        ((ChartZoomPanBehavior) chart.getBehaviors().get(0)).reset();
+        chart.setOnZoomStartListener((v, e) -> e.setCancel(e.getChartAxis() == x));
+        chart.setOnZoomDeltaListener((v, e) -> e.setCancel(e.getChartAxis() == y));
+        pinch(chart, 100, 150);
+        assertEquals(1f, x.getZoomFactor(), 0f);
+        assertEquals(1f, y.getZoomFactor(), 0f);
+    }
+
     private SfChart chart(ChartSeries... series) {
         SfChart chart = new SfChart(activity);
         chart.setPrimaryAxis(new NumericalAxis());
@@ -197,6 +260,56 @@ public class BehaviorTest {
     private void layout(SfChart chart) {
         activity.setContentView(chart);
         ShadowLooper.idleMainLooper();
+    }
+
+    private SfChart zoomChart() {
+        NumericalAxis x = new NumericalAxis();
+        x.setMinimum(0);
+        x.setMaximum(100);
+        SfChart chart = chart(series(new FastLineSeries(), 10, 20, 30));
+        chart.setPrimaryAxis(x);
+        layout(chart);
+        return chart;
+    }
+
+    private static void doubleTap(SfChart chart, float x, float y, long t) {
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, t);
+        touch(chart, MotionEvent.ACTION_UP, x, y, t + 30);
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, t + 100);
+        touch(chart, MotionEvent.ACTION_UP, x, y, t + 130);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Two fingers spread around the plot centre from half-distance `from` to `to`. */
+    private static void pinch(SfChart chart, float from, float to) {
+        RectF bounds = chart.getSeriesBounds();
+        float cx = bounds.centerX() + chart.getPaddingLeft(), cy = bounds.centerY() + chart.getPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(chart, MotionEvent.ACTION_DOWN, cx - from, cy, t);
+        fingers(chart, MotionEvent.ACTION_POINTER_DOWN | second, t, t, cx, cy, from);
+        for (int i = 1; i <= 4; i++) fingers(chart, MotionEvent.ACTION_MOVE, t, t + 20 * i, cx, cy, from + (to - from) * i / 4);
+        fingers(chart, MotionEvent.ACTION_POINTER_UP | second, t, t + 100, cx, cy, to);
+        touch(chart, MotionEvent.ACTION_UP, cx - to, cy, t + 110);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void fingers(SfChart chart, int action, long down, long time, float cx, float cy, float half) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? cx - half : cx + half;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        chart.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static List<PointF> addTrackball(SfChart chart) {
