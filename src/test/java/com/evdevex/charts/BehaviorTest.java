@@ -238,6 +238,41 @@ public class BehaviorTest {
         assertEquals(1f, y.getZoomFactor(), 0f);
     }
 
+    @Test
+    public void tappingAColumnSelectsItAndTappingAgainRestoresIt() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        column.setDataPointSelectionEnabled(true);
+        SfChart chart = chart(column);
+        final List<String> changed = new ArrayList<>();
+        chart.setOnSelectionChangedListener((v, e) -> changed.add(e.getSelectedDataPointIndex() + " " + e.getPreviousSelectedIndex()));
+        layout(chart);
+        ColumnSegment third = (ColumnSegment) column.getChartSegments().get(2);
+        int colour = third.mColor;
+        tapSegment(chart, third);
+        assertEquals(Color.parseColor("#513F3F"), column.getChartSegments().get(2).mColor);
+        assertEquals(List.of("2 -1"), changed);
+        tapSegment(chart, third);
+        assertEquals(colour, column.getChartSegments().get(2).mColor);
+        assertEquals(List.of("2 -1", "-1 2"), changed);
+    }
+
+    @Test
+    public void cancellingTheChangingEventKeepsTheColourAndRaisesNoChange() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        column.setDataPointSelectionEnabled(true);
+        SfChart chart = chart(column);
+        final List<String> changed = new ArrayList<>();
+        chart.setOnSelectionChangedListener((v, e) -> changed.add("changed"));
+        chart.setOnSelectionChangingListener((v, e) -> e.setCancel(true));
+        layout(chart);
+        ColumnSegment third = (ColumnSegment) column.getChartSegments().get(2);
+        int colour = third.mColor;
+        tapSegment(chart, third);
+        assertEquals(colour, column.getChartSegments().get(2).mColor);
+        assertEquals(-1, column.getSelectedDataPointIndex());
+        assertTrue(changed.isEmpty());
+    }
+
     private SfChart chart(ChartSeries... series) {
         SfChart chart = new SfChart(activity);
         chart.setPrimaryAxis(new NumericalAxis());
