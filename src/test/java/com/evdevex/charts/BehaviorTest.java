@@ -1,0 +1,407 @@
+package com.evdevex.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evdevex.charts.enums.ChartDock;
+import com.evdevex.charts.enums.ChartElementPosition;
+import com.evdevex.charts.enums.DataMarkerPosition;
+import com.evdevex.charts.enums.LegendPosition;
+import com.evdevex.charts.enums.Visibility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class BehaviorTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void legendShowsSeriesItemsAndTapTogglesSeries() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        column.setLabel("Units");
+        FastLineSeries line = series(new FastLineSeries(), 15, 18, 25);
+        line.setLabel("Target");
+        SfChart chart = chart(column, line);
+        chart.getLegend().setVisibility(Visibility.Visible);
+        chart.getLegend().setDockPosition(ChartDock.Bottom);
+        chart.getLegend().setToggleSeriesVisibility(true);
+        layout(chart);
+
+        List<ChartLegendItem> items = chart.mLegend.legendLayout.legendItems;
+        assertEquals(2, items.size());
+        assertEquals("Units", items.get(0).labelView.getText().toString());
+        assertEquals(column.getSeriesColor(0), items.get(0).legendIcon.mColor);
+        assertEquals(line.getSeriesColor(0), items.get(1).legendIcon.mColor);
+        assertTrue(column.getSeriesColor(0) != line.getSeriesColor(0));
+        View legend = chart.mLegend.getView();
+        assertEquals(chart.mRootLayout.getHeight(), legend.getBottom());
+        assertTrue(chart.mAreaLayout.getBottom() <= legend.getTop());
+
+        tapView(chart, items.get(0));
+        assertEquals(Visibility.Gone, column.getVisibility());
+        assertEquals(Color.argb(99, 99, 99, 99), items.get(0).legendIcon.mColor);
+        assertEquals(1, chart.mVisibleSeries.size());
+        tapView(chart, items.get(0));
+        assertEquals(Visibility.Visible, column.getVisibility());
+        assertEquals(column.getSeriesColor(0), items.get(0).legendIcon.mColor);
+        assertEquals(2, chart.mVisibleSeries.size());
+    }
+
+    @Test
+    public void accumulationSeriesGetOneLegendItemPerPoint() {
+        for (AccumulationSeries series : new AccumulationSeries[] {new PieSeries(), new FunnelSeries()}) {
+            series.setDataSource(points(10, 20, 30));
+            SfChart chart = chart(series);
+            chart.getLegend().setVisibility(Visibility.Visible);
+            layout(chart);
+            List<ChartLegendItem> items = chart.mLegend.legendLayout.legendItems;
+            assertEquals(3, items.size());
+            assertEquals("2.0", items.get(1).labelView.getText().toString());
+            assertEquals(series.getChartSegments().get(2).mColor, items.get(2).legendIcon.mColor);
+        }
+    }
+
+    @Test
+    public void insideLegendDockedTopSitsAtThePlotTopUnderTheTitle() {
+        SfChart chart = chart(series(new ColumnSeries(), 10, 20, 30));
+        chart.getTitle().setText("Sales");
+        chart.getLegend().setLegendPosition(LegendPosition.Inside);
+        layout(chart);
+        chart.getLegend().setVisibility(Visibility.Visible);
+        assertEquals(chart.mAreaLayout.getTop() + chart.mSeriesClipRect.top, chart.mLegend.getView().getY(), 0.5f);
+    }
+
+    @Test
+    public void tapOnColumnShowsItsValueOnTheSegmentColourUntilTheDurationEnds() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 23.456, 40);
+        column.setTooltipEnabled(true);
+        SfChart chart = chart(column);
+        final List<String> events = new ArrayList<>();
+        chart.setOnTooltipCreatedListener((v, view) -> events.add("created " + view.getLabel()));
+        chart.setOnTooltipDismissListener((v, view) -> events.add("dismissed " + view.getLabel()));
+        layout(chart);
+        ColumnSegment segment = (ColumnSegment) column.getChartSegments().get(1);
+        tapSegment(chart, segment);
+
+        ChartTooltipBehavior tooltip = (ChartTooltipBehavior) chart.getBehaviors().get(0);
+        TooltipView view = (TooltipView) tooltip.mTooltipView;
+        assertEquals("23.46", view.getLabel());
+        assertEquals(ChartElementPosition.Top, tooltip.mActualPosition);
+        assertTrue(tooltip.mLabelRect.bottom < segment.getTop() + chart.getSeriesBounds().top);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)));
+        assertEquals(segment.mColor, tooltip.getBackgroundPaint().getColor());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(List.of("created 23.46", "dismissed 23.46"), events);
+        assertNull(tooltip.mTooltipView);
+    }
+
+    @Test
+    public void tooltipOfStackedColumnWithCentredMarkersStaysOnTheColumnTop() {
+        StackingColumnSeries stack = series(new StackingColumnSeries(), 10, 23.456, 40);
+        stack.setDataMarkerPosition(DataMarkerPosition.Center);
+        stack.getDataMarker().setShowMarker(true);
+        stack.setTooltipEnabled(true);
+        SfChart chart = chart(stack);
+        layout(chart);
+        ColumnSegment segment = (ColumnSegment) stack.getChartSegments().get(1);
+        tapSegment(chart, segment);
+        ChartTooltipBehavior tooltip = (ChartTooltipBehavior) chart.getBehaviors().get(0);
+        assertEquals(segment.getTop() + chart.getSeriesBounds().top, tooltip.mTooltipInfo.mYPosition, 0.01f);
+    }
+
+    @Test
+    public void longPressThenMoveShowsTrackballLineAndLabelsAtTheNearestXUntilLift() {
+        SfChart chart = chart(series(new FastLineSeries(), 10, 20, 30), series(new FastLineSeries(), 15, 25, 5));
+        List<PointF> lines = addTrackball(chart);
+        List<String> labels = trackballLabels(chart);
+        layout(chart);
+        ChartAxis yAxis = chart.getSecondaryAxis();
+        float x2 = chart.valueToPoint(chart.getPrimaryAxis(), 2);
+        long time = longPress(chart, chart.valueToPoint(chart.getPrimaryAxis(), 1), 100);
+        touch(chart, MotionEvent.ACTION_MOVE, x2 + chart.getPaddingLeft() + 5, 120, time + 100);
+        assertEquals(2, labels.size());
+        assertTrue(labels.contains("20 at " + chart.valueToPoint(yAxis, 20)));
+        assertTrue(labels.contains("25 at " + chart.valueToPoint(yAxis, 25)));
+        drawBehaviors(chart);
+        assertEquals(List.of(new PointF(x2, chart.getSeriesBounds().top)), lines);
+
+        touch(chart, MotionEvent.ACTION_UP, x2 + chart.getPaddingLeft() + 5, 120, time + 200);
+        drawBehaviors(chart);
+        assertEquals(1, lines.size());
+    }
+
+    @Test
+    public void trackballOnPlainBarSeriesShowsTheBarUnderTheFinger() {
+        BarSeries bar = series(new BarSeries(), 10, 20, 30);
+        SfChart chart = chart(bar);
+        addTrackball(chart);
+        List<String> labels = trackballLabels(chart);
+        layout(chart);
+        longPress(chart, chart.getSeriesBounds().left + 20, chart.valueToPoint(chart.getPrimaryAxis(), 2));
+        assertEquals(List.of("20 at " + chart.valueToPoint(chart.getPrimaryAxis(), 2)), labels);
+    }
+
+    @Test
+    public void trackballOnTransposedChartDrawsItsLineAtTheTouchedX() {
+        FastLineSeries line = series(new FastLineSeries(), 20, 2, 30);
+        line.setTransposed(true);
+        SfChart chart = chart(line);
+        chart.getTitle().setText("Sales");
+        List<PointF> lines = addTrackball(chart);
+        layout(chart);
+        float y2 = chart.valueToPoint(chart.getPrimaryAxis(), 2);
+        longPress(chart, chart.getSeriesBounds().centerX(), y2);
+        drawBehaviors(chart);
+        assertEquals(List.of(new PointF(chart.getSeriesBounds().left, y2)), lines);
+    }
+
+    @Test
+    public void zoomByRangeShowsThatRangeAndResetRestoresTheAxis() {
+        SfChart chart = zoomChart();
+        ChartZoomPanBehavior zoom = new ChartZoomPanBehavior();
+        chart.getBehaviors().add(zoom);
+        final List<String> resets = new ArrayList<>();
+        chart.setOnResetZoomListener((v, e) -> resets.add(e.getPreviousZoomPosition() + " " + e.getPreviousZoomFactor()));
+        ChartAxis x = chart.getPrimaryAxis();
+        zoom.zoomByRange(x, 20, 60);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.2f, x.getZoomPosition(), 1e-6f);
+        assertEquals(0.4f, x.getZoomFactor(), 1e-6f);
+        assertEquals(20, x.getVisibleRange().getStart(), 1e-4);
+        assertEquals(60, x.getVisibleRange().getEnd(), 1e-4);
+
+        zoom.reset();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, x.getVisibleRange().getStart(), 1e-9);
+        assertEquals(100, x.getVisibleRange().getEnd(), 1e-9);
+        assertEquals(List.of("0.2 0.4", "0.0 1.0"), resets);
+    }
+
+    @Test
+    public void doubleTapZoomsAtTheTapDragPansAndASecondDoubleTapResets() {
+        SfChart chart = zoomChart();
+        chart.getBehaviors().add(new ChartZoomPanBehavior());
+        ChartAxis x = chart.getPrimaryAxis(), y = chart.getSecondaryAxis();
+        RectF bounds = chart.getSeriesBounds();
+        float cx = bounds.centerX() + chart.getPaddingLeft(), cy = bounds.centerY() + chart.getPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        doubleTap(chart, cx, cy, t);
+        assertEquals(0.4f, x.getZoomFactor(), 1e-6f);
+        assertEquals(0.3f, x.getZoomPosition(), 0.01f);
+        assertEquals(0.4f, y.getZoomFactor(), 1e-6f);
+
+        touch(chart, MotionEvent.ACTION_DOWN, cx, cy, t + 500);
+        for (int i = 1; i <= 3; i++) touch(chart, MotionEvent.ACTION_MOVE, cx - 20 * i, cy, t + 500 + 20 * i);
+        touch(chart, MotionEvent.ACTION_UP, cx - 60, cy, t + 600);
+        assertEquals(0.4f, x.getZoomFactor(), 1e-6f);
+        assertTrue(x.getZoomPosition() > 0.35f);
+
+        doubleTap(chart, cx, cy, t + 1000);
+        assertEquals(1f, x.getZoomFactor(), 0f);
+        assertEquals(0f, x.getZoomPosition(), 0f);
+    }
+
+    @Test
+    public void pinchZoomsBothAxesUnlessAStartOrDeltaListenerCancels() {
+        SfChart chart = zoomChart();
+        chart.getBehaviors().add(new ChartZoomPanBehavior());
+        ChartAxis x = chart.getPrimaryAxis(), y = chart.getSecondaryAxis();
+        pinch(chart, 100, 150);
+        assertTrue(x.getZoomFactor() < 0.9f);
+        assertEquals(x.getZoomFactor(), y.getZoomFactor(), 1e-6f);
+
+        ((ChartZoomPanBehavior) chart.getBehaviors().get(0)).reset();
+        chart.setOnZoomStartListener((v, e) -> e.setCancel(e.getChartAxis() == x));
+        chart.setOnZoomDeltaListener((v, e) -> e.setCancel(e.getChartAxis() == y));
+        pinch(chart, 100, 150);
+        assertEquals(1f, x.getZoomFactor(), 0f);
+        assertEquals(1f, y.getZoomFactor(), 0f);
+    }
+
+    @Test
+    public void tappingAColumnSelectsItAndTappingAgainRestoresIt() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        column.setDataPointSelectionEnabled(true);
+        SfChart chart = chart(column);
+        final List<String> changed = new ArrayList<>();
+        chart.setOnSelectionChangedListener((v, e) -> changed.add(e.getSelectedDataPointIndex() + " " + e.getPreviousSelectedIndex()));
+        layout(chart);
+        ColumnSegment third = (ColumnSegment) column.getChartSegments().get(2);
+        int colour = third.mColor;
+        tapSegment(chart, third);
+        assertEquals(Color.parseColor("#513F3F"), column.getChartSegments().get(2).mColor);
+        assertEquals(List.of("2 -1"), changed);
+        tapSegment(chart, third);
+        assertEquals(colour, column.getChartSegments().get(2).mColor);
+        assertEquals(List.of("2 -1", "-1 2"), changed);
+    }
+
+    @Test
+    public void cancellingTheChangingEventKeepsTheColourAndRaisesNoChange() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        column.setDataPointSelectionEnabled(true);
+        SfChart chart = chart(column);
+        final List<String> changed = new ArrayList<>();
+        chart.setOnSelectionChangedListener((v, e) -> changed.add("changed"));
+        chart.setOnSelectionChangingListener((v, e) -> e.setCancel(true));
+        layout(chart);
+        ColumnSegment third = (ColumnSegment) column.getChartSegments().get(2);
+        int colour = third.mColor;
+        tapSegment(chart, third);
+        assertEquals(colour, column.getChartSegments().get(2).mColor);
+        assertEquals(-1, column.getSelectedDataPointIndex());
+        assertTrue(changed.isEmpty());
+    }
+
+    private SfChart chart(ChartSeries... series) {
+        SfChart chart = new SfChart(activity);
+        chart.setPrimaryAxis(new NumericalAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        for (ChartSeries s : series) chart.getSeries().add(s);
+        return chart;
+    }
+
+    private static <T extends ChartSeries> T series(T series, double... ys) {
+        series.setDataSource(points(ys));
+        return series;
+    }
+
+    private static ArrayList<ChartDataPoint> points(double... ys) {
+        ArrayList<ChartDataPoint> points = new ArrayList<>();
+        for (int i = 0; i < ys.length; i++) points.add(new ChartDataPoint(i + 1, ys[i]));
+        return points;
+    }
+
+    private void layout(SfChart chart) {
+        activity.setContentView(chart);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private SfChart zoomChart() {
+        NumericalAxis x = new NumericalAxis();
+        x.setMinimum(0);
+        x.setMaximum(100);
+        SfChart chart = chart(series(new FastLineSeries(), 10, 20, 30));
+        chart.setPrimaryAxis(x);
+        layout(chart);
+        return chart;
+    }
+
+    private static void doubleTap(SfChart chart, float x, float y, long t) {
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, t);
+        touch(chart, MotionEvent.ACTION_UP, x, y, t + 30);
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, t + 100);
+        touch(chart, MotionEvent.ACTION_UP, x, y, t + 130);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Two fingers spread around the plot centre from half-distance `from` to `to`. */
+    private static void pinch(SfChart chart, float from, float to) {
+        RectF bounds = chart.getSeriesBounds();
+        float cx = bounds.centerX() + chart.getPaddingLeft(), cy = bounds.centerY() + chart.getPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(chart, MotionEvent.ACTION_DOWN, cx - from, cy, t);
+        fingers(chart, MotionEvent.ACTION_POINTER_DOWN | second, t, t, cx, cy, from);
+        for (int i = 1; i <= 4; i++) fingers(chart, MotionEvent.ACTION_MOVE, t, t + 20 * i, cx, cy, from + (to - from) * i / 4);
+        fingers(chart, MotionEvent.ACTION_POINTER_UP | second, t, t + 100, cx, cy, to);
+        touch(chart, MotionEvent.ACTION_UP, cx - to, cy, t + 110);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void fingers(SfChart chart, int action, long down, long time, float cx, float cy, float half) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? cx - half : cx + half;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        chart.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static List<PointF> addTrackball(SfChart chart) {
+        final List<PointF> lines = new ArrayList<>();
+        chart.getBehaviors().add(new ChartTrackballBehavior() {
+            @Override
+            protected void drawLine(Canvas canvas, float x1, float x2, float y1, float y2) {
+                lines.add(new PointF(x1, y1));
+            }
+        });
+        return lines;
+    }
+
+    private static List<String> trackballLabels(SfChart chart) {
+        final List<String> labels = new ArrayList<>();
+        chart.setOnLabelsGeneratedListener((v, infos) -> {
+            labels.clear();
+            for (ChartPointInfo info : infos) labels.add(info.getLabel() + " at " + info.getYPosition());
+        });
+        return labels;
+    }
+
+    /** Long press at a point in the series bounds' frame; returns the down time. */
+    private static long longPress(SfChart chart, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x + chart.getPaddingLeft(), y + chart.getPaddingTop(), now);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return now + 1000;
+    }
+
+    private static void drawBehaviors(SfChart chart) {
+        chart.mBehaviorRenderer.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void touch(SfChart chart, int action, float x, float y, long time) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        chart.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tapSegment(SfChart chart, ColumnSegment segment) {
+        RectF bounds = chart.getSeriesBounds();
+        tap(chart, bounds.left + chart.getPaddingLeft() + (segment.getLeft() + segment.getRight()) / 2,
+                bounds.top + chart.getPaddingTop() + (segment.getTop() + segment.getBottom()) / 2);
+    }
+
+    private static void tap(SfChart chart, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, now);
+        touch(chart, MotionEvent.ACTION_UP, x, y, now + 50);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void tapView(SfChart chart, View view) {
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        chart.getLocationInWindow(origin);
+        tap(chart, at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f);
+    }
+}
