@@ -21,6 +21,8 @@ public class ChartTrackballMarkerStyle {
 
     private Paint mFillPaint;
 
+    private final RectF mRect = new RectF();
+
     public ChartTrackballMarkerStyle() {
         mFillPaint = new Paint();
         mFillPaint.setStyle(Paint.Style.FILL);
@@ -78,6 +80,7 @@ public class ChartTrackballMarkerStyle {
     void drawMarker(Canvas canvas, float x, float y) {
         float halfWidth = getMarkerWidthWithDensity() / 2;
         float halfHeight = getMarkerHeightWithDensity() / 2;
-        canvas.drawOval(new RectF(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight), mFillPaint);
+        mRect.set(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
+        canvas.drawOval(mRect, mFillPaint);
     }
 }

@@ -14,6 +14,8 @@ public class ColumnSegment extends BarSegment {
 
     CartesianSeries columnSeries;
 
+    private final RectF mRect = new RectF();
+
     /**
      * y1 and y2 are the two value ends (top and bottom, or high and low). Both widen the y bounds;
      * the unshifted x widens the x bounds, as in BarSegment.
@@ -76,12 +78,12 @@ public class ColumnSegment extends BarSegment {
         layoutEdges(mAnimationValue);
         if (Float.isNaN(mLeft))
             return;
-        RectF rect = new RectF(mLeft, mTop, mRight, mBottom);
-        drawShape(canvas, rect, getFillPaint());
+        mRect.set(mLeft, mTop, mRight, mBottom);
+        drawShape(canvas, mRect, getFillPaint());
         if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
             float strokeOffset = mStrokeWidth / 2f;
-            rect.inset(strokeOffset, strokeOffset);
-            drawShape(canvas, rect, getStrokePaint());
+            mRect.inset(strokeOffset, strokeOffset);
+            drawShape(canvas, mRect, getStrokePaint());
         }
     }
 

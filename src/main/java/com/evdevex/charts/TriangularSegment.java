@@ -14,14 +14,15 @@ public abstract class TriangularSegment extends ChartSegment {
     float tooltipX;
     float tooltipY;
 
+    private final RectF mBounds = new RectF();
+
     @Override
     public void onDraw(Canvas canvas) {
         if (path == null)
             return;
         // A band of zero height (a NaN or zero point) would still show its stroke as a line.
-        RectF bounds = new RectF();
-        path.computeBounds(bounds, true);
-        if (bounds.height() <= 0)
+        path.computeBounds(mBounds, true);
+        if (mBounds.height() <= 0)
             return;
         canvas.drawPath(path, getFillPaint());
         if (mStrokeWidth > 0 && mStrokeColor != 0)
