@@ -211,13 +211,8 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
      */
     @Override
     protected void onDataChanged() {
-        if (mArea != null && isSideBySide()) {
-            mArea.sideBySideSeriesPosition = null;
-            for (ChartSeries series : mArea.mVisibleSeries) {
-                if (series.isSideBySide()) {
-                    series.mSegmentsCreated = false;
-                }
-            }
+        if (isSideBySide()) {
+            updateSbsSeries();
         }
         super.onDataChanged();
     }
@@ -234,7 +229,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
      * Spacing only narrows this series' own slot.
      */
     void updateSbsValues() {
-        if (mArea != null && mArea.sideBySideSeriesPosition != null) {
+        if (mArea != null) {
             mArea.updateSBS();
         }
     }
