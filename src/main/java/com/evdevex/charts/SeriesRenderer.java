@@ -30,8 +30,8 @@ class SeriesRenderer extends View implements ChartRenderer {
     }
 
     /**
-     * Each animation frame invalidates this view (ChartSeries.updateAnimation), so the value
-     * reaches the segments even before they are drawn.
+     * Each animation frame invalidates this view (ChartSeries.updateAnimation), and so does
+     * SfChart.updateArea after it rebuilds the segments, so the value reaches the segments here.
      */
     @Override
     public void invalidate() {
@@ -47,7 +47,6 @@ class SeriesRenderer extends View implements ChartRenderer {
         // The view sits at the clip rect's top-left corner, so the clip rect starts at 0, 0 here.
         canvas.clipRect(mClipRect != null ? mClipRect
                 : new RectF(0, 0, area.mSeriesClipRect.width(), area.mSeriesClipRect.height()));
-        updateAnimationValue();
         for (ChartSegment segment : mSeries.mChartSegments) {
             canvas.save();
             segment.onDraw(canvas);
