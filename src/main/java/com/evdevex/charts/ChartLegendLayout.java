@@ -118,8 +118,9 @@ class ChartLegendLayout extends LinearLayout {
      * end when index is negative.
      */
     void addLegendItem(int index, ChartSeries series) {
+        // Not built yet: the legend adds every series' item when it is first shown.
         if (legendItems == null) {
-            legendItems = new ArrayList<ChartLegendItem>();
+            return;
         }
         dropDetachedItems();
         int position = removeSeriesItems(series);

@@ -68,6 +68,19 @@ public class BehaviorTest {
     }
 
     @Test
+    public void seriesShownOnTheLegendBeforeTheLegendIsShownStillGetsItsItem() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        SfChart chart = chart(column);
+        ChartLegend legend = chart.getLegend();
+        column.setVisibilityOnLegend(Visibility.Gone);
+        column.setVisibilityOnLegend(Visibility.Visible);
+        legend.setVisibility(Visibility.Visible);
+        layout(chart);
+        assertEquals(chart.mRootLayout, chart.mLegend.getView().getParent());
+        assertEquals(1, chart.mLegend.legendLayout.legendItems.size());
+    }
+
+    @Test
     public void accumulationSeriesGetOneLegendItemPerPoint() {
         for (AccumulationSeries series : new AccumulationSeries[] {new PieSeries(), new FunnelSeries()}) {
             series.setDataSource(points(10, 20, 30));
