@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.evdevex.charts.enums.ChartDock;
 import com.evdevex.charts.enums.DataMarkerLabelPosition;
+import com.evdevex.charts.enums.DateTimeIntervalType;
 import com.evdevex.charts.enums.LabelContent;
 import com.evdevex.charts.enums.PolarChartDrawType;
 import com.evdevex.charts.enums.Visibility;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -310,6 +312,24 @@ public class AccumulationPolarMarkerTest {
         assertEquals("Goal", text.text);
         assertEquals(Color.RED, text.paint.getColor());
         assertTrue(band.left < text.x && text.x < band.right && band.top < text.y && text.y < band.bottom);
+    }
+
+    @Test
+    public void dateTimeStripLineBandsItsDays() {
+        long day = 24 * 3600 * 1000L;
+        DateTimeAxis x = new DateTimeAxis();
+        DateTimeStripLine strip = new DateTimeStripLine();
+        strip.setStart(new Date(10 * day));
+        strip.setWidth(5);
+        strip.setWidthType(DateTimeIntervalType.Days);
+        x.getStripLines().add(strip);
+        FastLineSeries line = new FastLineSeries();
+        line.setDataSource(Arrays.asList(new ChartDataPoint(new Date(0), 1), new ChartDataPoint(new Date(30 * day), 2)));
+        SfChart chart = chart(x, new NumericalAxis(), line);
+        ShadowCanvas.RoundRectPaintHistoryEvent band = draw(chart.mChartStripLinesRenderer).getDrawnRoundRect(0);
+        assertEquals(x.valueToPoint(10 * day), band.left, 0.01);
+        assertEquals(x.valueToPoint(15 * day), band.right, 0.01);
+        assertEquals(chart.mSeriesClipRect.height(), band.bottom - band.top, 0.01);
     }
 
     @Test
