@@ -136,28 +136,27 @@ public class SfDateTimeRangeNavigatorTest {
         assertEquals(right + 40, thumbs.mRightThumb.centerX(), 0.5);
     }
 
-    @Test
-    public void r1TapBetweenMinorGridLinesSnapsTheRangeToThem() {
+    /** Lays the navigator out and taps the content midway between two dates. */
+    void tapBetween(Date a, Date b) {
         layout();
         drawThumbs();
         float y = nav.mContentClipRect.top + 5;
-        double tap = (x(day(2020, 4, 1)) + x(day(2020, 5, 1))) / 2;
+        double tap = (x(a) + x(b)) / 2;
         touch(MotionEvent.ACTION_DOWN, tap, y);
         touch(MotionEvent.ACTION_UP, tap, y);
         drawThumbs();
+    }
+
+    @Test
+    public void r1TapBetweenMinorGridLinesSnapsTheRangeToThem() {
+        tapBetween(day(2020, 4, 1), day(2020, 5, 1));
         assertEquals(day(2020, 4, 1).getTime(), nav.getViewRangeStart().getTime(), 1000);
         assertEquals(day(2020, 5, 1).getTime(), nav.getViewRangeEnd().getTime(), 1000);
     }
 
     @Test
     public void r1TapPastTheLastMinorGridLineSnapsTheEndToTheMaximum() {
-        layout();
-        drawThumbs();
-        float y = nav.mContentClipRect.top + 5;
-        double tap = (x(day(2020, 12, 1)) + x(day(2021, 1, 1))) / 2;
-        touch(MotionEvent.ACTION_DOWN, tap, y);
-        touch(MotionEvent.ACTION_UP, tap, y);
-        drawThumbs();
+        tapBetween(day(2020, 12, 1), day(2021, 1, 1));
         // The last slot runs to the scale end, so the range ends at the maximum itself.
         assertEquals(day(2020, 12, 1).getTime(), nav.getViewRangeStart().getTime(), 1000);
         assertEquals(day(2021, 1, 1).getTime(), nav.getViewRangeEnd().getTime(), 1000);
