@@ -127,50 +127,6 @@ public class ChartDataMarker {
         }
     }
 
-    public int getMarkerColor() {
-        return markerFillPaint.getColor();
-    }
-
-    public void setMarkerColor(int color) {
-        if (markerFillPaint.getColor() != color) {
-            markerFillPaint.setColor(color);
-            redraw();
-        }
-    }
-
-    public int getMarkerStrokeColor() {
-        return markerStrokePaint.getColor();
-    }
-
-    public void setMarkerStrokeColor(int color) {
-        if (markerStrokePaint.getColor() != color) {
-            markerStrokePaint.setColor(color);
-            redraw();
-        }
-    }
-
-    public float getMarkerStrokeWidth() {
-        return markerStrokePaint.getStrokeWidth();
-    }
-
-    public void setMarkerStrokeWidth(float width) {
-        if (markerStrokePaint.getStrokeWidth() != width) {
-            markerStrokePaint.setStrokeWidth(width);
-            redraw();
-        }
-    }
-
-    public boolean isUseSeriesPalette() {
-        return mUseSeriesPalette;
-    }
-
-    public void setUseSeriesPalette(boolean value) {
-        if (mUseSeriesPalette != value) {
-            mUseSeriesPalette = value;
-            redraw();
-        }
-    }
-
     public LabelContent getLabelContent() {
         return labelContent;
     }

@@ -223,13 +223,8 @@ class ChartLegendLayout extends LinearLayout {
      * The label of a hidden series keeps its grey colour.
      */
     void applyLabelStyle(ChartLegendItem item) {
-        ChartLegendLabelStyle style = mLegend.labelStyle;
-        item.labelView.setTextSize(style.textSize);
-        if (style.typeface != null) {
-            item.labelView.setTypeface(style.typeface);
-        }
         if (item.mSeries.mVisibility != Visibility.Gone) {
-            item.labelView.setTextColor(style.textColor);
+            item.labelView.setTextColor(mLegend.labelStyle.textColor);
         } else {
             item.labelView.setTextColor(Color.argb(99, 99, 99, 99));
         }

@@ -10,17 +10,6 @@ public class DoughnutSeries extends PieSeries {
      */
     float mDoughnutCoefficient = 0.5f;
 
-    public float getDoughnutCoefficient() {
-        return mDoughnutCoefficient;
-    }
-
-    public void setDoughnutCoefficient(float value) {
-        if (mDoughnutCoefficient == value)
-            return;
-        mDoughnutCoefficient = value;
-        updateArea();
-    }
-
     @Override
     protected ChartSegment createSegment() {
         return new DoughnutSegment();

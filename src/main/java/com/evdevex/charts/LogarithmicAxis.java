@@ -8,20 +8,6 @@ package com.evdevex.charts;
 public class LogarithmicAxis extends RangeAxisBase {
     double mLogarithmicBase = 10;
 
-    public double getLogarithmicBase() {
-        return mLogarithmicBase;
-    }
-
-    /**
-     * Bases of 1 or less have no usable logarithm and are ignored.
-     */
-    public void setLogarithmicBase(double logarithmicBase) {
-        if (logarithmicBase > 1 && mLogarithmicBase != logarithmicBase) {
-            mLogarithmicBase = logarithmicBase;
-            layoutAxis();
-        }
-    }
-
     double getLogValue(double value) {
         return Math.log(value) / Math.log(mLogarithmicBase);
     }

@@ -6,60 +6,6 @@ package com.evdevex.charts;
  */
 public class RangeColumnSeries extends RangeSeriesBase {
 
-    private double mSpacing = 0;
-    private double mWidth = 0.8;
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeColor(int color) {
-        if (strokeColor != color) {
-            strokeColor = color;
-            onColorChanged();
-        }
-    }
-
-    /**
-     * Gap between adjacent side-by-side columns; zero by default.
-     */
-    public double getSpacing() {
-        return mSpacing;
-    }
-
-    public void setSpacing(double spacing) {
-        if (mSpacing != spacing) {
-            mSpacing = spacing;
-            mSegmentsCreated = false;
-            updateSbsValues();
-            updateArea();
-        }
-    }
-
-    @Override
-    double getActualSpacing() {
-        return mSpacing;
-    }
-
-    /**
-     * Column width as a fraction of one x step; 0.8 by default.
-     */
-    public double getWidth() {
-        return mWidth;
-    }
-
-    public void setWidth(double width) {
-        if (mWidth != width) {
-            mWidth = width;
-            updateSbsSeries();
-        }
-    }
-
-    @Override
-    double getActualWidth() {
-        return mWidth;
-    }
-
     @Override
     boolean isSideBySide() {
         return true;

@@ -19,17 +19,6 @@ public class ScatterSeries extends XyDataSeries {
         mPaint.setAntiAlias(true);
     }
 
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeColor(int color) {
-        if (strokeColor != color) {
-            strokeColor = color;
-            onColorChanged();
-        }
-    }
-
     /**
      * Marker width in pixels: the dp value set by setScatterWidth (8 by default) times the density.
      */
