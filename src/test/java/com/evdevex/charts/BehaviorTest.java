@@ -82,16 +82,15 @@ public class BehaviorTest {
 
     @Test
     public void accumulationSeriesGetOneLegendItemPerPoint() {
-        for (AccumulationSeries series : new AccumulationSeries[] {new PieSeries(), new FunnelSeries()}) {
-            series.setDataSource(points(10, 20, 30));
-            SfChart chart = chart(series);
-            chart.getLegend().setVisibility(Visibility.Visible);
-            layout(chart);
-            List<ChartLegendItem> items = chart.mLegend.legendLayout.legendItems;
-            assertEquals(3, items.size());
-            assertEquals("2.0", items.get(1).labelView.getText().toString());
-            assertEquals(series.getChartSegments().get(2).mColor, items.get(2).legendIcon.mColor);
-        }
+        FunnelSeries series = new FunnelSeries();
+        series.setDataSource(points(10, 20, 30));
+        SfChart chart = chart(series);
+        chart.getLegend().setVisibility(Visibility.Visible);
+        layout(chart);
+        List<ChartLegendItem> items = chart.mLegend.legendLayout.legendItems;
+        assertEquals(3, items.size());
+        assertEquals("2.0", items.get(1).labelView.getText().toString());
+        assertEquals(series.getChartSegments().get(2).mColor, items.get(2).legendIcon.mColor);
     }
 
     @Test

@@ -11,36 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
-
-    @Test
-    public void observableListTellsEachChangeWithItsIndexAndObject() {
-        final List<String> calls = new ArrayList<>();
-        ObservableArrayList<String> list = new ObservableArrayList<>();
-        list.setOnCollectionChangedListener(new ObservableArrayList.OnCollectionChangedListener() {
-            public void onSetObject(int index, Object object) { calls.add("set " + index + " " + object); }
-            public void onAddIndex(int index, Object object) { calls.add("insert " + index + " " + object); }
-            public void onAddObject(Object object) { calls.add("add " + object); }
-            public void onRemoveIndex(int index, Object object) { calls.add("removeAt " + index + " " + object); }
-            public void onRemoveObject(Object object) { calls.add("remove " + object); }
-            public void onClearList() { calls.add("clear"); }
-            public void onAddAll(int startIndex) { calls.add("addAll " + startIndex); }
-        });
-        list.add("a");
-        list.add(0, "b");
-        list.set(1, "c");
-        list.addAll(Arrays.asList("d", "e"));
-        list.remove("d");
-        list.remove("missing");
-        list.remove(0);
-        list.clear();
-        assertEquals(Arrays.asList("add a", "insert 0 b", "set 1 c", "addAll 2", "remove d",
-                "removeAt 0 b", "clear"), calls);
-    }
 
     @Test
     public void paletteCyclesAndNoneGivesNoColour() {

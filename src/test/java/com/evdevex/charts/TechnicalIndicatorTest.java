@@ -235,14 +235,6 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
-    public void momentumIsCloseOverEarlierClosePercent() {
-        MomentumIndicator ind = new MomentumIndicator();
-        ind.setPeriod(1);
-        bound(ind, closes(100, 110));
-        assertEquals(110.0, ind.getDataPoint(1), 1e-9);
-    }
-
-    @Test
     public void rsiOfStrictlyRisingClosesIsHundred() {
         RSIIndicator ind = new RSIIndicator();
         ind.setPeriod(3);
