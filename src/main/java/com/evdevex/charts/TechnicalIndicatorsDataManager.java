@@ -322,11 +322,13 @@ class TechnicalIndicatorsDataManager {
 
     /**
      * Listener for indicators other than AccumulationDistributionIndicator; inserts and removals
-     * here do not touch volumeValues. Set and remove-by-object events are ignored.
+     * here do not touch volumeValues. A set is a removal and an insert at the same index.
      */
     ObservableArrayList.OnCollectionChangedListener financialDataChanged = new ObservableArrayList.OnCollectionChangedListener() {
         @Override
         public void onSetObject(int index, Object element) {
+            onRemoveIndex(index, element);
+            onAddIndex(index, element);
         }
 
         @Override
@@ -348,7 +350,7 @@ class TechnicalIndicatorsDataManager {
 
         @Override
         public void onRemoveObject(Object element) {
-
+            onRemoveIndex(((ChartDataPoint) element).index, element);
         }
 
         @Override
@@ -421,7 +423,7 @@ class TechnicalIndicatorsDataManager {
         @Override
         public void onAddAll(int count) {
             // iterateDataPoints already calls onDataChanged, so listeners are notified twice.
-            iterateDataPoints(false);
+            iterateDataPoints(true);
             onDataChanged();
         }
     };
@@ -434,6 +436,8 @@ class TechnicalIndicatorsDataManager {
     ObservableArrayList.OnCollectionChangedListener accumulationDataChanged = new ObservableArrayList.OnCollectionChangedListener() {
         @Override
         public void onSetObject(int index, Object element) {
+            onRemoveIndex(index, element);
+            onAddIndex(index, element);
         }
 
         @Override
@@ -453,6 +457,7 @@ class TechnicalIndicatorsDataManager {
 
         @Override
         public void onRemoveObject(Object element) {
+            onRemoveIndex(((ChartDataPoint) element).index, element);
         }
 
         @Override
@@ -526,7 +531,7 @@ class TechnicalIndicatorsDataManager {
 
         @Override
         public void onAddAll(int count) {
-            iterateDataPoints(false);
+            iterateDataPoints(true);
             onDataChanged();
         }
     };

@@ -129,6 +129,11 @@ public class TechnicalIndicatorTest {
         layout();
         assertEquals(Arrays.asList(110.0, 110.0, 90.909091, 110.0), round(ind.yPoints));
         assertEquals(5, candles.getChartSegments().size());
+        data.set(4, new ChartDataPoint(4, 132, 133, 131, 132));
+        data.remove(data.get(0));
+        data.addAll(Arrays.asList(new ChartDataPoint(5, 121, 122, 120, 121)));
+        layout();
+        assertEquals(Arrays.asList(110.0, 90.909091, 120.0, 91.666667), round(ind.yPoints));
 
         chart.getLegend().setVisibility(Visibility.Visible);
         chart.getLegend().setToggleSeriesVisibility(true);
@@ -153,10 +158,15 @@ public class TechnicalIndicatorTest {
 
     @Test
     public void accumulationDistributionAddsVolumeWeightedMultipliers() {
-        List<ChartDataPoint> data = Arrays.asList(new ChartDataPoint(0, 6, 10, 5, 8, 100),
-                new ChartDataPoint(1, 9, 12, 8, 12, 50));
+        ObservableArrayList<ChartDataPoint> data = new ObservableArrayList<>();
+        data.addAll(Arrays.asList(new ChartDataPoint(0, 6, 10, 5, 8, 100), new ChartDataPoint(1, 9, 12, 8, 12, 50)));
         AccumulationDistributionIndicator ind = bound(new AccumulationDistributionIndicator(), data);
         assertEquals(Arrays.asList(20.0, 70.0), round(ind.yPoints));
+        data.set(1, new ChartDataPoint(1, 9, 12, 8, 8, 50));
+        data.remove(data.get(0));
+        data.addAll(Arrays.asList(new ChartDataPoint(2, 6, 10, 5, 8, 100)));
+        layout();
+        assertEquals(Arrays.asList(-50.0, -30.0), round(ind.yPoints));
     }
 
     @Test
