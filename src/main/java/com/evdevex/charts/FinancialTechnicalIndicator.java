@@ -40,7 +40,7 @@ public abstract class FinancialTechnicalIndicator {
     /**
      * The x axis max.
      */
-    double xAxisMax = Double.MIN_VALUE;
+    double xAxisMax = -Double.MAX_VALUE;
 
     /**
      * The y axis min.
@@ -50,7 +50,7 @@ public abstract class FinancialTechnicalIndicator {
     /**
      * The y axis max.
      */
-    double yAxisMax = Double.MIN_VALUE;
+    double yAxisMax = -Double.MAX_VALUE;
     /**
      * These ranges start inverted (MAX_VALUE, MIN_VALUE). updateAxisRange treats any min or max
      * still at its starting value as "nothing recorded yet" and then skips the union.
@@ -227,9 +227,9 @@ public abstract class FinancialTechnicalIndicator {
         // A hidden indicator adds nothing to any axis range. If one axis is both the actual x and
         // y axis, only the y range is applied.
         if (getVisibility() == Visibility.Visible && mChartDataManager != null) {
-            if (getActualYAxis() == axis && yAxisMax != Double.MIN_VALUE && yAxisMin != Double.MAX_VALUE) {
+            if (getActualYAxis() == axis && yAxisMax != -Double.MAX_VALUE && yAxisMin != Double.MAX_VALUE) {
                 range.union(mYRange);
-            } else if (getActualXAxis() == axis && xAxisMax != Double.MIN_VALUE && xAxisMin != Double.MAX_VALUE) {
+            } else if (getActualXAxis() == axis && xAxisMax != -Double.MAX_VALUE && xAxisMin != Double.MAX_VALUE) {
                 range.union(mXRange);
             }
         }

@@ -170,6 +170,16 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void accumulationDistributionBelowZeroFillsItsOwnAxis() {
+        AccumulationDistributionIndicator ind = new AccumulationDistributionIndicator();
+        NumericalAxis y = new NumericalAxis();
+        ind.setYAxis(y);
+        bound(ind, Arrays.asList(new ChartDataPoint(0, 9, 10, 5, 6, 100), new ChartDataPoint(1, 8, 9, 4, 5, 50)));
+        assertEquals(Arrays.asList(-60.0, -90.0), round(ind.yPoints));
+        assertTrue(y.mActualRange.mStart <= -90 && y.mActualRange.mEnd >= -60);
+    }
+
+    @Test
     public void averageTrueRangeOfSteadyTwoPointRangeIsTwo() {
         AverageTrueIndicator ind = new AverageTrueIndicator();
         ind.setPeriod(3);
