@@ -580,9 +580,12 @@ public abstract class FinancialTechnicalIndicator {
     }
 
     /**
-     * Aligns the indicator axes to the transposed state, starts the animation and prepares the paint.
+     * Resets the bounds that the new points widen, aligns the indicator axes to the transposed
+     * state, starts the animation and prepares the paint.
      */
     protected void generatePoints() {
+        xAxisMin = yAxisMin = Double.MAX_VALUE;
+        xAxisMax = yAxisMax = -Double.MAX_VALUE;
 
         // In a transposed chart the x axis becomes vertical and the y axis horizontal. Only the
         // indicator's own axes are changed, never axes inherited from the series or the chart.

@@ -216,6 +216,9 @@ public class TechnicalIndicatorTest {
         show(closes(ramp(10)), ind);
         assertEquals(2, x.mActualRange.mStart, 0);
         assertEquals(9, x.mActualRange.mEnd, 0);
+        ind.setDataSource(closes(ramp(5)));
+        layout();
+        assertEquals(4, x.mActualRange.mEnd, 0);
     }
 
     @Test
