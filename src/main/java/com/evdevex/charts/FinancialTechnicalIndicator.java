@@ -353,6 +353,7 @@ public abstract class FinancialTechnicalIndicator {
             return;
         }
         mStrokeWidth = value;
+        paint.setStrokeWidth(mStrokeWidth);
         if (sfChart != null) {
             sfChart.mTechnicalIndicatorRenderer.invalidate();
         }
@@ -608,8 +609,7 @@ public abstract class FinancialTechnicalIndicator {
         }
 
         startAnimation();
-        // The paint is set up on every generation, so a new stroke width takes effect on the next
-        // pass.
+        // The paint is set up on every generation.
         paint.setStrokeWidth(mStrokeWidth);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);

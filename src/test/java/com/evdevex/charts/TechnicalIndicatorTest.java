@@ -82,13 +82,15 @@ public class TechnicalIndicatorTest {
         return out;
     }
 
-    /** Canvas that records the bounds of drawn paths and rects. */
+    /** Canvas that records the bounds of drawn paths and rects, and the paths' stroke widths. */
     static class Recorder extends Canvas {
         final List<RectF> shapes = new ArrayList<>();
+        final List<Float> widths = new ArrayList<>();
         @Override public void drawPath(Path path, Paint paint) {
             RectF r = new RectF();
             path.computeBounds(r, true);
             shapes.add(r);
+            widths.add(paint.getStrokeWidth());
         }
         @Override public void drawRect(float l, float t, float r, float b, Paint paint) {
             shapes.add(new RectF(l, t, r, b));
@@ -124,6 +126,8 @@ public class TechnicalIndicatorTest {
         RectF line = draw().shapes.get(0);
         assertEquals(x.valueToPoint(1), line.left, 0.5);
         assertEquals(x.valueToPoint(3), line.right, 0.5);
+        ind.setStrokeWidth(7);
+        assertEquals(7, draw().widths.get(0), 0);
 
         data.add(new ChartDataPoint(4, 121, 122, 120, 121));
         layout();
