@@ -40,7 +40,7 @@ public abstract class FinancialTechnicalIndicator {
     /**
      * The x axis max.
      */
-    double xAxisMax = Double.MIN_VALUE;
+    double xAxisMax = -Double.MAX_VALUE;
 
     /**
      * The y axis min.
@@ -50,7 +50,7 @@ public abstract class FinancialTechnicalIndicator {
     /**
      * The y axis max.
      */
-    double yAxisMax = Double.MIN_VALUE;
+    double yAxisMax = -Double.MAX_VALUE;
     /**
      * These ranges start inverted (MAX_VALUE, MIN_VALUE). updateAxisRange treats any min or max
      * still at its starting value as "nothing recorded yet" and then skips the union.
@@ -227,9 +227,9 @@ public abstract class FinancialTechnicalIndicator {
         // A hidden indicator adds nothing to any axis range. If one axis is both the actual x and
         // y axis, only the y range is applied.
         if (getVisibility() == Visibility.Visible && mChartDataManager != null) {
-            if (getActualYAxis() == axis && yAxisMax != Double.MIN_VALUE && yAxisMin != Double.MAX_VALUE) {
+            if (getActualYAxis() == axis && yAxisMax != -Double.MAX_VALUE && yAxisMin != Double.MAX_VALUE) {
                 range.union(mYRange);
-            } else if (getActualXAxis() == axis && xAxisMax != Double.MIN_VALUE && xAxisMin != Double.MAX_VALUE) {
+            } else if (getActualXAxis() == axis && xAxisMax != -Double.MAX_VALUE && xAxisMin != Double.MAX_VALUE) {
                 range.union(mXRange);
             }
         }
@@ -353,6 +353,7 @@ public abstract class FinancialTechnicalIndicator {
             return;
         }
         mStrokeWidth = value;
+        paint.setStrokeWidth(mStrokeWidth);
         if (sfChart != null) {
             sfChart.mTechnicalIndicatorRenderer.invalidate();
         }
@@ -580,9 +581,12 @@ public abstract class FinancialTechnicalIndicator {
     }
 
     /**
-     * Aligns the indicator axes to the transposed state, starts the animation and prepares the paint.
+     * Resets the bounds that the new points widen, aligns the indicator axes to the transposed
+     * state, starts the animation and prepares the paint.
      */
     protected void generatePoints() {
+        xAxisMin = yAxisMin = Double.MAX_VALUE;
+        xAxisMax = yAxisMax = -Double.MAX_VALUE;
 
         // In a transposed chart the x axis becomes vertical and the y axis horizontal. Only the
         // indicator's own axes are changed, never axes inherited from the series or the chart.
@@ -605,8 +609,7 @@ public abstract class FinancialTechnicalIndicator {
         }
 
         startAnimation();
-        // The paint is set up on every generation, so a new stroke width takes effect on the next
-        // pass.
+        // The paint is set up on every generation.
         paint.setStrokeWidth(mStrokeWidth);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);

@@ -82,13 +82,15 @@ public class TechnicalIndicatorTest {
         return out;
     }
 
-    /** Canvas that records the bounds of drawn paths and rects. */
+    /** Canvas that records the bounds of drawn paths and rects, and the paths' stroke widths. */
     static class Recorder extends Canvas {
         final List<RectF> shapes = new ArrayList<>();
+        final List<Float> widths = new ArrayList<>();
         @Override public void drawPath(Path path, Paint paint) {
             RectF r = new RectF();
             path.computeBounds(r, true);
             shapes.add(r);
+            widths.add(paint.getStrokeWidth());
         }
         @Override public void drawRect(float l, float t, float r, float b, Paint paint) {
             shapes.add(new RectF(l, t, r, b));
@@ -124,11 +126,18 @@ public class TechnicalIndicatorTest {
         RectF line = draw().shapes.get(0);
         assertEquals(x.valueToPoint(1), line.left, 0.5);
         assertEquals(x.valueToPoint(3), line.right, 0.5);
+        ind.setStrokeWidth(7);
+        assertEquals(7, draw().widths.get(0), 0);
 
         data.add(new ChartDataPoint(4, 121, 122, 120, 121));
         layout();
         assertEquals(Arrays.asList(110.0, 110.0, 90.909091, 110.0), round(ind.yPoints));
         assertEquals(5, candles.getChartSegments().size());
+        data.set(4, new ChartDataPoint(4, 132, 133, 131, 132));
+        data.remove(data.get(0));
+        data.addAll(Arrays.asList(new ChartDataPoint(5, 121, 122, 120, 121)));
+        layout();
+        assertEquals(Arrays.asList(110.0, 90.909091, 120.0, 91.666667), round(ind.yPoints));
 
         chart.getLegend().setVisibility(Visibility.Visible);
         chart.getLegend().setToggleSeriesVisibility(true);
@@ -153,10 +162,25 @@ public class TechnicalIndicatorTest {
 
     @Test
     public void accumulationDistributionAddsVolumeWeightedMultipliers() {
-        List<ChartDataPoint> data = Arrays.asList(new ChartDataPoint(0, 6, 10, 5, 8, 100),
-                new ChartDataPoint(1, 9, 12, 8, 12, 50));
+        ObservableArrayList<ChartDataPoint> data = new ObservableArrayList<>();
+        data.addAll(Arrays.asList(new ChartDataPoint(0, 6, 10, 5, 8, 100), new ChartDataPoint(1, 9, 12, 8, 12, 50)));
         AccumulationDistributionIndicator ind = bound(new AccumulationDistributionIndicator(), data);
         assertEquals(Arrays.asList(20.0, 70.0), round(ind.yPoints));
+        data.set(1, new ChartDataPoint(1, 9, 12, 8, 8, 50));
+        data.remove(data.get(0));
+        data.addAll(Arrays.asList(new ChartDataPoint(2, 6, 10, 5, 8, 100)));
+        layout();
+        assertEquals(Arrays.asList(-50.0, -30.0), round(ind.yPoints));
+    }
+
+    @Test
+    public void accumulationDistributionBelowZeroFillsItsOwnAxis() {
+        AccumulationDistributionIndicator ind = new AccumulationDistributionIndicator();
+        NumericalAxis y = new NumericalAxis();
+        ind.setYAxis(y);
+        bound(ind, Arrays.asList(new ChartDataPoint(0, 9, 10, 5, 6, 100), new ChartDataPoint(1, 8, 9, 4, 5, 50)));
+        assertEquals(Arrays.asList(-60.0, -90.0), round(ind.yPoints));
+        assertTrue(y.mActualRange.mStart <= -90 && y.mActualRange.mEnd >= -60);
     }
 
     @Test
@@ -196,6 +220,9 @@ public class TechnicalIndicatorTest {
         show(closes(ramp(10)), ind);
         assertEquals(2, x.mActualRange.mStart, 0);
         assertEquals(9, x.mActualRange.mEnd, 0);
+        ind.setDataSource(closes(ramp(5)));
+        layout();
+        assertEquals(4, x.mActualRange.mEnd, 0);
     }
 
     @Test
