@@ -705,11 +705,8 @@ public class DateTimeAxis extends RangeAxisBase {
   }
 
   private DoubleRange applyRangePaddingForMonths(double interval, Calendar mStart, Calendar mEnd) {
-    // Calendar.MONTH is 0-based; the floored value is held to at least 1 before the difference is
-    // taken.
     int value = mStart.get(Calendar.MONTH);
     value = (int) (((int) (value / interval)) * interval);
-    value = value <= 0 ? 1 : value;
     int difference = mStart.get(Calendar.MONTH) - value;
     mStart.add(Calendar.MONTH, -difference);
     mEnd.add(Calendar.MONTH, difference);

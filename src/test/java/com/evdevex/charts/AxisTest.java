@@ -101,6 +101,14 @@ public class AxisTest {
         x.setInterval(5);
         chart(x, new NumericalAxis(), new FastLineSeries(), date(2020, 3, 17, 9, 30), 1, date(2020, 4, 20, 0, 0), 2);
         assertEquals("2020-03-15 00:00:00", format("yyyy-MM-dd HH:mm:ss", x.getVisibleRange().mStart));
+        // Month rounding from January keeps the whole first and last months.
+        x = new DateTimeAxis();
+        x.setIntervalType(DateTimeIntervalType.Months);
+        x.setInterval(1);
+        x.setRangePadding(DateTimeRangePadding.Round);
+        chart(x, new NumericalAxis(), new FastLineSeries(), date(2020, 1, 10, 0, 0), 1, date(2020, 6, 20, 0, 0), 2);
+        assertEquals("2020-01-01 00:00:00", format("yyyy-MM-dd HH:mm:ss", x.getVisibleRange().mStart));
+        assertEquals("2020-06-30 23:59:59", format("yyyy-MM-dd HH:mm:ss", x.getVisibleRange().mEnd));
     }
 
     @Test
