@@ -182,8 +182,8 @@ public class AreaSegment extends ChartSegment {
             canvas.save();
 
             ChartAxis xAxis = series.getActualXAxis();
-            canvas.clipRect(xAxis.valueToPoint(series.xAxisMin), series.mArea.mSeriesClipRect.top
-                    , xAxis.valueToPoint(series.xAxisMax), series.mArea.mSeriesClipRect.bottom);
+            canvas.clipRect(xAxis.valueToPoint(series.xAxisMin), 0
+                    , xAxis.valueToPoint(series.xAxisMax), series.mArea.mSeriesClipRect.height());
 
             Paint paint = getStrokePaint();
             paint.setStrokeCap(Paint.Cap.ROUND);

@@ -183,7 +183,7 @@ public class RangeAreaSegment extends ChartSegment {
             canvas.save();
             ChartAxis mXAxis = series.getActualXAxis();
             // The stroke is clipped to the x span of the series data.
-            canvas.clipRect((float) mXAxis.valueToPoint(series.xAxisMin), (float) series.mArea.mSeriesClipRect.top, (float) mXAxis.valueToPoint(series.xAxisMax), (float) series.mArea.mSeriesClipRect.bottom);
+            canvas.clipRect((float) mXAxis.valueToPoint(series.xAxisMin), 0, (float) mXAxis.valueToPoint(series.xAxisMax), (float) series.mArea.mSeriesClipRect.height());
 
             Paint paint = getStrokePaint();
             paint.setStrokeCap(Paint.Cap.ROUND);

@@ -208,7 +208,7 @@ public class StepAreaSegment extends ChartSegment {
 
             // The stroke is clipped to the series x range widened by half a unit on each side, so
             // 0..4 clips at -0.5..4.5, over the full clip height.
-            canvas.clipRect(xAxis.valueToPoint(series.xAxisMin - 0.5), series.mArea.mSeriesClipRect.top, xAxis.valueToPoint(series.xAxisMax + 0.5), series.mArea.mSeriesClipRect.bottom);
+            canvas.clipRect(xAxis.valueToPoint(series.xAxisMin - 0.5), 0, xAxis.valueToPoint(series.xAxisMax + 0.5), series.mArea.mSeriesClipRect.height());
 
             Paint paint = this.getStrokePaint();
             canvas.drawPath(this.strokePath, paint);

@@ -83,6 +83,22 @@ public class CartesianSeriesTest {
         return bounds;
     }
 
+    /** With the x axis on top, the stroke of the series' first segment is clipped over the whole plot height. */
+    void assertStrokeClipSpansThePlot(ChartSeries series) {
+        chart.getPrimaryAxis().setOpposedPosition(true);
+        draw();
+        RectF clip = new RectF();
+        series.getChartSegments().get(0).onDraw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipRect(float left, float top, float right, float bottom) {
+                clip.set(left, top, right, bottom);
+                return super.clipRect(left, top, right, bottom);
+            }
+        });
+        assertEquals(0, clip.top, 0.5);
+        assertEquals(chart.mSeriesClipRect.height(), clip.bottom, 0.5);
+    }
+
     /** Compares edges to half a pixel; the expected corners may come in any order. */
     static void assertRect(float x1, float y1, float x2, float y2, RectF actual) {
         assertEquals(Math.min(x1, x2), actual.left, 0.5);
@@ -221,19 +237,23 @@ public class CartesianSeriesTest {
     public void j8AreaIsFilledDownToZero() {
         AreaSeries s = new AreaSeries();
         s.setDataSource(xy(0, 1, 1, 3, 2, 2));
+        s.setStrokeColor(0xff000000);
         show(s);
         assertEquals(0, chart.getSecondaryAxis().getVisibleRange().getStart(), 0);
         assertRect(X(0), Y(3), X(2), Y(0), pathBounds(s.getChartSegments().get(0), 0));
+        assertStrokeClipSpansThePlot(s);
     }
 
     @Test
     public void j9StepAreaBreaksAtNaNIntoTwoFilledPieces() {
         StepAreaSeries s = new StepAreaSeries();
         s.setDataSource(xy(0, 1, 1, 2, 2, Double.NaN, 3, 3, 4, 4));
+        s.setStrokeColor(0xff000000);
         show(s);
         assertEquals(2, s.getChartSegments().size());
         assertRect(X(0), Y(2), X(1), Y(0), pathBounds(s.getChartSegments().get(0), 0));
         assertRect(X(3), Y(4), X(4), Y(0), pathBounds(s.getChartSegments().get(1), 0));
+        assertStrokeClipSpansThePlot(s);
     }
 
     @Test
@@ -245,6 +265,7 @@ public class CartesianSeriesTest {
         assertRect(X(1), Y(7), X(2), Y(2), pathBounds(s.getChartSegments().get(0), 0));
         TooltipInfo info = tap(tooltip(), X(1.1), Y(3.5));
         assertEquals("High : 5\n  Low : 2", info.mLabel);
+        assertStrokeClipSpansThePlot(s);
     }
 
     @Test
