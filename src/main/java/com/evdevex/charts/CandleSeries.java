@@ -29,6 +29,7 @@ public class CandleSeries extends HiLoOpenCloseSeries {
     public void setSolidCandlesEnabled(boolean enabled) {
         if (mSolidCandlesEnabled != enabled) {
             mSolidCandlesEnabled = enabled;
+            mSegmentsCreated = false;
             updateArea();
         }
 

@@ -298,7 +298,7 @@ public class CartesianSeriesTest {
     @Test
     public void j14CandlesColourByCloseAndHollowOnesFillOnlyWhenFalling() {
         CandleSeries s = new CandleSeries();
-        s.setDataSource(points(5, 1, 5, 10, 2, 8, 2, 8, 12, 4, 6, 3, 6, 9, 3, 9));
+        s.setDataSource(points(5, 1, 5, 10, 2, 8, 2, 8, 12, 4, 6, 3, 6, 9, 3, 9, 4, 14, 15, 12, 13));
         s.setTooltipEnabled(true);
         show(s);
         List<ChartSegment> c = s.getChartSegments();
@@ -309,6 +309,11 @@ public class CartesianSeriesTest {
         assertEquals(1, filledRects(c.get(1)));
         TooltipInfo info = tap(tooltip(), X(2), Y(7));
         assertEquals("High : 12\n Low : 4 \n Open : 8\n Close : 6", info.mLabel);
+        // Solid candles turned on once shown compare close with open: 14 -> 13 turns bear.
+        assertEquals(0xff90a74f, c.get(3).getColor());
+        s.setSolidCandlesEnabled(true);
+        draw();
+        assertEquals(0xffc15146, s.getChartSegments().get(3).getColor());
     }
 
     static int filledRects(ChartSegment segment) {
