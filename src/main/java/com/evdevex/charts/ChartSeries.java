@@ -1089,6 +1089,7 @@ public abstract class ChartSeries {
             str = format.format(Double.parseDouble(str));
         }
         if (onDataMarkerLabelCreatedListener != null) {
+            label.mLabel = str;
             onDataMarkerLabelCreatedListener.onLabelCreated(label);
             return label.mLabel;
         } else {

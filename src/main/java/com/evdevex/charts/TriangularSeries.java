@@ -81,7 +81,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
                 setDataMarker(i, label, dataMarker.markerFillPaint, dataMarker.markerStrokePaint, x, y);
             if (!dataMarker.showLabel)
                 continue;
-            // The created listener sees the label with its index and default text.
+            // The created listener sees the label with its index and the text it would show.
             setDataMarkerLabel(i, label, String.valueOf(yValues[i]), x, y);
             String text = mCanCreateNewDataMarker ? getMarkerLabelContent(i, label) : label.getLabel();
             label.setLabel(text);

@@ -129,7 +129,7 @@ public abstract class XyDataSeries extends CartesianSeries {
                 continue;
             }
 
-            // The created listener sees the label with its index, position and default text.
+            // The created listener sees the label with its index, position and the text it would show.
             setDataMarkerLabel(i, label, String.valueOf(yValue), labelX, labelY);
             String text = mCanCreateNewDataMarker ? getMarkerLabelContent(i, label) : label.getLabel();
             if (text == null) {

@@ -280,6 +280,18 @@ public class AccumulationPolarMarkerTest {
                 labelsAfterListener(funnel, null, null));
         assertEquals(Arrays.asList("0 1.0", "1 2.0", "2 3.0", "3 4.0", "1.0 pts", "2.0 pts", "3.0 pts", "4.0 pts"),
                 labelsAfterListener(polar(PolarChartDrawType.Line), new CategoryAxis(), new NumericalAxis()));
+        // The listener gets the formatted or percentage text the label would show.
+        ColumnSeries column = new ColumnSeries();
+        column.setDataSource(points(null, 10, 20, 30));
+        column.getDataMarker().getLabelStyle().setLabelFormat("#");
+        assertEquals(Arrays.asList("0 10", "1 20", "2 30", "10 pts", "20 pts", "30 pts"),
+                labelsAfterListener(column, new NumericalAxis(), new NumericalAxis()));
+        PieSeries pie = new PieSeries();
+        pie.setDataSource(points(null, 10, 20, 30));
+        pie.getDataMarker().setLabelContent(LabelContent.Percentage);
+        pie.getDataMarker().getLabelStyle().setLabelFormat("0.0");
+        assertEquals(Arrays.asList("0 16.7", "1 33.3", "2 50.0", "16.7 pts", "33.3 pts", "50.0 pts"),
+                labelsAfterListener(pie, null, null));
     }
 
     private static SfChart stripChart(NumericalStripLine strip) {
