@@ -237,8 +237,8 @@ public class ChartLegend {
                 else {
                     legendLayout.setVisibility(View.GONE);
                 }
-                // Only an Outside legend triggers a chart update here; an Inside legend is not
-                // repositioned.
+                // Only an Outside legend triggers a chart update here; an Inside legend is placed
+                // again by the layout its visibility change requests.
                 if (mLegendPosition == LegendPosition.Outside) {
                     area.scheduleUpdateArea();
                 }
@@ -249,7 +249,6 @@ public class ChartLegend {
                         addLegendItem(-1, series);
                     }
                 }
-                updateLegendPosition();
             }
         }
     }
@@ -284,8 +283,8 @@ public class ChartLegend {
     }
 
     /**
-     * Order matters: the layout gravity must be set before orientation is recomputed and the
-     * legend is repositioned against the new dock.
+     * Order matters: the layout gravity must be set before orientation is recomputed. The chart's
+     * next layout places the legend against the new dock.
      */
     public void setDockPosition(ChartDock dockPosition) {
         if (this.mDockPosition != dockPosition) {
@@ -294,7 +293,6 @@ public class ChartLegend {
                 legendLayout.legendLayoutGravity = mDockPosition;
                 legendLayout.setItemsLayoutOrientation(this);
                 legendLayout.isChange = false;
-                updateLegendPosition();
                 area.scheduleUpdateArea();
             }
         }
@@ -380,8 +378,9 @@ public class ChartLegend {
     }
 
     /**
-     * Params are null until the legend view has a parent, so nothing is positioned before it is
-     * added to the root layout.
+     * Called by each layout of the chart, after the series clip rect is computed. Params are null
+     * until the legend view has a parent, so nothing is positioned before it is added to the root
+     * layout.
      */
     void updateLegendPosition() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) legendLayout.getLayoutParams();
@@ -389,21 +388,19 @@ public class ChartLegend {
             return;
         }
 
-        // Clears earlier alignment rules so a new dock does not combine with the previous one.
+        // Clears earlier alignment rules and offsets so a new dock does not combine with the
+        // previous one.
         if (mLegendPosition == LegendPosition.Outside) {
             for (int i = 0; i < layoutParams.getRules().length - 1; i++) {
                 layoutParams.getRules()[i] = 0;
             }
+            legendLayout.setTranslationX(0);
+            legendLayout.setTranslationY(0);
         }
 
         if (mDockPosition == ChartDock.Floating) {
-            // With the frame edges zeroed, setX and setY turn the offsets into translations from
-            // the parent origin. For example, an OffsetX of 30 places the legend 30 px from the
-            // left.
-            legendLayout.setLeft(0);
-            legendLayout.setTop(0);
-            legendLayout.setRight(0);
-            legendLayout.setBottom(0);
+            // The offsets are taken from the parent origin. For example, an OffsetX of 30 places
+            // the legend 30 px from the left.
             legendLayout.setX(mX);
             legendLayout.setY(mY);
         } else {

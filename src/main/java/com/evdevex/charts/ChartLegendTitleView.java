@@ -19,9 +19,9 @@ public class ChartLegendTitleView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Measured in any case, so that a later setText requests a new layout.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getText().length() == 0)
             setMeasuredDimension(0, 0);
-        else
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

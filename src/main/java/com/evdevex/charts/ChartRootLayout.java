@@ -21,6 +21,8 @@ public class ChartRootLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Skips the measure cache, so ChartAreaLayout.onMeasure hands the chart every size it gets.
+        ((SfChart) getParent()).mAreaLayout.forceLayout();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         View legend = getOutsideLegend();
         if (legend == null)

@@ -1815,6 +1815,8 @@ public class SfChart extends FrameLayout {
         super.onLayout(changed, l, t, r, b);
 
         updateArea();
+        if (mLegend != null)
+            mLegend.updateLegendPosition();
     }
 
 

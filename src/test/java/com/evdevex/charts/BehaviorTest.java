@@ -101,7 +101,78 @@ public class BehaviorTest {
         chart.getLegend().setLegendPosition(LegendPosition.Inside);
         layout(chart);
         chart.getLegend().setVisibility(Visibility.Visible);
+        ShadowLooper.idleMainLooper();
         assertEquals(chart.mAreaLayout.getTop() + chart.mSeriesClipRect.top, chart.mLegend.getView().getY(), 0.5f);
+    }
+
+    @Test
+    public void insideLegendShownBeforeTheFirstLayoutIsPlacedOnTheSeriesRectByEachLayout() {
+        SfChart chart = legendChart();
+        ChartLegend legend = chart.getLegend();
+        legend.setLegendPosition(LegendPosition.Inside);
+        legend.setDockPosition(ChartDock.Bottom);
+        legend.setVisibility(Visibility.Visible);
+        layout(chart);
+        View view = legend.getView();
+        for (int resized = 0; resized < 2; resized++) {
+            assertEquals(chart.mSeriesClipRect.centerX(), view.getX() + view.getWidth() / 2f, 1);
+            assertEquals(chart.mSeriesClipRect.bottom, view.getY() + view.getHeight(), 0.5f);
+            chart.setPadding(60, 60, 60, 60);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void legendLeavingFloatingOrInsideDropsItsOffset() {
+        SfChart chart = legendChart();
+        ChartLegend legend = chart.getLegend();
+        legend.setVisibility(Visibility.Visible);
+        legend.setDockPosition(ChartDock.Floating);
+        legend.setOffsetX(90);
+        legend.setOffsetY(120);
+        layout(chart);
+        View view = legend.getView();
+        assertEquals(new PointF(90, 120), new PointF(view.getX(), view.getY()));
+        assertEquals(view.getMeasuredWidth(), view.getWidth());
+        legend.setDockPosition(ChartDock.Top);
+        ShadowLooper.idleMainLooper();
+        assertEquals((chart.mRootLayout.getWidth() - view.getWidth()) / 2f, view.getX(), 1);
+        assertEquals(0, view.getY(), 0);
+        legend.setLegendPosition(LegendPosition.Inside);
+        legend.setDockPosition(ChartDock.Bottom);
+        ShadowLooper.idleMainLooper();
+        legend.setLegendPosition(LegendPosition.Outside);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new PointF(view.getLeft(), view.getTop()), new PointF(view.getX(), view.getY()));
+    }
+
+    @Test
+    public void dockAndVisibilityChangesLayTheSeriesOutForThePlotSize() {
+        SfChart chart = legendChart();
+        layout(chart);
+        RectF withoutLegend = new RectF(chart.mSeriesClipRect);
+        chart.getLegend().setVisibility(Visibility.Visible);
+        ShadowLooper.idleMainLooper();
+        RectF dockedTop = new RectF(chart.mSeriesClipRect);
+        for (ChartDock dock : new ChartDock[] {ChartDock.Right, ChartDock.Top, ChartDock.Left, ChartDock.Top}) {
+            chart.getLegend().setDockPosition(dock);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(dockedTop, chart.mSeriesClipRect);
+        chart.getLegend().setVisibility(Visibility.Gone);
+        ShadowLooper.idleMainLooper();
+        assertEquals(withoutLegend, chart.mSeriesClipRect);
+    }
+
+    @Test
+    public void legendTitleSetAfterAnEmptyOneShows() {
+        SfChart chart = legendChart();
+        chart.getLegend().setVisibility(Visibility.Visible);
+        chart.getLegend().getTitle().setText("");
+        layout(chart);
+        chart.getLegend().getTitle().setText("Series");
+        ShadowLooper.idleMainLooper();
+        assertTrue(chart.getLegend().getTitle().getHeight() > 0);
     }
 
     @Test
@@ -292,6 +363,13 @@ public class BehaviorTest {
         chart.setSecondaryAxis(new NumericalAxis());
         for (ChartSeries s : series) chart.getSeries().add(s);
         return chart;
+    }
+
+    private SfChart legendChart() {
+        ColumnSeries units = series(new ColumnSeries(), 10, 20, 30), target = series(new ColumnSeries(), 15, 18, 25);
+        units.setLabel("Units");
+        target.setLabel("Target");
+        return chart(units, target);
     }
 
     private static <T extends ChartSeries> T series(T series, double... ys) {
