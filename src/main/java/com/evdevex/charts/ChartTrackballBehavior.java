@@ -578,7 +578,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 	{
 		ArrayList<ChartPointInfo> leastPointInfo = new ArrayList<ChartPointInfo>();
 		double nearPointX = series.isActualTransposed() ? sfChart.mSeriesClipRect.top : sfChart.mSeriesClipRect.left;
-		double touchXValue = series.isActualTransposed() ? touchYPos -sfChart.getPaddingTop() : touchXPos - sfChart.getPaddingLeft();
+		double touchXValue = series.isActualTransposed() ? touchYPos : touchXPos;
 		double delta = 0;
 		for (ChartPointInfo pointInfo : mTrackballInfo)
 		{
@@ -654,7 +654,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 				boolean isStartIndex = ((CartesianSeries) pointInfo.mSeries).sideBySideIndex == 0;
 
 				boolean isEndIndex = ((CartesianSeries) pointInfo.mSeries).sideBySideIndex == axis.sideBySideSeriesCount - 1;
-				double xPos = pointInfo.mSeries.isActualTransposed() ? touchYPos - sfChart.getPaddingTop() : touchXPos - sfChart.getPaddingLeft();
+				double xPos = pointInfo.mSeries.isActualTransposed() ? touchYPos : touchXPos;
 				// Pixel order is reversed relative to value order when exactly one of "axis
 				// inversed" and "transposed" holds. In that case the slot edges and the first/last
 				// flags are swapped. When both hold, the two reversals cancel out.
@@ -698,7 +698,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 			if (pointInfo.mSeries instanceof StackingSeriesBase && pointInfo.mSeries.isSideBySide())
 			{
 				boolean isYAxisInversed = ((CartesianSeries) pointInfo.mSeries).getActualYAxis().isInversed();
-				double yPos = pointInfo.mSeries.isActualTransposed() ? touchXPos - sfChart.getPaddingLeft() : touchYPos - sfChart.getPaddingTop();
+				double yPos = pointInfo.mSeries.isActualTransposed() ? touchXPos : touchYPos;
 				double bottomValue = ((StackingSeriesBase) pointInfo.mSeries).bottomValues[pointInfo.mDataPointIndex];
 				// A NaN bottom value skips all remaining checks for this info, including the
 				// generic validation and the transposed line update below.
@@ -746,7 +746,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 						mTrackballInfo.remove(pointInfo);
 					}
 					int pointInfoIndex = tempTrackballInfo.indexOf(pointInfo);
-					float yPos = touchYPos - (pointInfo.mSeries.isActualTransposed() ? sfChart.getPaddingTop() : sfChart.getPaddingLeft());
+					float yPos = touchYPos;
 					if (pointInfo.mSeries instanceof RangeAreaSeries)
 					{
 						if (pointInfoIndex < tempTrackballInfo.size() - 1)

@@ -18,6 +18,7 @@ import com.evdevex.charts.enums.ChartDock;
 import com.evdevex.charts.enums.ChartElementPosition;
 import com.evdevex.charts.enums.DataMarkerPosition;
 import com.evdevex.charts.enums.LegendPosition;
+import com.evdevex.charts.enums.TrackballLabelDisplayMode;
 import com.evdevex.charts.enums.Visibility;
 
 import org.junit.Test;
@@ -189,6 +190,33 @@ public class BehaviorTest {
     }
 
     @Test
+    public void trackballOnAPaddedChartPicksThePointUnderTheFinger() {
+        FastLineSeries between = new FastLineSeries();
+        between.setDataSource(List.of(new ChartDataPoint(1.5, 20)));
+        SfChart chart = paddedTrackballChart(series(new FastLineSeries(), 10, 25, 30), series(new FastLineSeries(), 15, 12, 5), between);
+        ((ChartTrackballBehavior) chart.getBehaviors().get(0)).setLabelDisplayMode(TrackballLabelDisplayMode.NearestPoint);
+        List<String> labels = trackballLabels(chart);
+        ChartAxis x = chart.getPrimaryAxis(), y = chart.getSecondaryAxis();
+        // Six px nearer x=2 than x=1.5 and six px below the midpoint of 25 and 12.
+        longPress(chart, (chart.valueToPoint(x, 1.5f) + chart.valueToPoint(x, 2)) / 2 + 6, (chart.valueToPoint(y, 25) + chart.valueToPoint(y, 12)) / 2 + 6);
+        assertEquals(List.of("12 at " + chart.valueToPoint(y, 12)), labels);
+
+        // Six px into column B's slot.
+        chart = paddedTrackballChart(series(new ColumnSeries(), 10, 20, 30), series(new ColumnSeries(), 15, 25, 5));
+        labels = trackballLabels(chart);
+        y = chart.getSecondaryAxis();
+        longPress(chart, chart.valueToPoint(chart.getPrimaryAxis(), 2) + 6, chart.valueToPoint(y, 20) + 6);
+        assertEquals(List.of("25 at " + chart.valueToPoint(y, 25)), labels);
+
+        // Six px into the lower column of a stack.
+        chart = paddedTrackballChart(series(new StackingColumnSeries(), 10, 20, 30), series(new StackingColumnSeries(), 15, 25, 5));
+        labels = trackballLabels(chart);
+        y = chart.getSecondaryAxis();
+        longPress(chart, chart.valueToPoint(chart.getPrimaryAxis(), 2), chart.valueToPoint(y, 20) + 6);
+        assertEquals(List.of("20 at " + chart.valueToPoint(y, 20)), labels);
+    }
+
+    @Test
     public void zoomByRangeShowsThatRangeAndResetRestoresTheAxis() {
         SfChart chart = zoomChart();
         ChartZoomPanBehavior zoom = new ChartZoomPanBehavior();
@@ -308,6 +336,15 @@ public class BehaviorTest {
     private void layout(SfChart chart) {
         activity.setContentView(chart);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A laid-out chart with uneven padding and a trackball. */
+    private SfChart paddedTrackballChart(ChartSeries... series) {
+        SfChart chart = chart(series);
+        chart.setPadding(30, 20, 0, 0);
+        addTrackball(chart);
+        layout(chart);
+        return chart;
     }
 
     private SfChart zoomChart() {
