@@ -366,8 +366,8 @@ public class ChartZoomPanBehavior extends ChartBehavior {
                         currentScale = currentScale <= mMaximumZoomLevel ? currentScale : mMaximumZoomLevel;
                     }
 
-                    float origin = getOrigin(manipulationX, manipulationY, width,
-                            height, chartAxis);
+                    float origin = getOrigin(manipulationX - sfChart.getSeriesBounds().left - sfChart.getPaddingLeft(),
+                            manipulationY - sfChart.getSeriesBounds().top - sfChart.getPaddingTop(), width, height, chartAxis);
                     if (raiseZoomDeltaEvent(currentScale, origin, chartAxis)) {
                         zoom(currentScale, origin, chartAxis);
                     }

@@ -270,6 +270,10 @@ public class BehaviorTest {
         pinch(chart, 100, 150);
         assertTrue(x.getZoomFactor() < 0.9f);
         assertEquals(x.getZoomFactor(), y.getZoomFactor(), 1e-6f);
+        // Centred on the plot, the pinch keeps the centre value under the fingers.
+        assertEquals((1 - x.getZoomFactor()) * 0.5f, x.getZoomPosition(), 1e-4f);
+        assertEquals((1 - y.getZoomFactor()) * 0.5f, y.getZoomPosition(), 1e-4f);
+        assertEquals(50, (x.getVisibleRange().getStart() + x.getVisibleRange().getEnd()) / 2, 0.01);
 
         ((ChartZoomPanBehavior) chart.getBehaviors().get(0)).reset();
         chart.setOnZoomStartListener((v, e) -> e.setCancel(e.getChartAxis() == x));
