@@ -46,8 +46,8 @@ public class PolarSeries extends ChartSeries implements AxisBase {
     DoubleRange mXRange, mYRange;
 
     /**
-     * These bounds feed the ranges only for the Area draw type, and updateRange uses them without
-     * the sentinel-to-zero step.
+     * These bounds feed the ranges only for the Area draw type, and updateRange likewise reads a
+     * bound still at its sentinel as 0.
      */
     double xAxisMin1 = Double.MAX_VALUE;
     double xAxisMax1 = Double.MIN_VALUE;
@@ -202,7 +202,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
     void updateRange() {
 
         // Bounds never updated from data would otherwise span the whole double range. Mapping them
-        // to 0 keeps the Line ranges finite.
+        // to 0 keeps the ranges finite.
         if (xAxisMin == Double.MAX_VALUE) {
             xAxisMin = 0;
         }
@@ -216,8 +216,10 @@ public class PolarSeries extends ChartSeries implements AxisBase {
             yAxisMax = 0;
         }
         if (mDrawType == PolarChartDrawType.Area) {
-            mXRange = new DoubleRange(xAxisMin1, xAxisMax1);
-            mYRange = new DoubleRange(yAxisMin1, yAxisMax1);
+            mXRange = new DoubleRange(xAxisMin1 == Double.MAX_VALUE ? 0 : xAxisMin1,
+                    xAxisMax1 == Double.MIN_VALUE ? 0 : xAxisMax1);
+            mYRange = new DoubleRange(yAxisMin1 == Double.MAX_VALUE ? 0 : yAxisMin1,
+                    yAxisMax1 == Double.MIN_VALUE ? 0 : yAxisMax1);
         } else {
             mXRange = new DoubleRange(xAxisMin, xAxisMax);
             mYRange = new DoubleRange(yAxisMin, yAxisMax);

@@ -191,6 +191,18 @@ public class AccumulationPolarMarkerTest {
     }
 
     @Test
+    public void emptyPolarAreaGetsTheRangeOfAnEmptyLine() {
+        // The numerical axis comes first: a category axis never finishes its labels on a wrong range.
+        for (ChartAxis x : new ChartAxis[]{new NumericalAxis(), new CategoryAxis()}) {
+            PolarSeries polar = new PolarSeries();
+            polar.setDataSource(new ArrayList<ChartDataPoint>());
+            chart(x, new NumericalAxis(), polar);
+            assertEquals(0, x.getVisibleRange().getStart(), 0);
+            assertEquals(1, x.getVisibleRange().getEnd(), 0);
+        }
+    }
+
+    @Test
     public void openPolarLineLabelsTheLastPointLikeTheClosedOne() {
         PolarSeries polar = polar(PolarChartDrawType.Line);
         polar.getDataMarker().setShowLabel(true);
