@@ -913,6 +913,10 @@ public abstract class ChartAxis implements
         double start = mVisibleRange.mStart;
         double  delta = mVisibleRange.mDelta;
         double d = (value - start) / delta;
+        // Only category axes are scaled below. Other axes span the full circle, so their range end
+        // falls on the start, where the polar renderers leave out the spoke of the last label.
+        if (!(this instanceof CategoryAxis))
+            return (float) d;
         if(mVisibleLabels.size()>0){
             // Values are scaled by (n - 1) / n of the label count so the last label does not wrap
             // onto the first at 360 degrees. For example, with 4 labels the range end maps to

@@ -191,6 +191,26 @@ public class AccumulationPolarMarkerTest {
     }
 
     @Test
+    public void polarOnANumericalAxisDrawsEachPointOnTheSpokeOfItsValue() {
+        PolarSeries polar = new PolarSeries();
+        polar.setDataSource(points(new Double[]{90.0, 180.0, 270.0}, 1, 2, 3));
+        NumericalAxis x = new NumericalAxis();
+        x.setMinimum(0);
+        x.setMaximum(360);
+        x.setInterval(90);
+        SfChart chart = chart(x, new NumericalAxis(), polar);
+        assertEquals(Arrays.asList(90.0, 180.0, 270.0), ((PolarRadarAreaSegment) polar.getChartSegments().get(0)).angles);
+        ShadowCanvas grid = draw(chart.mGridLinesRenderer);
+        // Four spokes, labelled 0, 90, 180 and 270, at those angles (360 falls on 0).
+        assertEquals(4, grid.getLinePaintHistoryCount());
+        for (int i = 0; i < 4; i++) {
+            ShadowCanvas.LinePaintHistoryEvent spoke = grid.getDrawnLine(i);
+            double angle = Math.toDegrees(Math.atan2(spoke.stopY - spoke.startY, spoke.stopX - spoke.startX));
+            assertEquals(i * 90 - 90, angle, 0.01);
+        }
+    }
+
+    @Test
     public void emptyPolarAreaGetsTheRangeOfAnEmptyLine() {
         // The numerical axis comes first: a category axis never finishes its labels on a wrong range.
         for (ChartAxis x : new ChartAxis[]{new NumericalAxis(), new CategoryAxis()}) {
