@@ -167,11 +167,8 @@ public class AccumulationPolarMarkerTest {
         return polar;
     }
 
-    @Test
-    public void polarOnCategoriesGivesFourSpokesAndAClosedRing() {
-        PolarSeries polar = polar(PolarChartDrawType.Area);
-        SfChart chart = chart(new CategoryAxis(), new NumericalAxis(), polar);
-        assertEquals(Arrays.asList(0.0, 90.0, 180.0, 270.0), ((PolarRadarAreaSegment) polar.getChartSegments().get(0)).angles);
+    /** The grid draws four spokes, clockwise from the top at 90 degree steps. */
+    private static void assertFourSpokesFromTheTop(SfChart chart) {
         ShadowCanvas grid = draw(chart.mGridLinesRenderer);
         assertEquals(4, grid.getLinePaintHistoryCount());
         for (int i = 0; i < 4; i++) {
@@ -179,6 +176,14 @@ public class AccumulationPolarMarkerTest {
             double angle = Math.toDegrees(Math.atan2(spoke.stopY - spoke.startY, spoke.stopX - spoke.startX));
             assertEquals(i * 90 - 90, angle, 0.01);
         }
+    }
+
+    @Test
+    public void polarOnCategoriesGivesFourSpokesAndAClosedRing() {
+        PolarSeries polar = polar(PolarChartDrawType.Area);
+        SfChart chart = chart(new CategoryAxis(), new NumericalAxis(), polar);
+        assertEquals(Arrays.asList(0.0, 90.0, 180.0, 270.0), ((PolarRadarAreaSegment) polar.getChartSegments().get(0)).angles);
+        assertFourSpokesFromTheTop(chart);
 
         polar.setDrawType(PolarChartDrawType.Line);
         layout(chart);
@@ -200,14 +205,8 @@ public class AccumulationPolarMarkerTest {
         x.setInterval(90);
         SfChart chart = chart(x, new NumericalAxis(), polar);
         assertEquals(Arrays.asList(90.0, 180.0, 270.0), ((PolarRadarAreaSegment) polar.getChartSegments().get(0)).angles);
-        ShadowCanvas grid = draw(chart.mGridLinesRenderer);
         // Four spokes, labelled 0, 90, 180 and 270, at those angles (360 falls on 0).
-        assertEquals(4, grid.getLinePaintHistoryCount());
-        for (int i = 0; i < 4; i++) {
-            ShadowCanvas.LinePaintHistoryEvent spoke = grid.getDrawnLine(i);
-            double angle = Math.toDegrees(Math.atan2(spoke.stopY - spoke.startY, spoke.stopX - spoke.startX));
-            assertEquals(i * 90 - 90, angle, 0.01);
-        }
+        assertFourSpokesFromTheTop(chart);
     }
 
     @Test
