@@ -92,7 +92,7 @@ public class AccumulationDistributionIndicator extends FinancialTechnicalIndicat
             // Example: close 8, low 5, high 10 gives ((8 - 5) - (10 - 8)) / (10 - 5) = 0.2. The
             // multiplier stays within -1..1 while close lies between low and high.
             result = (close - low) - (high - close);
-            result = result / (high - low);
+            result = high == low ? 0 : result / (high - low);
             volume = mChartDataManager.volumeValues[i];
             // The value is cumulative: each point adds its multiplier times volume to the previous
             // total, so data order changes every later value.
