@@ -123,7 +123,7 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
             double val1, val2 = 0.0, val3 = 0.0;
 
             // To initially calculate ATR
-            for (int i = 0; i < period; i++) {
+            for (int i = 0; i < period && i < mDataCount; i++) {
                 double a = Double.isNaN(high[i]) ? 0 : high[i];
                 double b = Double.isNaN(low[i]) ? 0 : low[i];
                 val1 = a - b;
