@@ -254,11 +254,11 @@ public class AxisLabelLayout {
 
                 if (intersectsWith(mRectByRowsAndCols.get(0).get(actualIndex), mRectByRowsAndCols.get(0).get(i), actualIndex, i)) {
                     // For a range axis whose edge labels must stay visible, an overlapping last
-                    // label hides its predecessor instead.
+                    // label hides the last kept label instead.
                     if(mAxis instanceof RangeAxisBase && (i == length - 1) &&
                             (((RangeAxisBase)mAxis).getEdgeLabelsVisibilityMode() == EdgeLabelsVisibilityMode.AlwaysVisible
                                     ||((RangeAxisBase)mAxis).getEdgeLabelsVisibilityMode() == EdgeLabelsVisibilityMode.Visible && mAxis.mZoomFactor == 1))
-                        labels.get(i - 1).isVisible = false;
+                        labels.get(actualIndex).isVisible = false;
                     else
                         labels.get(i).isVisible = false;
                 } else {
