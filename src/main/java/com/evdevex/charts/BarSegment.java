@@ -66,6 +66,9 @@ public class BarSegment extends ChartSegment {
         if (y1 > barSeries.yAxisMax)
             barSeries.yAxisMax = y1;
 
+        if (y2 > barSeries.yAxisMax)
+            barSeries.yAxisMax = y2;
+
         if (y1 < barSeries.yAxisMin)
             barSeries.yAxisMin = y1;
 
