@@ -191,7 +191,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
 
         // Seeds the running sum with the first window. NaN closes count as 0 here and everywhere
         // below.
-        for (int i = 0; i < length; i++)
+        for (int i = 0; i < length && i < dataCount; i++)
             sum += Double.isNaN(mChartDataManager.closeValues[i]) ? 0 : mChartDataManager.closeValues[i];
 
         double avgValue = sum / period;
@@ -227,8 +227,8 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
 
                     // At the first full window, indices 0..period-2 are back-filled with its
                     // values. Without this, the add(j, ...) calls below would throw, because the
-                    // list would be shorter than j. These entries only widen the axis ranges and
-                    // are dropped in the final loop.
+                    // list would be shorter than j. These entries are dropped in the final loop,
+                    // and their x values stay out of the x range.
                     if (j + 1 == length) {
                         for (int k = 0; k < length - 1; k++) {
                             signalY.add(k, averagePoints.get(j));
@@ -238,8 +238,6 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                             double minY = Math.min(averagePoints.get(j), Math.min(upperBandVal, lowerBandVal));
                             yAxisMax = Math.max(yAxisMax, maxY);
                             yAxisMin = Math.min(yAxisMin, minY);
-                            xAxisMax = Math.max(xAxisMax, mChartDataManager.xValues[k]);
-                            xAxisMin = Math.min(xAxisMin, mChartDataManager.xValues[k]);
                         }
                     }
                     signalY.add(j, averagePoints.get(j));
