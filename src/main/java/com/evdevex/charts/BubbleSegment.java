@@ -59,6 +59,7 @@ public class BubbleSegment extends ChartSegment {
             mY1Pos = mSeries.transformToVisibleY(mX1, mY1);
         }else{
             mX1Pos = Float.NaN;
+            mY1Pos = Float.NaN;
         }
     }
 
