@@ -72,10 +72,10 @@ public class BubbleSeries extends XyDataSeries {
         double[] yValues = getYValues();
         double[] size = getSize();
         // The largest size maps to the maximum radius. Each point's size uses its absolute value.
-        double maxSize = size[0];
+        double maxSize = Math.abs(size[0]);
         for (int i = 0; i < size.length; i++){
-            if(size[i] > maxSize)
-                maxSize = size[i];
+            if(Math.abs(size[i]) > maxSize)
+                maxSize = Math.abs(size[i]);
         }
         int dataCount = mDataCount;
         // For indexed series, or series without x values, the point index is used as x.
