@@ -69,7 +69,7 @@ public class CartesianAxisElementRenderer implements LayoutCalculator {
 		// width. For example, a major tick of 8 at density 2 with a stroke of 1 gives 17.
 		float minorTickHeight = 0;
 		if (mChartAxis.mSmallTickRequired) {
-			minorTickHeight = ((RangeAxisBase) mChartAxis).mMinorTickStyle.size;
+			minorTickHeight = ((RangeAxisBase) mChartAxis).mMinorTickStyle.size * SfChart.DENSITY;
 		}
 
 		Size size = null;
