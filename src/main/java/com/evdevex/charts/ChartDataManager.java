@@ -592,6 +592,7 @@ public class ChartDataManager {
             lowValues[index] = point.getLow().doubleValue();
             openValues[index] = point.getOpen().doubleValue();
             closeValues[index] = point.getClose().doubleValue();
+            updateFinancialSeriesTotalValues(highValues[index], lowValues[index], openValues[index], closeValues[index]);
             mSize++;
             chartSeries.mDataCount++;
             enableAutoScroll(chartSeries);
