@@ -151,7 +151,7 @@ public class ChartDataMarkerHelper
         // non-positive branch.
         if (markerPosition== DataMarkerPosition.Bottom)
         {
-            y = yValue > 0 ? y - (height / 2) - (padding / 2) : y + (height / 2) + padding;
+            y = yValue > 0 ? y - (height / 2) - padding : y + (height / 2) + padding;
         }
         else {
             y = yValue > 0 ? y +(height / 2) + padding : y - (height / 2) - padding;
