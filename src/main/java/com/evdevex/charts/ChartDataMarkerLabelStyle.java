@@ -153,7 +153,7 @@ public class ChartDataMarkerLabelStyle extends ChartLabelStyle {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         float marginHorizontal = (marginLeft+marginRight) * SfChart.DENSITY;
-        float marginVertical = marginTop+marginBottom;
+        float marginVertical = (marginTop+marginBottom) * SfChart.DENSITY;
 
         Size size = new Size(view.getMeasuredWidth() + marginHorizontal,  view.getMeasuredHeight() + marginVertical);
         return size;
