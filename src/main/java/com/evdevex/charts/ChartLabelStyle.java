@@ -398,13 +398,13 @@ public class ChartLabelStyle extends ChartStyle
     {
         // Uses labelSize from the last measureLabel call; it is null until then. E.g. size 40 by
         // 20 with margins of 2 gives a box from x - 20 to x + 20.
-        float width = labelSize.mWidth - marginLeft - marginRight;
-        float height = labelSize.mHeight - marginTop - marginBottom;
+        float width = labelSize.mWidth - (marginLeft + marginRight) * SfChart.DENSITY;
+        float height = labelSize.mHeight - (marginTop + marginBottom) * SfChart.DENSITY;
 
-        float left = marginLeft + width / 2;
-        float right = marginRight + width / 2;
-        float top = marginTop + height / 2;
-        float bottom = marginBottom + height / 2;
+        float left = marginLeft * SfChart.DENSITY + width / 2;
+        float right = marginRight * SfChart.DENSITY + width / 2;
+        float top = marginTop * SfChart.DENSITY + height / 2;
+        float bottom = marginBottom * SfChart.DENSITY + height / 2;
 
         canvas.drawRect(x - left, y - top, x + right, y + bottom, getBackgroundPaint());
         // On Android a stroke width of 0 still draws a one-pixel hairline, so the border is
@@ -430,7 +430,7 @@ public class ChartLabelStyle extends ChartStyle
 
     void drawLabel(Canvas canvas, String labelText, float x, float y)
     {
-        drawLabel(canvas, labelText, x, y, rect, textPaint, marginLeft, marginTop, marginRight, marginBottom);
+        drawLabel(canvas, labelText, x, y, rect, textPaint, marginLeft * SfChart.DENSITY, marginTop * SfChart.DENSITY, marginRight * SfChart.DENSITY, marginBottom * SfChart.DENSITY);
     }
 
     static void drawLabel(Canvas canvas, String labelText, float x, float y, Rect rect, Paint textPaint, float marginLeft, float marginTop, float marginRight, float marginBottom)
@@ -469,7 +469,7 @@ public class ChartLabelStyle extends ChartStyle
 
     Size measureMultiLineLabel(String text)
     {
-        return measureMultiLineLabel(text, rect, getTextPaint(), marginLeft, marginTop, marginRight, marginBottom);
+        return measureMultiLineLabel(text, rect, getTextPaint(), marginLeft * SfChart.DENSITY, marginTop * SfChart.DENSITY, marginRight * SfChart.DENSITY, marginBottom * SfChart.DENSITY);
     }
 
     static Size measureMultiLineLabel(String text, Rect rect, Paint textPaint, float marginLeft, float marginTop, float marginRight, float marginBottom)
