@@ -595,6 +595,7 @@ public class ChartStripLine {
 
     private Paint getFillPaint() {
         mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setPathEffect(null);
         mPaint.setAntiAlias(true);
         mPaint.setColor(mFillColor);
         return mPaint;
@@ -745,9 +746,11 @@ public class ChartStripLine {
         startAngle = startAngle % 360;
         endAngle = endAngle * 180 / Math.PI;
         endAngle = endAngle % 360;
-        // The sweep is the absolute difference, so the arc always runs clockwise from startAngle.
+        // The sweep is the clockwise difference from startAngle to endAngle, in [0, 360); an
+        // inversed axis runs counterclockwise, so its sweep is the negated counterclockwise one.
         // Example: 0° to 90° sweeps 90°.
-        polarStipLineAngle = Math.abs(endAngle - startAngle);
+        polarStipLineAngle = axis.mIsInversed ? -(((startAngle - endAngle) % 360 + 360) % 360)
+                : ((endAngle - startAngle) % 360 + 360) % 360;
         Path mStripPath = new Path();
         mStripPath.moveTo(center.x, center.y);
         mStripPath.lineTo(stPoint.x, stPoint.y);
@@ -774,9 +777,9 @@ public class ChartStripLine {
             for (ChartAxis.ChartAxisLabel chartLabel : visibleLabels) {
                 PointF point = ((PolarSeries) axis.mSfChart.getSeries().get(0)).transformVisiblePoint(chartLabel.getPosition(), start);
                 secondaryPath.moveTo(point.x, point.y);
-                // Once count + 1 reaches the number of labels, the current label is joined to the
+                // Once count reaches the number of labels, the current label is joined to the
                 // first label. Otherwise it is joined to the label at count.
-                if (count + 1 >= visibleLabels.size()) {
+                if (count >= visibleLabels.size()) {
                     drawCircle(start, rightValue, chartLabel, visibleLabels.get(0), axis);
                 } else {
                     drawCircle(start, rightValue, chartLabel, visibleLabels.get(count), axis);
