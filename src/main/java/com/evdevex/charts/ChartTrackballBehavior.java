@@ -771,7 +771,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 								}
 							}
 						}
-						else if (pointInfoIndex != 0 && pointInfoIndex == mTrackballInfo.size() - 1)
+						else if (pointInfoIndex != 0 && pointInfoIndex == tempTrackballInfo.size() - 1)
 						{
 							ChartPointInfo previousPointInfo = tempTrackballInfo.get(pointInfoIndex - 1);
 							if (sfChart.getSeriesIndex(pointInfo.mSeries) != sfChart
@@ -1234,7 +1234,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 			{
 				pointInfo.mXPosition -= mMarkerStyle.getMarkerWidthWithDensity() / 2;
 				pointInfo.mLabelRect.set(pointInfo.mLabelRect.left - mMarkerStyle.getMarkerWidthWithDensity() / 2, pointInfo.mLabelRect.top,
-							pointInfo.mLabelRect.right - mMarkerStyle.getMarkerHeightWithDensity() / 2, pointInfo.mLabelRect.bottom);
+							pointInfo.mLabelRect.right - mMarkerStyle.getMarkerWidthWithDensity() / 2, pointInfo.mLabelRect.bottom);
 			}
 			startPoint = new PointF(pointInfo.mLabelRect.right, pointInfo.mLabelRect.centerY() - gap);
 			endPoint = new PointF(pointInfo.mLabelRect.right, pointInfo.mLabelRect.centerY() + gap);
@@ -2066,7 +2066,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 			}
 		}
 
-		if (seriesBounds.contains(seriesRect) || seriesBounds.intersect(seriesRect))
+		if (seriesBounds.contains(seriesRect) || RectF.intersects(seriesBounds, seriesRect))
 		{
 			if (pointInfo.mSeries.isActualTransposed())
 			{
@@ -2121,7 +2121,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 			else if (mGroupingBackground.left < seriesBounds.left)
 			{
 				pointInfo.mAlignment = RectAlignment.Right;
-				mGroupingBackground.set(mGroupingBackground.left + mConnectorHeight, mGroupingBackground.top, seriesBounds.left + mGroupingBackground.width() 
+				mGroupingBackground.set(seriesBounds.left + mConnectorHeight, mGroupingBackground.top, seriesBounds.left + mGroupingBackground.width() 
 					+ mConnectorHeight, mGroupingBackground.bottom);
 			}
 		}
