@@ -597,7 +597,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
                 calcZoomPos = 0.0f;
             } else {
                 calcZoomFactor = (float) ChartMath.minMax(1.0f / cumulativeLevel, 0.0, 1.0);
-                calcZoomPos = axis.mZoomPosition + ((axis.mZoomFactor - calcZoomFactor) * origin);
+                calcZoomPos = Math.max(0.0f, axis.mZoomPosition + ((axis.mZoomFactor - calcZoomFactor) * origin));
             }
 
             if (axis.mZoomPosition != calcZoomPos || axis.mZoomFactor != calcZoomFactor) {
@@ -631,7 +631,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
             calcZoomPos = 0.0f;
         } else {
             calcZoomFactor = (float) ChartMath.minMax(1.0f / cumulativeLevel, 0.0, 1.0);
-            calcZoomPos = axis.mZoomPosition + ((axis.mZoomFactor - calcZoomFactor) * origin);
+            calcZoomPos = Math.max(0.0f, axis.mZoomPosition + ((axis.mZoomFactor - calcZoomFactor) * origin));
         }
         float newZoomPosition = calcZoomPos;
         float newZoomFacter = calcZoomPos + calcZoomFactor > 1 ? 1 - calcZoomPos : calcZoomFactor;
@@ -689,7 +689,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
      */
     public void zoomOut() {
         // Stepping back to exactly 1.0 makes zoom() restore the full range at position 0.
-        if (sfChart.mAxes.size() > 0 && sfChart.mAxes.get(0).mZoomPosition > 0) {
+        if (sfChart.mAxes.size() > 0 && sfChart.mAxes.get(0).mZoomFactor < 1.0f) {
             mCumulativeLevel -= 0.25f;
         }
 
@@ -974,6 +974,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
 
     private Paint getRectFillPaint() {
         mRectPaint.setStyle(Paint.Style.FILL);
+        mRectPaint.setPathEffect(null);
         mRectPaint.setColor(mRectFillColor);
         mRectPaint.setAlpha(128);
         return mRectPaint;
