@@ -451,8 +451,8 @@ public abstract class CircularSeries extends AccumulationSeries {
                     renderMarkerAndLabel(index, centerX, centerY, xPos, yPos, seriesColor, label);
                 }
 
-                // A label pushed below the plot area is not kept.
-                if (!this.dataMarkerLabels.contains(label) && !mLabelsIntersected) {
+                // A label pushed below the plot area is kept but not drawn, so reused labels keep matching i.
+                if (!this.dataMarkerLabels.contains(label)) {
                     this.dataMarkerLabels.add(label);
                 }
                 if (label.mView != null && dataMarker.showLabel) {
@@ -567,7 +567,7 @@ public abstract class CircularSeries extends AccumulationSeries {
                     mPrevRect = mCurrentRect;
                     bounds.add(mCurrentRect);
                     // A label that ends up below the plot area sets mLabelsIntersected, which
-                    // stops it from being drawn or kept.
+                    // stops it from being drawn.
                     if (mCurrentRect.bottom > mArea.mSeriesClipRect.height()) {
                         mLabelsIntersected = true;
                     }
@@ -622,8 +622,9 @@ public abstract class CircularSeries extends AccumulationSeries {
             if (this.dataMarker.showLabel) {
                 setDataMarkerLabel(index, label, String.valueOf(getYValues()[index]), xPos, yPos);
             }
-            // Reused labels keep their existing text. Only creation passes ask for new content.
-            String labelContent = this.mCanCreateNewDataMarker ? getMarkerLabelContent(index, label) : label.getLabel();
+            // Reused labels keep their existing text. Only creation passes, or a label kept empty
+            // while it was below the plot area, ask for new content.
+            String labelContent = this.mCanCreateNewDataMarker || label.getLabel() == null ? getMarkerLabelContent(index, label) : label.getLabel();
             label.setLabel(labelContent);
             Size measureSize = label.mView != null ? this.dataMarker.labelStyle.getViewSize(label.mView) : this.dataMarker.labelStyle.measureLabel(labelContent);
             double sliceAngle = getAngle(index) % (Math.PI * 2);
@@ -804,8 +805,8 @@ public abstract class CircularSeries extends AccumulationSeries {
 
     /**
      * Clamps the label into the plot area. Then, while it overlaps an earlier label, steps its
-     * angle by 0.01 rad and places it at length from the center. The loop ends only when a free
-     * spot is found. Any move marks the label as intersected and redraws the connector to the
+     * angle by 0.01 rad and places it at length from the center. The loop ends when a free
+     * spot is found or after one full turn. Any move marks the label as intersected and redraws the connector to the
      * final spot.
      */
     private PointF getSmartLabelsForInside(int index, float xPos, float yPos, float measuredWidth, float measuredHeight, DataMarkerLabel label) {
@@ -842,7 +843,7 @@ public abstract class CircularSeries extends AccumulationSeries {
                 yPos = pt.y;
                 checkIntersectResult = true;
             }
-        } while (checkIntersectResult);
+        } while (checkIntersectResult && pieAngle < angle + 2 * Math.PI);
         if (isIntersected) {
             mLabelsIntersected = true;
             drawLinePath = drawSmartLabelsConnectorLineforInside(xPos, yPos, xValues, yValues, index);
@@ -893,7 +894,7 @@ public abstract class CircularSeries extends AccumulationSeries {
                 xPos = pt.x;
                 yPos = pt.y;
             }
-        } while (checkIntersectResult);
+        } while (checkIntersectResult && pieAngle < angle + 2 * Math.PI);
         if (isIntersected) {
             drawLinePath = drawSmartLabelsConnectorLineforOutside(xPos, yPos, xValues, yValues, index, angle);
         }
