@@ -460,7 +460,7 @@ public class DateTimeAxis extends RangeAxisBase {
   private void addMonth(Calendar calendar, double interval) {
     int days = 31;
     switch (calendar.get(Calendar.MONTH)) {
-      case 0: /* Jan */
+      case 1: /* Feb */
         int year = calendar.get(Calendar.YEAR);
         /* calculate leap year */
         if (((year % 400) == 0) || (((year % 4) == 0) && ((year % 100) != 0)))
@@ -468,10 +468,10 @@ public class DateTimeAxis extends RangeAxisBase {
         else
           days = 28;
         break;
-      case 2: /* March */
-      case 4: /* May */
-      case 7: /* August */
-      case 9: /* Oct */
+      case 3: /* April */
+      case 5: /* June */
+      case 8: /* September */
+      case 10: /* Nov */
         days = 30;
         break;
     }
@@ -505,7 +505,7 @@ public class DateTimeAxis extends RangeAxisBase {
         value = (int) (((int) (mStart.get(Calendar.MONTH) / mVisibleInterval)) * mVisibleInterval);
         if (value < 0)
           value = 0;
-        mStart.set(mStart.get(Calendar.YEAR), value - 1, 1, 0, 0, 0);
+        mStart.set(mStart.get(Calendar.YEAR), value, 1, 0, 0, 0);
         break;
 
       case Days:

@@ -186,8 +186,8 @@ public class AxisTest {
         x.setInterval(0.5);
         x.getLabelStyle().setLabelFormat("MM-dd HH");
         chart(x, new NumericalAxis(), new FastLineSeries(), date(2020, 1, 1, 0, 0), 1, date(2020, 3, 1, 0, 0), 2);
-        // 2020 is a leap year: half of its 29-day February is 14.5 days.
-        assertEquals(List.of("01-01 00", "01-15 12"), labels(x).subList(0, 2));
+        // Half of January is 15.5 days; 2020 is a leap year: half of its 29-day February is 14.5 days.
+        assertEquals(List.of("01-01 00", "01-16 12", "02-01 00", "02-15 12"), labels(x).subList(0, 4));
     }
 
     @Test
