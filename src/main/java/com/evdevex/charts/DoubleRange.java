@@ -146,9 +146,9 @@ public class DoubleRange {
 		// rightRange's values instead of staying NaN.
 		mStart = Math.min(
 				Double.isNaN(mStart) ? rightRange.mStart : mStart,
-				rightRange.mStart);
+				Double.isNaN(rightRange.mStart) ? mStart : rightRange.mStart);
 		mEnd = Math.max(Double.isNaN(mEnd) ? rightRange.mEnd : mEnd,
-				rightRange.mEnd);
+				Double.isNaN(rightRange.mEnd) ? mEnd : rightRange.mEnd);
 
 		validateRange(mStart, mEnd, false);
 	}
