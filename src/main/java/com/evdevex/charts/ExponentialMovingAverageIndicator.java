@@ -104,8 +104,8 @@ public class ExponentialMovingAverageIndicator extends
 			// Smoothing factor 2 / (period + 1), e.g. period 9 gives 0.2.
 			double multiplier = (double) 2 / (period + 1);
 			// The EMA is seeded with the simple average of the first period closes. NaN closes
-			// count as 0, and closeValues must hold at least period entries.
-			for (int i = 0; i < period; i++) {
+			// count as 0. With fewer than period entries the series gets no points.
+			for (int i = 0; i < period && i < super.mDataCount; i++) {
 				double closeData = Double.isNaN(super.mChartDataManager.closeValues[i]) ? 0
 						: super.mChartDataManager.closeValues[i];
 				close.add(closeData);
