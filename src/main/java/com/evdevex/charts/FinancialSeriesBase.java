@@ -308,7 +308,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
             // The first block places a label at the larger of high and low and the second block
             // places one at the smaller, so the top label is whichever value is greater. When high
             // equals low, both blocks take their else branch and only the low label is set.
-            labelPoint.x = transformToVisibleX(chartSegment.centerX, high);
+            labelPoint.x = transformToVisibleX(chartSegment.centerX, high > low ? high : low);
             labelPoint.y = transformToVisibleY(chartSegment.centerX, high > low ? high : low);
 
 
@@ -367,7 +367,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
                 }
             }
 
-            labelPoint.x = transformToVisibleX(chartSegment.centerX, low);
+            labelPoint.x = transformToVisibleX(chartSegment.centerX, high < low ? high : low);
             labelPoint.y = transformToVisibleY(chartSegment.centerX, high < low ? high : low);
 
             if (high < low) {
