@@ -383,7 +383,7 @@ public abstract class FinancialTechnicalIndicator {
      * @returns DataSource. The source must be collection which implements iterable interface.
      */
     public Iterable getDataSource() {
-        return mChartDataManager.getDataSource();
+        return mChartDataManager == null ? null : mChartDataManager.getDataSource();
     }
 
     /**
