@@ -218,13 +218,13 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 
 	// yPoints entry 0 is data index longPeriod - 1. With a long period of 26, index 25 reads
 	// yPoints[0].
-	if (index - longPeriod + 1 >= 0) {
+	if (index - longPeriod + 1 >= 0 && index - longPeriod + 1 < yPoints.size()) {
 	  values.add(yPoints.get(index - longPeriod + 1));
 	}
 
 	// Signal and histogram entries start at data index longPeriod + trigger - 2. With 26 and 9,
 	// index 33 reads entry 0 of both lists.
-	if (index - longPeriod - trigger + 2 >= 0) {
+	if (index - longPeriod - trigger + 2 >= 0 && index - longPeriod - trigger + 2 < histogramPoints.size()) {
 	  values.add(signalEMA.get(index - longPeriod - trigger + 2));
 	  values.add(histogramPoints.get(index - longPeriod - trigger + 2));
 	}
@@ -366,7 +366,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	  macdValue = shortEMA.get(i + diff) - longEMA.get(i);
 	  yPoints.add(macdValue);
 	  macdPoints.add(macdValue);
-	  updateMinMax(xValues[i], macdValue);
+	  updateMinMax(xValues[i + longPeriod - 1], macdValue);
 	}
 
 	// One x value per MACD value, starting at data index longPeriod - 1. This gives mDataCount -
@@ -400,7 +400,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	  // the same data index.
 	  histogramValue = macdPoints.get(j + (trigger - 1)) - signalEMA.get(j);
 	  histogramPoints.add(histogramValue);
-	  updateMinMax(xValues[j], histogramValue);
+	  updateMinMax(xValues[k], histogramValue);
 	  j++;
 	}
 
