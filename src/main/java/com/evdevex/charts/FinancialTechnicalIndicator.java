@@ -657,7 +657,8 @@ public abstract class FinancialTechnicalIndicator {
      */
     void onDraw(Canvas canvas) {
         if (mVisibility == Visibility.Visible) {
-            // The first point starts the path with moveTo, and every later point adds lineTo.
+            // The first point, and the first after a gap, starts the path with moveTo, and every
+            // later point adds lineTo.
             // yPoints must hold at least as many entries as xPoints.
             boolean isStartPoint = false;
             ChartAxis xAxis = getActualXAxis();
@@ -668,6 +669,11 @@ public abstract class FinancialTechnicalIndicator {
                 return;
             }
             for (int index = 0; index < xPoints.size(); index++) {
+                // A NaN value, such as a momentum over a missing close, leaves a gap in the line.
+                if (Double.isNaN(yPoints.get(index))) {
+                    isStartPoint = false;
+                    continue;
+                }
                 if (isStartPoint) {
                     // When transposed, the y value gives the horizontal pixel and the x value the
                     // vertical pixel.

@@ -121,8 +121,8 @@ public class MomentumIndicator extends FinancialTechnicalIndicator {
 	double momentum = 0d;
 	int period = (mPeriod <= 0) ? 1 : mPeriod;
 	for (int i = 0; i < mDataCount; i++) {
-	  // NaN closes count as 0. A zero close as the divisor makes the momentum infinite or NaN.
-	  closeValues.add(Double.isNaN(mChartDataManager.closeValues[i]) ? 0 : mChartDataManager.closeValues[i]);
+	  // NaN closes stay NaN, so the momentum that uses them is NaN. A zero close as the divisor makes the momentum infinite or NaN.
+	  closeValues.add(mChartDataManager.closeValues[i]);
 	}
 
 	for (int i = 0; i < mDataCount; i++) {
@@ -130,7 +130,9 @@ public class MomentumIndicator extends FinancialTechnicalIndicator {
 		// The close as a percentage of the close period bars earlier. Closes of 110 and 100 give
 		// 110, and 100 means no change.
 		momentum = closeValues.get(i) / closeValues.get(i - period) * 100;
-		updateMinMax(xValues[i], momentum);
+		if (!Double.isNaN(momentum)) {
+		  updateMinMax(xValues[i], momentum);
+		}
 		xPoints.add(xValues[i]);
 		yPoints.add(momentum);
 
