@@ -33,7 +33,7 @@ public class PolarRadarLineSegment extends ChartSegment {
         mY2 = data[3];
         if (series.getChartSegments().isEmpty()) {
             series.xAxisMin = series.yAxisMin = Double.MAX_VALUE;
-            series.xAxisMax = series.yAxisMax = Double.MIN_VALUE;
+            series.xAxisMax = series.yAxisMax = -Double.MAX_VALUE;
         }
         for (double x : new double[]{mX1, mX2}) {
             if (x < series.xAxisMin)
