@@ -39,9 +39,9 @@ public class PolarSeries extends ChartSeries implements AxisBase {
      * updateRange turns any bound still at its sentinel into 0.
      */
     double xAxisMin = Double.MAX_VALUE;
-    double xAxisMax = Double.MIN_VALUE;
+    double xAxisMax = -Double.MAX_VALUE;
     double yAxisMin = Double.MAX_VALUE;
-    double yAxisMax = Double.MIN_VALUE;
+    double yAxisMax = -Double.MAX_VALUE;
 
     DoubleRange mXRange, mYRange;
 
@@ -156,7 +156,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
             if (pathEffect != null) {
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
-                view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                view.setLayerType(View.LAYER_TYPE_NONE, null);
             }
         }
         mPaint.setPathEffect(pathEffect);
@@ -206,13 +206,13 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         if (xAxisMin == Double.MAX_VALUE) {
             xAxisMin = 0;
         }
-        if (xAxisMax == Double.MIN_VALUE) {
+        if (xAxisMax == -Double.MAX_VALUE) {
             xAxisMax = 0;
         }
         if (yAxisMin == Double.MAX_VALUE) {
             yAxisMin = 0;
         }
-        if (yAxisMax == Double.MIN_VALUE) {
+        if (yAxisMax == -Double.MAX_VALUE) {
             yAxisMax = 0;
         }
         if (mDrawType == PolarChartDrawType.Area) {
@@ -490,7 +490,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
             } else if (getAngle(i) == -90 || getAngle(i) == 270) {
                 dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
             } else if (getAngle(i) == 0) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
+                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
             } else if (getAngle(i) == 90) {
                 dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
             } else if (getAngle(i) == 180) {
@@ -527,7 +527,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
             } else if (getAngle(i) == 90) {
                 dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
             } else if (getAngle(i) == 180) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
+                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
             }
         } else {
             dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
