@@ -68,7 +68,7 @@ public class PyramidSeries extends TriangularSeries {
 
             // The total gap ratio is spread over the totalItems - 1 spaces between segments, e.g.
             // a ratio of 0.3 with 4 items gives 0.1 per gap.
-            double gapHeight = (spacingRatio / (totalItems - 1));
+            double gapHeight = totalItems > 1 ? (spacingRatio / (totalItems - 1)) : 0;
             if (pyramidMode == ChartPyramidMode.Linear) {
                 calculateLinearSegment(areaSum, spacingRatio, totalItems, yPts);
             } else {
