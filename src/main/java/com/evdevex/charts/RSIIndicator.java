@@ -178,7 +178,12 @@ public class RSIIndicator extends FinancialTechnicalIndicator {
             closeValues.add(Double.isNaN(mChartDataManager.closeValues[i]) ? 0 : mChartDataManager.closeValues[i]);
         }
 
-        // The indexes below need at least period + 1 close values. With fewer, get throws.
+        // The indexes below need at least period + 1 close values. With fewer, no points are made.
+        if (mDataCount <= period) {
+            mXRange = new DoubleRange(xAxisMin, xAxisMax);
+            mYRange = new DoubleRange(yAxisMin, yAxisMax);
+            return;
+        }
         double c1 = closeValues.get(0);
 
         // The first window sums gains and losses over the first period changes, then averages
