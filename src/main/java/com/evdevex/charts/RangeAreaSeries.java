@@ -165,6 +165,6 @@ public class RangeAreaSeries extends RangeSeriesBase {
             }
         }
         // Outside every fill, this falls back to hit-testing the individual high and low points.
-        return getDataPointIndex(x, y);
+        return getDataPointIndex(x - mArea.getPaddingLeft(), y - mArea.getPaddingTop());
     }
 }
