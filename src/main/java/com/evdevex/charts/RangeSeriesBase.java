@@ -119,6 +119,13 @@ public abstract class RangeSeriesBase extends CartesianSeries {
                 if (mCanCreateNewDataMarker) {
                     highLabel = getHighLabel(i, dataMarkerLabelHigh);
                     lowLabel = getLowLabel(i, dataMarkerLabelLow);
+                    // When high <= low the two labels trade texts (see the draw calls below), so
+                    // each label is measured by the text it shows, as on later passes.
+                    if (!(highValue > lowValue)) {
+                        String upper = lowLabel;
+                        lowLabel = highLabel;
+                        highLabel = upper;
+                    }
                 } else {
                     highLabel = dataMarkerLabelHigh.getLabel();
                     lowLabel = dataMarkerLabelLow.getLabel();
@@ -226,8 +233,8 @@ public abstract class RangeSeriesBase extends CartesianSeries {
                         drawRangeSeriesHighLabel(dataMarkerLabelHigh, highLabel, i, xPosHigh, highPos, highLabelSize);
                         drawRangeSeriesLowLabel(dataMarkerLabelLow, lowLabel, i, xPosLow, lowPos, lowLabelSize);
                     } else {
-                        drawRangeSeriesHighLabel(dataMarkerLabelHigh, lowLabel, i, xPosLow, lowPos, highLabelSize);
-                        drawRangeSeriesLowLabel(dataMarkerLabelLow, highLabel, i, xPosHigh, highPos, lowLabelSize);
+                        drawRangeSeriesHighLabel(dataMarkerLabelHigh, highLabel, i, xPosLow, lowPos, highLabelSize);
+                        drawRangeSeriesLowLabel(dataMarkerLabelLow, lowLabel, i, xPosHigh, highPos, lowLabelSize);
                     }
                 }
 
