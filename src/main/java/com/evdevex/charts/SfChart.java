@@ -1592,7 +1592,7 @@ public class SfChart extends FrameLayout {
                 removeSeries(series);
             }
         }
-        this.mSeries = mSeries;
+        this.mSeries = mSeries != null ? mSeries : new ChartSeriesCollection();
         this.mSeries.setOnCollectionChangedListener(seriesCollectionChanged);
         mVisibleSeries.clear();
         if (mSeries != null) {
@@ -1821,7 +1821,7 @@ public class SfChart extends FrameLayout {
 
 
     /**
-     * This is a field, not a local, so once it is set to true it stays true for later events.
+     * This is a field, not a local. It is reset at the start of every touch event.
      */
     boolean handled = false;
     boolean isZoomPanEnabled = false;
@@ -1829,6 +1829,7 @@ public class SfChart extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        handled = false;
 
         // Pie-like series that explode on touch get only the down and up actions. Their presence
         // alone marks the event as handled.
