@@ -232,7 +232,7 @@ public class StackingAreaSeries extends StackingSeriesBase
 			x = mArea.mSeriesClipRect.width() - (height / 2) - diagonalLength;
 		/* Top */
 		if ((y - (width / 2) - diagonalLength) <= 0)
-			y = y + (width / 2) + diagonalLength;
+			y = (width / 2) + diagonalLength;
 		/* Bottom */
 		else if ((y + (width / 2) + diagonalLength) >= mArea.mSeriesClipRect.height())
 			y = mArea.mSeriesClipRect.height() - (width / 2) - diagonalLength;
