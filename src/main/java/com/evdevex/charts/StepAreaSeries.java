@@ -187,7 +187,7 @@ public class StepAreaSeries extends XyDataSeries {
         }
 
         // Clamps the label vertically in the same way.
-        if ((yPos - labelWidth - markerHeight) <= 0) {
+        if ((yPos - labelWidth / 2 - markerHeight) <= 0) {
             yPos = labelWidth / 2 + markerHeight;
         } else if ((yPos + labelWidth / 2 + markerHeight) >= (mArea.mSeriesClipRect.height())) {
             yPos = mArea.mSeriesClipRect.height() - labelWidth / 2 - markerHeight;
