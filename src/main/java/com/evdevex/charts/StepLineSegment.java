@@ -97,7 +97,7 @@ public class StepLineSegment extends ChartSegment {
         double max = mXAxis.mVisibleRange.mEnd;
 
         // Check whether the segment is visible
-        if ((mX1 >= min && mX1 <= max) || (mX2 >= min && mX2 <= max)) {
+        if ((mX1 >= min && mX1 <= max) || (mX2 >= min && mX2 <= max) || (mX1 < min && mX2 > max)) {
             mX1Pos = mStepLineSeries.transformToVisibleX(mX1, mY1);
             mY1Pos = mStepLineSeries.transformToVisibleY(mX1, mY1);
 
