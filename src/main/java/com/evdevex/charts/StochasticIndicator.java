@@ -257,10 +257,10 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
     /**
      * Raw stochastic = (close - lowest low) / (highest high - lowest low) * 100 over the last
      * period bars. For example, low 10, high 20 and close 15 give 50. Nothing is added unless
-     * mDataCount > period.
+     * mDataCount >= period.
      */
     private void computeStochastics(int period) {
-        if (mDataCount > period) {
+        if (mDataCount >= period) {
             double close = 0;
             double minValue;
             double maxValue;
@@ -276,7 +276,7 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
             }
             for (int i = period - 1; i < mDataCount; i++) {
                 minValue = Double.MAX_VALUE;
-                maxValue = Double.MIN_VALUE;
+                maxValue = -Double.MAX_VALUE;
                 for (int j = 0; j < period; j++) {
                     minValue = Math.min(minValue, lowValues.get(i - j));
                     maxValue = Math.max(maxValue, highValues.get(i - j));
@@ -300,13 +300,13 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
      * Simple moving average over a window of xpointValue2. xPointValue1 - 1 is the data index
      * where the source list starts. flag selects raw stochastic into %K (xPoints/yPoints), or %K
      * into %D (xPoints1/mSignalLineValues). Nothing is produced unless mDataCount >= xPointValue1
-     * + xpointValue2.
+     * + xpointValue2 - 1.
      */
     private void smaCal(int xPointValue1, int xpointValue2, boolean flag) {
         path = new Path();
 
         double value ;
-        if (mDataCount >= (xPointValue1 + xpointValue2)) {
+        if (mDataCount >= (xPointValue1 + xpointValue2 - 1)) {
             double[] xValues = mChartDataManager.xValues;
             path.reset();
             int loopVal = xPointValue1 + (xpointValue2 - 1);
