@@ -18,6 +18,7 @@ public class TechnicalIndicatorRenderer extends View implements ChartRenderer {
 
     public TechnicalIndicatorRenderer(Context context, SfChart sfChart) {
         super(context);
+        this.sfChart = sfChart;
     }
 
     public TechnicalIndicatorRenderer(Context context, AttributeSet attrs) {
