@@ -756,6 +756,8 @@ public class ChartDataManager {
      * later edits to it are not seen.
      */
     public void setDataSource(Iterable source) {
+        if (mDataSource instanceof ObservableArrayList)
+            ((ObservableArrayList) mDataSource).removeOnCollectionChangedListener(financialDataChanged, bubbleDataChanged, rangeBaseDataChanged, xyDataChanged);
         mDataSource = source;
         totalY = null;
         totalHigh = null;

@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -15,6 +16,10 @@ public class ObservableArrayList<T> extends ArrayList<T> {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);
         }
+    }
+
+    public void removeOnCollectionChangedListener(OnCollectionChangedListener... listeners) {
+        mListeners.removeAll(Arrays.asList(listeners));
     }
 
     private OnCollectionChangedListener[] listeners() {

@@ -56,6 +56,8 @@ class TechnicalIndicatorsDataManager {
      * other indicator gets the one that leaves volume alone.
      */
     public void setDataSource(Iterable dataSource) {
+        if (mDataSource instanceof ObservableArrayList)
+            ((ObservableArrayList) mDataSource).removeOnCollectionChangedListener(accumulationDataChanged, financialDataChanged);
         mDataSource = dataSource;
         if (dataSource instanceof ObservableArrayList) {
             if (technicalIndicator instanceof AccumulationDistributionIndicator)
@@ -288,7 +290,7 @@ class TechnicalIndicatorsDataManager {
      * source point after mSize. With false, entries already stored are kept.
      */
     private void iterateDataPoints(boolean isNewDataSource) {
-        if (xValues == null) {
+        if (xValues == null && mXStringValues == null) {
             xValues = new double[CAPACITY];
         }
         if (highValues == null)
@@ -480,7 +482,7 @@ class TechnicalIndicatorsDataManager {
             if (technicalIndicator instanceof AccumulationDistributionIndicator) {
                 // Volume is shifted before the slot at index is overwritten.
                 System.arraycopy(volumeValues, index, volumeValues, index + 1, mSize - index);
-                volumeValues[index] = chartDataPoint.getVolume().doubleValue();
+                volumeValues[index] = chartDataPoint.getVolume() != null ? chartDataPoint.getVolume().doubleValue() : 0;
             }
 
             highValues[index] = chartDataPoint.getHigh().doubleValue();
