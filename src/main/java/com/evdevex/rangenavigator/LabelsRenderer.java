@@ -263,7 +263,7 @@ public class LabelsRenderer extends View {
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         // After the fourth quarter the calendar moves to 1 January of the
                         // following year.
-                        c.set(c.get(Calendar.YEAR) + 1, 0, 1);
+                        c.set(c.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0);
                     }
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
@@ -271,17 +271,17 @@ public class LabelsRenderer extends View {
                 QUARTERY_yyyy = new SimpleDateFormat("yy");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     if ((c.get(Calendar.MONTH) >= 0) && (c.get(Calendar.MONTH) <= 2)) {
-                        datetime = getResources().getString(R.string.quarter) + " 1 ,"
+                        datetime = getResources().getString(R.string.quarter) + " 1, "
                                 + QUARTERY_yyyy.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 3, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 3) && (c.get(Calendar.MONTH) <= 5)) {
-                        datetime = getResources().getString(R.string.quarter) + " 2 ,"
+                        datetime = getResources().getString(R.string.quarter) + " 2, "
                                 + QUARTERY_yyyy.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 6, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 6) && (c.get(Calendar.MONTH) <= 8)) {
-                        datetime = getResources().getString(R.string.quarter) + " 3 ,"
+                        datetime = getResources().getString(R.string.quarter) + " 3, "
                                 + QUARTERY_yyyy.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 9, 1, 0, 0, 0);
@@ -289,7 +289,7 @@ public class LabelsRenderer extends View {
                         datetime = getResources().getString(R.string.quarter) + " 4, "
                                 + QUARTERY_yyyy.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
-                        c.set(c.get(Calendar.YEAR) + 1, 0, 1);
+                        c.set(c.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0);
                     }
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
@@ -315,7 +315,7 @@ public class LabelsRenderer extends View {
                         datetime = getResources().getString(R.string.q) + "4, "
                                 + QUARTERY_yyyy.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
-                        c.set(c.get(Calendar.YEAR) + 1, 0, 1);
+                        c.set(c.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0);
                     }
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
@@ -338,7 +338,7 @@ public class LabelsRenderer extends View {
                     } else if ((c.get(Calendar.MONTH) >= 9) && (c.get(Calendar.MONTH) <= 11)) {
                         datetime = getResources().getString(R.string.q) + "4";
                         addDateTime(c.getTimeInMillis(), datetime, labels);
-                        c.set(c.get(Calendar.YEAR) + 1, 0, 1);
+                        c.set(c.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0);
                     }
                 }
                 boolean isOverlapping = isOverFlow(labels, scaleStyle);
@@ -723,12 +723,14 @@ public class LabelsRenderer extends View {
          * tried; a later fit overwrites `labelsStorage` and `minorIntervalType`. The walk stops at
          * the first interval that needs a compact format (`generated` becomes true), or at one
          * that fits in no format (`bigger` becomes false). In the second case the last interval
-         * that did fit stays stored. The outcome is the finest interval whose full labels fit, or
-         * the first one that fits only when shortened.
+         * that did fit stays stored, or the first allowed interval with no labels if none did.
+         * The outcome is the finest interval whose full labels fit, or the first one that fits
+         * only when shortened.
          */
         private void calculateMinorInterval() {
             Boolean visibility = null;
             boolean generated = false, bigger = true;
+            minorIntervalType = null;
             if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.YEAR)) {
                 int type = 0;
                 // Type 0 always returns a non-null result, so the unboxing here cannot meet null.
@@ -751,7 +753,7 @@ public class LabelsRenderer extends View {
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated) {
+                if ((visibility != null && visibility) || generated || !bigger) {
                     // The copy is needed because the next `set*Interval` call clears and refills
                     // `labels`. Without it, a finer interval that fails would also wipe the stored
                     // result.
@@ -780,7 +782,7 @@ public class LabelsRenderer extends View {
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated) {
+                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.QUARTER;
                 }
@@ -804,7 +806,7 @@ public class LabelsRenderer extends View {
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated) {
+                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.MONTH;
                 }
@@ -828,7 +830,7 @@ public class LabelsRenderer extends View {
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated) {
+                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.WEEK;
                 }
@@ -852,7 +854,7 @@ public class LabelsRenderer extends View {
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated) {
+                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.DAY;
                 }
@@ -876,7 +878,7 @@ public class LabelsRenderer extends View {
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated) {
+                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.HOUR;
                 }
@@ -915,15 +917,15 @@ public class LabelsRenderer extends View {
             switch (minorIntervalType) {
                 case YEAR:
                     do {
-                        boolean result = setYearInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
+                        Boolean result = setYearInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         type += 1;
-                        if (result)
+                        if (result == null || result)
                             break;
                     } while (true);
                     break;
                 case QUARTER:
                     do {
-                        boolean result;
+                        Boolean result;
                         // With a quarter minor scale, years are preferred for the major scale when
                         // allowed.
                         if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.YEAR))
@@ -931,13 +933,13 @@ public class LabelsRenderer extends View {
                         else
                             result = setQuarterInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         type += 1;
-                        if (result)
+                        if (result == null || result)
                             break;
                     } while (true);
                     break;
                 case MONTH:
                     do {
-                        boolean result;
+                        Boolean result;
                         if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.QUARTER))
                             result = setQuarterInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.YEAR))
@@ -945,13 +947,13 @@ public class LabelsRenderer extends View {
                         else
                             result = setMonthInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         type += 1;
-                        if (result)
+                        if (result == null || result)
                             break;
                     } while (true);
                     break;
                 case WEEK:
                     do {
-                        boolean result;
+                        Boolean result;
                         if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.MONTH))
                             result = setMonthInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.QUARTER))
@@ -961,13 +963,13 @@ public class LabelsRenderer extends View {
                         else
                             result = setWeekInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         type += 1;
-                        if (result)
+                        if (result == null || result)
                             break;
                     } while (true);
                     break;
                 case DAY:
                     do {
-                        boolean result;
+                        Boolean result;
                         if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.WEEK))
                             result = setWeekInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.MONTH))
@@ -979,13 +981,13 @@ public class LabelsRenderer extends View {
                         else
                             result = setDayInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         type += 1;
-                        if (result)
+                        if (result == null || result)
                             break;
                     } while (true);
                     break;
                 case HOUR:
                     do {
-                        boolean result;
+                        Boolean result;
                         if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.DAY))
                             result = setDayInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.WEEK))
@@ -999,7 +1001,7 @@ public class LabelsRenderer extends View {
                         else
                             result = setHourInterval(type, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         type += 1;
-                        if (result)
+                        if (result == null || result)
                             break;
                     } while (true);
                     break;
@@ -1026,7 +1028,8 @@ public class LabelsRenderer extends View {
                 }
                 return maximumLabelHeight;
             } else {
-                calculateMajorInterval();
+                if (minorIntervalType != null)
+                    calculateMajorInterval();
                 return 0;
             }
         }
