@@ -198,7 +198,7 @@ public class ScaleStyle {
 	 *            The size of the label text, in density-independent pixels.
 	 */
 	public void setLabelTextSize(float textSize) {
-		if (mLabelTextPaint.getTextSize() == textSize)
+		if (mLabelTextPaint.getTextSize() == textSize * SfDateTimeRangeNavigator.DENSITY)
 			return;
 		// The argument is in density-independent pixels. At density 3, a size of 10 becomes 30 px
 		// on the paint, and that pixel value is what getLabelTextSize returns.
