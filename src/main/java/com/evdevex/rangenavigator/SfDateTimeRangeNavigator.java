@@ -782,13 +782,17 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         } else if (mMajorScaleStyle.getPosition() == ScalePosition.OUTSIDE &&
                 mMinorScaleStyle.getPosition() == ScalePosition.OUTSIDE) {
             mContentClipRect = new RectF(0, majorLabelHeight , width, height - minorLabelHeight);
+            ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.top_labels);
+            ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.bottom_labels);
         } else if (mMajorScaleStyle.getPosition() == ScalePosition.INSIDE &&
                 mMinorScaleStyle.getPosition() == ScalePosition.OUTSIDE) {
             ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
+            ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.bottom_labels);
             mContentClipRect = new RectF(0,0, width, height - minorLabelHeight);
         } else if (mMajorScaleStyle.getPosition() == ScalePosition.OUTSIDE &&
                 mMinorScaleStyle.getPosition() == ScalePosition.INSIDE) {
             ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, 0);
+            ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.top_labels);
             mContentClipRect = new RectF(0, majorLabelHeight , width, height);
         }
 
@@ -996,7 +1000,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
 
             // Pushes the right tooltip 5 px below the left one when their boxes would overlap.
             // mLeftToolTip holds the left box from its latest draw.
-            if (mLeftToolTip.right >= x && mLeftToolTip.bottom > y && mLeftToolTip.top < (y + textHeight + tooltipLeftMargin + tooltipRightMargin)) {
+            if (mLeftToolTip.right >= x && mLeftToolTip.bottom > y && mLeftToolTip.top < (y + textHeight + tooltipTopMargin + tooltipBottomMargin)) {
                 y = mLeftToolTip.bottom + 5;
             }
         }
@@ -1121,6 +1125,8 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         int positionX = (int) event.getX() - rootLayout.getPaddingLeft() - rangeNavigatorRootView.getPaddingLeft();
         mPositionX = positionX;
         mPositionY = (int) event.getY();
+        // Each touch lets the on-demand tooltip show again until it is hidden 500 ms after the last draw.
+        mThumbRenderer.canDrawTooltip = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Positions are truncated to whole pixels for the tap tolerance checks.
@@ -1222,8 +1228,11 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 mThumbRenderer.invalidate();
                 break;
         }
-        // Used to manipulate the left and right thumbs for appropriate positions.
-        if (leftRect.centerX() + 10 >= rightRect.centerX() || rightRect.centerX() - 10 <= leftRect.centerX()) {
+        // Thumbs within 10 px overlap: when the first move of a thumb drag heads towards the other
+        // thumb, that thumb is taken instead and kept for the rest of the drag.
+        if (event.getAction() == MotionEvent.ACTION_MOVE && mPrevX - mDeltaX == mDownXPosition
+                && (mIsLeftThumbCaptured ? mDeltaX > 0 : mIsRightThumbCaptured && mDeltaX < 0)
+                && (leftRect.centerX() + 10 >= rightRect.centerX() || rightRect.centerX() - 10 <= leftRect.centerX())) {
             if (mIsLeftThumbCaptured) {
                 mIsRightThumbCaptured = true;
                 mIsLeftThumbCaptured = false;
