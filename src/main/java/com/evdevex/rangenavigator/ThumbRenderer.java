@@ -161,9 +161,12 @@ class ThumbRenderer extends View {
                 handler.postDelayed(hideTooltip, 500);
             }
         }
-        // This is set after the check. The draw started by hideTooltip therefore skips the tooltip
-        // once, and the next draw shows it again.
-        canDrawTooltip = true;
+        // This is set after the check. In on-demand mode it is set here only while the range or a
+        // thumb is captured (and by each touch), so after hideTooltip the tooltip stays hidden until
+        // the next interaction.
+        if (mDateTimeRangeNavigator.mTooltipDisplayMode != TooltipDisplayMode.ON_DEMAND || mDateTimeRangeNavigator.mIsRangeCaptured || mDateTimeRangeNavigator.mIsLeftThumbCaptured || mDateTimeRangeNavigator.mIsRightThumbCaptured) {
+            canDrawTooltip = true;
+        }
     }
 
     /**
