@@ -136,6 +136,23 @@ public class SfDateTimeRangeNavigatorTest {
         assertEquals(right + 40, thumbs.mRightThumb.centerX(), 0.5);
     }
 
+    @Test
+    public void r1DraggingOneOfTwoCloseThumbsMovesOnlyThatThumb() {
+        nav.setViewRangeEnd(day(2020, 3, 8)); // thumbs about 5 px apart
+        layout();
+        drawThumbs();
+        int left = (int) thumbs.mLeftThumb.centerX(), right = (int) thumbs.mRightThumb.centerX();
+        float y = nav.mContentClipRect.centerY();
+        // The left thumb is dragged outward in small steps, so the thumbs stay close after the first.
+        touch(MotionEvent.ACTION_DOWN, left - 6, y);
+        touch(MotionEvent.ACTION_MOVE, left - 9, y);
+        touch(MotionEvent.ACTION_MOVE, left - 12, y);
+        touch(MotionEvent.ACTION_UP, left - 12, y);
+        drawThumbs();
+        assertEquals(left - 6, thumbs.mLeftThumb.centerX(), 0.5);
+        assertEquals(right, thumbs.mRightThumb.centerX(), 0.5);
+    }
+
     /** Lays the navigator out and taps the content midway between two dates. */
     void tapBetween(Date a, Date b) {
         layout();
