@@ -201,6 +201,21 @@ public class SfDateTimeRangeNavigatorTest {
     }
 
     @Test
+    public void r2ScalesWithoutAnyFittingFormatStayEmpty() {
+        // Month labels fit the minor scale, but no quarter format fits the wide major margins.
+        nav.getMajorScaleStyle().setLabelMarginLeft(100);
+        layout();
+        assertEquals(12, nav.minorScaleLabelsRenderer.labelsLayout.getLabels().size());
+        assertEquals(0, nav.majorScaleLabelsRenderer.labelsLayout.getLabels().size());
+
+        // Shrunk until not even a two-digit year fits, neither scale keeps labels of the old width.
+        nav.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
+        assertEquals(0, nav.minorScaleLabelsRenderer.labelsLayout.getLabels().size());
+        assertEquals(0, nav.majorScaleLabelsRenderer.labelsLayout.getLabels().size());
+    }
+
+    @Test
     public void r3TooltipsShowFormattedDatesBesideTheThumbsWhileDragging() {
         nav.setTooltipFormat("dd MMM yyyy");
         layout();
