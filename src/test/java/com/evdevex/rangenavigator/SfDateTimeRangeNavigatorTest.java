@@ -236,6 +236,21 @@ public class SfDateTimeRangeNavigatorTest {
     }
 
     @Test
+    public void r3TooltipsHiddenAfterADragStayHiddenOnLaterRedraws() {
+        layout();
+        drawThumbs();
+        int right = (int) thumbs.mRightThumb.centerX();
+        float y = nav.mContentClipRect.centerY();
+        touch(MotionEvent.ACTION_DOWN, right, y);
+        touch(MotionEvent.ACTION_MOVE, right + 40, y);
+        touch(MotionEvent.ACTION_UP, right + 40, y);
+        assertEquals(2, drawThumbs().getTextHistoryCount());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        drawThumbs();
+        assertEquals(0, drawThumbs().getTextHistoryCount());
+    }
+
+    @Test
     public void r4ContentIsAChartDrawnBetweenTheScales() {
         SfChart chart = (SfChart) nav.getContent();
         ArrayList<ChartDataPoint> data = new ArrayList<>();
