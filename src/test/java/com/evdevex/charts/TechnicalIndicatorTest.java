@@ -161,6 +161,17 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void momentumOfAMissingCloseIsNaNAndKeepsTheAxisRange() {
+        MomentumIndicator ind = new MomentumIndicator();
+        ind.setPeriod(1);
+        bound(ind, closes(100, Double.NaN, 110, 121));
+        assertTrue(Double.isNaN(ind.yPoints.get(0)) && Double.isNaN(ind.yPoints.get(1)));
+        assertEquals(110, ind.yPoints.get(2), 1e-9);
+        assertEquals(99, candles.getActualYAxis().mActualRange.mStart, 0);
+        assertEquals(122, candles.getActualYAxis().mActualRange.mEnd, 0);
+    }
+
+    @Test
     public void accumulationDistributionAddsVolumeWeightedMultipliers() {
         ObservableArrayList<ChartDataPoint> data = new ObservableArrayList<>();
         data.addAll(Arrays.asList(new ChartDataPoint(0, 6, 10, 5, 8, 100), new ChartDataPoint(1, 9, 12, 8, 12, 50)));
