@@ -185,6 +185,17 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void accumulationDistributionCountsFlatBarsAndInsertsWithoutVolumeAsZero() {
+        ObservableArrayList<ChartDataPoint> data = new ObservableArrayList<>();
+        data.addAll(Arrays.asList(new ChartDataPoint(0, 10, 10, 10, 10, 100), new ChartDataPoint(2, 9, 12, 8, 12, 50)));
+        AccumulationDistributionIndicator ind = bound(new AccumulationDistributionIndicator(), data);
+        assertEquals(Arrays.asList(0.0, 50.0), ind.yPoints);
+        data.add(1, new ChartDataPoint(1, 6, 10, 5, 8));
+        layout();
+        assertEquals(Arrays.asList(0.0, 0.0, 50.0), ind.yPoints);
+    }
+
+    @Test
     public void accumulationDistributionBelowZeroFillsItsOwnAxis() {
         AccumulationDistributionIndicator ind = new AccumulationDistributionIndicator();
         NumericalAxis y = new NumericalAxis();
