@@ -214,6 +214,15 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void indicatorsWithFewerPointsThanTheirPeriodHaveNoPoints() {
+        FinancialTechnicalIndicator[] inds = {new AverageTrueIndicator(), new BollingerBandIndicator(),
+                new ExponentialMovingAverageIndicator(), new RSIIndicator()};
+        for (FinancialTechnicalIndicator ind : inds) ind.setSeriesName("S");
+        show(closes(ramp(10)), inds);
+        for (FinancialTechnicalIndicator ind : inds) assertTrue(ind.toString(), ind.yPoints.isEmpty());
+    }
+
+    @Test
     public void bollingerBandsAreSmaPlusMinusPopulationDeviation() {
         BollingerBandIndicator ind = new BollingerBandIndicator();
         ind.setPeriod(3);
