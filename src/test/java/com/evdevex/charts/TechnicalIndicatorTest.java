@@ -257,6 +257,21 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void macdAndBollingerOnTheirOwnXAxesStartAtTheirFirstPoint() {
+        MACDIndicator macd = new MACDIndicator();
+        NumericalAxis macdX = new NumericalAxis();
+        macd.setXAxis(macdX);
+        macd.setSeriesName("S");
+        BollingerBandIndicator bb = new BollingerBandIndicator();
+        NumericalAxis bbX = new NumericalAxis();
+        bb.setXAxis(bbX);
+        bb.setSeriesName("S");
+        show(closes(ramp(60)), macd, bb);
+        assertEquals(25, macdX.mActualRange.mStart, 0);
+        assertEquals(19, bbX.mActualRange.mStart, 0);
+    }
+
+    @Test
     public void macdStartsAtLongPeriodAndSignalAfterTrigger() {
         MACDIndicator ind = bound(new MACDIndicator(), closes(ramp(60)));
         assertNull(ind.getDataPoints(24));
