@@ -284,6 +284,12 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void macdWithAsManyPointsAsItsLongPeriodHasNoValues() {
+        MACDIndicator ind = bound(new MACDIndicator(), closes(ramp(26)));
+        assertNull(ind.getDataPoints(25));
+    }
+
+    @Test
     public void transposedMacdHistogramBarsRunAlongTheValueAxis() {
         MACDIndicator ind = new MACDIndicator();
         ind.setShortPeriod(2);
