@@ -332,6 +332,18 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void stochasticHasItsFirstKAndDOnTheShortestData() {
+        StochasticIndicator ind = bound(new StochasticIndicator(), closes(ramp(14)));
+        assertEquals(1, ind.getDataPoints(13).size());
+        ind = bound(new StochasticIndicator(), closes(ramp(18)));
+        assertEquals(2, ind.getDataPoints(17).size());
+        ind = new StochasticIndicator();
+        ind.setKPeriod(1);
+        bound(ind, closes(ramp(12)));
+        assertEquals(1, ind.getDataPoints(11).size());
+    }
+
+    @Test
     public void trackballOnLastCandleListsBandsAndAtrUnderTheirNames() {
         BollingerBandIndicator bb = new BollingerBandIndicator();
         bb.setPeriod(3);
