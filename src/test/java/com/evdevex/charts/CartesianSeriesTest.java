@@ -164,6 +164,14 @@ public class CartesianSeriesTest {
     }
 
     @Test
+    public void j3BarsOfNegativeValuesKeepZeroOnTheValueAxis() {
+        BarSeries s = new BarSeries();
+        s.setDataSource(xy(1, -50, 2, -60, 3, -70));
+        show(s);
+        assertEquals(0, chart.getSecondaryAxis().getVisibleRange().getEnd(), 0);
+    }
+
+    @Test
     public void j4SideBySideSlotsFollowTheSmallestXGapSpacingAndPlacement() {
         ColumnSeries a = new ColumnSeries(), b = new ColumnSeries();
         a.setDataSource(xy(1, 5, 2, 5));
@@ -231,6 +239,18 @@ public class CartesianSeriesTest {
         ShadowCanvas.LinePaintHistoryEvent flat = canvas.getDrawnLine(0), up = canvas.getDrawnLine(1);
         assertRect(X(0), Y(1), X(1), Y(1), new RectF(flat.startX, flat.startY, flat.stopX, flat.stopY));
         assertRect(X(1), Y(1), X(1), Y(3), new RectF(up.startX, up.stopY, up.stopX, up.startY));
+    }
+
+    @Test
+    public void j7StepSpanningTheWholeZoomedRangeIsStillDrawn() {
+        StepLineSeries s = new StepLineSeries();
+        s.setDataSource(xy(0, 1, 1, 3, 2, 2));
+        show(s);
+        chart.getPrimaryAxis().setZoomFactor(0.2f);
+        chart.getPrimaryAxis().setZoomPosition(0.1f);
+        draw();
+        ShadowCanvas.LinePaintHistoryEvent flat = drawn(s.getChartSegments().get(0)).getDrawnLine(0);
+        assertRect(X(0), Y(1), X(1), Y(1), new RectF(flat.startX, flat.startY, flat.stopX, flat.stopY));
     }
 
     @Test
