@@ -88,6 +88,18 @@ public class ChartDataTest {
     }
 
     @Test
+    public void j1_touchingAStringXLineRightAfterALiveAddDoesNotCrash() {
+        ObservableArrayList<ChartDataPoint> names = new ObservableArrayList<>();
+        names.add(new ChartDataPoint("a", 1));
+        names.add(new ChartDataPoint("b", 3));
+        FastLineSeries line = new FastLineSeries();
+        line.setDataSource(names);
+        chart(new CategoryAxis(), line);
+        names.add(new ChartDataPoint("c", 2));
+        assertEquals(-1, line.getDataPointIndex(1, 1));
+    }
+
+    @Test
     public void j6_tenThousandPointsMakeOneThinnedDashedLine() {
         ArrayList<ChartDataPoint> data = new ArrayList<>();
         for (int i = 0; i < 10000; i++) data.add(new ChartDataPoint(i, i));
@@ -206,6 +218,19 @@ public class ChartDataTest {
         double before = data.getTotalHigh() + data.getTotalLow() + data.getTotalOpen() + data.getTotalClose();
         prices.set(0, new ChartDataPoint(0, 6, 8, 5, 7));
         assertEquals(before + 16, data.getTotalHigh() + data.getTotalLow() + data.getTotalOpen() + data.getTotalClose(), 0);
+    }
+
+    @Test
+    public void insertingAPointAddsItToTheCachedTotalsOnce() {
+        ObservableArrayList<ChartDataPoint> prices = new ObservableArrayList<>();
+        prices.add(new ChartDataPoint(0, 2, 4, 1, 3));
+        CandleSeries candles = new CandleSeries();
+        candles.setDataSource(prices);
+        ChartDataManager data = candles.mChartDataManager;
+        prices.add(0, new ChartDataPoint(1, 6, 8, 5, 7));
+        assertEquals(12 + 6 + 8 + 10, data.getTotalHigh() + data.getTotalLow() + data.getTotalOpen() + data.getTotalClose(), 0);
+        prices.add(1, new ChartDataPoint(2, 1, 2, 1, 1));
+        assertEquals(14 + 7 + 9 + 11, data.getTotalHigh() + data.getTotalLow() + data.getTotalOpen() + data.getTotalClose(), 0);
     }
 
     @Test
