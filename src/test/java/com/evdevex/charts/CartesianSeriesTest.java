@@ -289,6 +289,16 @@ public class CartesianSeriesTest {
     }
 
     @Test
+    public void rangeAreaTapJustOutsideTheFillNearAPointTellsThatPoint() {
+        RangeAreaSeries s = new RangeAreaSeries();
+        s.setDataSource(points(3, 1, 5, 2, 2, 7, 3, 3, 6, 1));
+        s.setTooltipEnabled(true);
+        show(s);
+        TooltipInfo info = tap(tooltip(), X(2), Y(3) + 15);
+        assertEquals("High : 7\n  Low : 3", info.mLabel);
+    }
+
+    @Test
     public void j11RangeColumnsSpanLowToHighInTheirSlot() {
         RangeColumnSeries s = new RangeColumnSeries();
         s.setDataSource(points(3, 1, 5, 2, 2, 7, 3));
