@@ -289,6 +289,22 @@ public class AccumulationPolarMarkerTest {
         assertEquals(Arrays.asList("16.67", "33.33", "50"), percents);
     }
 
+    @Test
+    public void transposedOhlcMarksAnInvertedHighAndLowAtTheirOwnValues() {
+        HiLoOpenCloseSeries ohlc = new HiLoOpenCloseSeries();
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        data.add(new ChartDataPoint(1, 3, 2, 8, 5));
+        data.add(new ChartDataPoint(2, 4, 9, 1, 6));
+        ohlc.setDataSource(data);
+        ohlc.setTransposed(true);
+        ohlc.getDataMarker().setShowMarker(true);
+        NumericalAxis y = new NumericalAxis();
+        chart(new NumericalAxis(), y, ohlc);
+        // Four labels per point (high, low, open, close); point 0 has high 2 below low 8.
+        assertEquals(y.valueToPoint(2), ohlc.dataMarkerLabels.get(0).mXMarPos, 0.5);
+        assertEquals(y.valueToPoint(8), ohlc.dataMarkerLabels.get(1).mXMarPos, 0.5);
+    }
+
     private static List<String> labelsAfterListener(ChartSeries series, ChartAxis x, RangeAxisBase y) {
         final List<String> seen = new ArrayList<>();
         series.getDataMarker().setShowLabel(true);
