@@ -10,6 +10,7 @@ import android.view.View;
 import com.evdevex.charts.enums.AxisLabelsIntersectAction;
 import com.evdevex.charts.enums.DateTimeIntervalType;
 import com.evdevex.charts.enums.DateTimeRangePadding;
+import com.evdevex.charts.enums.EdgeLabelsVisibilityMode;
 import com.evdevex.charts.enums.NumericalPadding;
 
 import org.junit.Test;
@@ -180,6 +181,24 @@ public class AxisTest {
     }
 
     @Test
+    public void hiddenOverlapKeepsTheEndEdgeLabelAwayFromTheLastKeptLabel() {
+        NumericalAxis x = new NumericalAxis();
+        x.setMinimum(0);
+        x.setMaximum(91);
+        x.setInterval(10);
+        x.setEdgeLabelsVisibilityMode(EdgeLabelsVisibilityMode.AlwaysVisible);
+        x.setLabelsIntersectAction(AxisLabelsIntersectAction.Hide);
+        x.getLabelStyle().setMarginLeft(50);
+        x.getLabelStyle().setMarginRight(50);
+        chart(x, new NumericalAxis(), new ColumnSeries(), 10, 5, 80, 7);
+        List<Object> shown = new ArrayList<>();
+        for (ChartAxis.ChartAxisLabel label : x.getVisibleLabels())
+            if (label.isVisible())
+                shown.add(label.getLabelContent());
+        assertEquals(List.of("0", "20", "40", "60", "91"), shown);
+    }
+
+    @Test
     public void halfMonthStepFromJanuaryTakesHalfOfFebruary() {
         DateTimeAxis x = new DateTimeAxis();
         x.setIntervalType(DateTimeIntervalType.Months);
@@ -188,6 +207,17 @@ public class AxisTest {
         chart(x, new NumericalAxis(), new FastLineSeries(), date(2020, 1, 1, 0, 0), 1, date(2020, 3, 1, 0, 0), 2);
         // Half of January is 15.5 days; 2020 is a leap year: half of its 29-day February is 14.5 days.
         assertEquals(List.of("01-01 00", "01-16 12", "02-01 00", "02-15 12"), labels(x).subList(0, 4));
+    }
+
+    @Test
+    public void quarterLabelsStartWithTheRoundedJanuary() {
+        DateTimeAxis x = new DateTimeAxis();
+        x.setIntervalType(DateTimeIntervalType.Months);
+        x.setInterval(3);
+        x.setRangePadding(DateTimeRangePadding.Round);
+        x.getLabelStyle().setLabelFormat("MM-dd");
+        chart(x, new NumericalAxis(), new FastLineSeries(), date(2020, 1, 10, 0, 0), 1, date(2020, 11, 20, 0, 0), 2);
+        assertEquals(List.of("01-01", "04-01", "07-01", "10-01"), labels(x));
     }
 
     @Test
