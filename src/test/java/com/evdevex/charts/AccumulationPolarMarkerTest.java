@@ -2,6 +2,7 @@ package com.evdevex.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -371,6 +373,50 @@ public class AccumulationPolarMarkerTest {
         assertEquals("Goal", text.text);
         assertEquals(Color.RED, text.paint.getColor());
         assertTrue(band.left < text.x && text.x < band.right && band.top < text.y && text.y < band.bottom);
+    }
+
+    @Test
+    public void polarAndRadarStripLinesCoverOnlyTheirSpan() {
+        // 240..300 on a 0..360 polar axis is the wedge left of the centre; inversed, 60..120 is too.
+        for (boolean inversed : new boolean[]{false, true}) {
+            PolarSeries polar = new PolarSeries();
+            polar.setDataSource(points(new Double[]{90.0, 180.0, 270.0}, 1, 2, 3));
+            NumericalAxis x = new NumericalAxis();
+            x.setMinimum(0);
+            x.setMaximum(360);
+            x.setInversed(inversed);
+            NumericalStripLine strip = new NumericalStripLine();
+            strip.setStart(inversed ? 60 : 240);
+            strip.setWidth(60);
+            strip.setStrokePathEffect(new DashPathEffect(new float[]{4, 4}, 0));
+            x.getStripLines().add(strip);
+            SfChart chart = chart(x, new NumericalAxis(), polar);
+            draw(chart.mChartStripLinesRenderer);
+            // Drawn again, the fill does not keep the stroke's dashes.
+            ShadowCanvas canvas = draw(chart.mChartStripLinesRenderer);
+            assertNull(canvas.getDrawnPathPaint(0).getPathEffect());
+            RectF bounds = new RectF();
+            canvas.getDrawnPath(0).computeBounds(bounds, true);
+            assertEquals(chart.polarAxisCenter.x, bounds.right, 0.5);
+        }
+        // A radar strip joins each label to the next one clockwise, the last to the first.
+        NumericalAxis y = new NumericalAxis();
+        NumericalStripLine strip = new NumericalStripLine();
+        strip.setStart(1);
+        strip.setWidth(1);
+        y.getStripLines().add(strip);
+        RadarSeries radar = new RadarSeries();
+        radar.setDataSource(points(new String[]{"N", "E", "S", "W"}, 1, 2, 3, 4));
+        SfChart chart = chart(new CategoryAxis(), y, radar);
+        PointF center = chart.polarAxisCenter;
+        List<ShadowPath.Point> corners = shadowOf(draw(chart.mChartStripLinesRenderer).getDrawnPath(0)).getPoints();
+        assertEquals(20, corners.size());
+        for (int i = 0; i < 4; i++) {
+            ShadowPath.Point from = corners.get(5 * i), to = corners.get(5 * i + 1);
+            double turn = Math.toDegrees(Math.atan2(to.getY() - center.y, to.getX() - center.x)
+                    - Math.atan2(from.getY() - center.y, from.getX() - center.x));
+            assertEquals(90, (turn + 360) % 360, 0.01);
+        }
     }
 
     @Test
