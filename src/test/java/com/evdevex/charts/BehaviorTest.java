@@ -287,6 +287,33 @@ public class BehaviorTest {
     }
 
     @Test
+    public void trackballBoxOfACandleCutByTheZoomedEdgeStaysAboveTheCandle() {
+        CandleSeries candles = new CandleSeries();
+        candles.setDataSource(List.of(new ChartDataPoint(1, 12, 20, 10, 18), new ChartDataPoint(2, 18, 30, 15, 25), new ChartDataPoint(3, 25, 28, 5, 10)));
+        SfChart chart = chart(candles);
+        NumericalAxis y = new NumericalAxis();
+        y.setMaximum(50);
+        chart.setSecondaryAxis(y);
+        final List<RectF> boxes = new ArrayList<>();
+        chart.getBehaviors().add(new ChartTrackballBehavior() {
+            @Override
+            protected void drawGroupedLabels(Canvas canvas, List<ChartPointInfo> infos, RectF rect) {
+                boxes.add(new RectF(rect));
+            }
+        });
+        ChartZoomPanBehavior zoom = new ChartZoomPanBehavior();
+        chart.getBehaviors().add(zoom);
+        layout(chart);
+        // The right edge cuts through the middle candle's body.
+        zoom.zoomByRange(chart.getPrimaryAxis(), 0.5, 2.1);
+        ShadowLooper.idleMainLooper();
+        longPress(chart, chart.valueToPoint(chart.getPrimaryAxis(), 2), chart.valueToPoint(y, 20));
+        drawBehaviors(chart);
+        assertEquals(1, boxes.size());
+        assertTrue(boxes.get(0).bottom <= chart.valueToPoint(y, 30));
+    }
+
+    @Test
     public void zoomByRangeShowsThatRangeAndResetRestoresTheAxis() {
         SfChart chart = zoomChart();
         ChartZoomPanBehavior zoom = new ChartZoomPanBehavior();
