@@ -381,6 +381,27 @@ public class BehaviorTest {
     }
 
     @Test
+    public void zoomingOutFromTheAxisStartStaysInsideTheAxisRange() {
+        SfChart chart = zoomChart();
+        ChartZoomPanBehavior zoom = new ChartZoomPanBehavior();
+        chart.getBehaviors().add(zoom);
+        ChartAxis x = chart.getPrimaryAxis();
+        zoom.zoomIn();
+        x.setZoomPosition(0);
+        zoom.zoomOut();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, x.getVisibleRange().getStart(), 1e-9);
+        assertEquals(100, x.getVisibleRange().getEnd(), 1e-9);
+
+        zoom.zoomByRange(x, 0, 50);
+        ShadowLooper.idleMainLooper();
+        pinch(chart, 150, 100);
+        assertTrue(x.getZoomFactor() > 0.5f);
+        assertEquals(0f, x.getZoomPosition(), 0f);
+        assertEquals(0, x.getVisibleRange().getStart(), 1e-9);
+    }
+
+    @Test
     public void tappingAColumnSelectsItAndTappingAgainRestoresIt() {
         ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
         column.setDataPointSelectionEnabled(true);
