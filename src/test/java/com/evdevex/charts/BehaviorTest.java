@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -399,6 +400,22 @@ public class BehaviorTest {
         assertTrue(x.getZoomFactor() > 0.5f);
         assertEquals(0f, x.getZoomPosition(), 0f);
         assertEquals(0, x.getVisibleRange().getStart(), 1e-9);
+    }
+
+    @Test
+    public void aChartClearedOfItsSeriesAndBehaviorsLeavesTouchesToItsParent() {
+        ColumnSeries column = series(new ColumnSeries(), 10, 20, 30);
+        column.setTooltipEnabled(true);
+        SfChart chart = chart(column);
+        layout(chart);
+        tap(chart, 100, 100);
+        chart.getBehaviors().clear();
+        chart.setSeries(null);
+        ShadowLooper.idleMainLooper();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        assertFalse(chart.dispatchTouchEvent(down));
+        down.recycle();
     }
 
     @Test
