@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evdevex.charts.enums.ChartDock;
+import com.evdevex.charts.enums.ChartPyramidMode;
+import com.evdevex.charts.enums.CircularSeriesDataMarkerPosition;
 import com.evdevex.charts.enums.DataMarkerLabelPosition;
 import com.evdevex.charts.enums.DateTimeIntervalType;
 import com.evdevex.charts.enums.LabelContent;
@@ -130,6 +133,58 @@ public class AccumulationPolarMarkerTest {
         assertEquals(slice.mActualBounds.centerY() + ring * Math.sin(mid), marker.mYMarPos, 0.01);
     }
 
+    private static PieSeries smartPie(int slices, CircularSeriesDataMarkerPosition position) {
+        double[] values = new double[slices];
+        Arrays.fill(values, 10);
+        PieSeries pie = new PieSeries();
+        pie.setDataSource(points(null, values));
+        pie.getDataMarker().setShowLabel(true);
+        pie.setDataMarkerPosition(position);
+        pie.setSmartLabelsEnabled(true);
+        return pie;
+    }
+
+    @Test
+    public void smartExtendedLabelsPushedBelowThePlotKeepTheirPlaceForLaterPasses() {
+        PieSeries pie = smartPie(100, CircularSeriesDataMarkerPosition.OutsideExtended);
+        SfChart chart = chart(null, null, pie);
+        // The lowest labels of the two columns do not fit: they stay empty but keep their slot.
+        assertEquals(100, pie.dataMarkerLabels.size());
+        assertNull(pie.dataMarkerLabels.get(49).getLabel());
+        // A later pass reuses the labels by position, and the ones that now fit get their text.
+        pie.setDataMarkerPosition(CircularSeriesDataMarkerPosition.Inside);
+        layout(chart);
+        for (DataMarkerLabel label : pie.dataMarkerLabels)
+            assertEquals("10.0", label.getLabel());
+    }
+
+    @Test
+    public void smartLabelsOnACrowdedSmallPieStopSearchingAfterOneTurn() throws InterruptedException {
+        for (CircularSeriesDataMarkerPosition position : new CircularSeriesDataMarkerPosition[]{
+                CircularSeriesDataMarkerPosition.Inside, CircularSeriesDataMarkerPosition.Outside}) {
+            final SfChart chart = chart(null, null, smartPie(40, position));
+            // At 100 x 100 every spot on the search circle overlaps a placed label. The pass runs
+            // on its own thread, so a search that never ends fails the test instead of hanging it.
+            final Throwable[] error = new Throwable[1];
+            Thread pass = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        chart.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+                        chart.layout(0, 0, 100, 100);
+                    } catch (Throwable t) {
+                        error[0] = t;
+                    }
+                }
+            });
+            pass.setDaemon(true);
+            pass.start();
+            pass.join(10000);
+            assertFalse(position.toString(), pass.isAlive());
+            assertNull(error[0]);
+        }
+    }
+
     @Test
     public void funnelAndPyramidBandsFollowTheValuesWithGaps() {
         FunnelSeries funnel = new FunnelSeries();
@@ -160,6 +215,17 @@ public class AccumulationPolarMarkerTest {
             }
         }
         assertEquals(30 * SfChart.DENSITY, right - left, 0.01);
+    }
+
+    @Test
+    public void surfacePyramidWithOnePointFillsTheWholeHeight() {
+        PyramidSeries pyramid = new PyramidSeries();
+        pyramid.setDataSource(points(null, 10));
+        pyramid.setPyramidMode(ChartPyramidMode.Surface);
+        pyramid.setGapRatio(0.1f);
+        SfChart chart = chart(null, null, pyramid);
+        PyramidSegment band = (PyramidSegment) pyramid.getChartSegments().get(0);
+        assertEquals(1, 2 * band.mActualHeight / chart.mAvailableSize.mHeight, 1e-4);
     }
 
     private static PolarSeries polar(PolarChartDrawType type) {
@@ -224,6 +290,23 @@ public class AccumulationPolarMarkerTest {
     }
 
     @Test
+    public void polarLineRangeEndsAtItsLargestValueEvenWhenNegative() {
+        PolarSeries polar = new PolarSeries();
+        polar.setDataSource(points(new String[]{"N", "E", "S", "W"}, -1, -2, -3, -4));
+        polar.setDrawType(PolarChartDrawType.Line);
+        chart(new CategoryAxis(), new NumericalAxis(), polar);
+        assertEquals(-4, polar.getYRange().getStart(), 0);
+        assertEquals(-1, polar.getYRange().getEnd(), 0);
+        // Without any y value the bounds keep their placeholders, which read as 0.
+        PolarSeries missing = new PolarSeries();
+        missing.setDataSource(points(new String[]{"N", "E"}, Double.NaN, Double.NaN));
+        missing.setDrawType(PolarChartDrawType.Line);
+        chart(new CategoryAxis(), new NumericalAxis(), missing);
+        assertEquals(0, missing.getYRange().getStart(), 0);
+        assertEquals(0, missing.getYRange().getEnd(), 0);
+    }
+
+    @Test
     public void openPolarLineLabelsTheLastPointLikeTheClosedOne() {
         PolarSeries polar = polar(PolarChartDrawType.Line);
         polar.getDataMarker().setShowLabel(true);
@@ -236,6 +319,20 @@ public class AccumulationPolarMarkerTest {
         assertEquals(3, polar.getChartSegments().size());
         assertEquals(x, polar.dataMarkerLabels.get(3).mXLblPos, 1e-3);
         assertEquals(y, polar.dataMarkerLabels.get(3).mYLblPos, 1e-3);
+    }
+
+    @Test
+    public void polarLabelsOnTheSideSpokesMoveTowardOrAwayFromTheCentre() {
+        PolarSeries polar = polar(PolarChartDrawType.Line);
+        polar.getDataMarker().setShowLabel(true);
+        polar.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Inner);
+        SfChart chart = chart(new CategoryAxis(), new NumericalAxis(), polar);
+        // "E" is on the right spoke: its inner label moves left, toward the centre.
+        assertTrue(polar.dataMarkerLabels.get(1).mXLblPos < polar.transformVisiblePoint(1, 2).x);
+        polar.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Outer);
+        layout(chart);
+        // "W" is on the left spoke: its outer label moves left, away from the centre.
+        assertTrue(polar.dataMarkerLabels.get(3).mXLblPos < polar.transformVisiblePoint(3, 4).x);
     }
 
     @Test
