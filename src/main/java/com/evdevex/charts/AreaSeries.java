@@ -189,7 +189,7 @@ public class AreaSeries extends XyDataSeries {
         }
 
         // Labels near the top or bottom edge are moved back inside the clip rect height.
-        if (yPos - labelHeight - offset <= 0) {
+        if (yPos - labelHeight / 2 - offset <= 0) {
             yPos = labelHeight / 2 + offset;
         } else if (yPos + labelHeight / 2 + offset >= mArea.mSeriesClipRect.height()) {
             yPos = mArea.mSeriesClipRect.height() - labelHeight / 2 - offset;
@@ -226,6 +226,6 @@ public class AreaSeries extends XyDataSeries {
                 return ((List<ChartDataPoint>) getDataSource()).indexOf(dataPoints.get(0));
             }
         }
-        return getDataPointIndex(x, y);
+        return getDataPointIndex(x - mArea.getPaddingLeft(), y - mArea.getPaddingTop());
     }
 }
