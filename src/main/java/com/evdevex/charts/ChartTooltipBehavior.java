@@ -836,7 +836,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
 
         ChartShapeUtils.drawBackground(canvas, labelRect, mTooltipInfo.mXPosition - view.getX() + mOffsetX, mTooltipInfo
                 .mYPosition - view.getY() + mOffsetY, getBackgroundPaint(), getStrokePaint(), mActualPosition, mPointerLength, view.getCornerRadius() * SfChart.DENSITY, 4 * SfChart.DENSITY, 4 * SfChart.DENSITY);
-        ChartLabelStyle.drawLabel(canvas, view.getLabel(), labelRect.centerX(), labelRect.centerY(), rect, mTextPaint, mMarginLeft, mMarginTop, mMarginRight, mMarginBottom);
+        ChartLabelStyle.drawLabel(canvas, view.getLabel(), labelRect.centerX(), labelRect.centerY(), rect, mTextPaint, mMarginLeft * SfChart.DENSITY, mMarginTop * SfChart.DENSITY, mMarginRight * SfChart.DENSITY, mMarginBottom * SfChart.DENSITY);
 
 
     }
@@ -1253,11 +1253,9 @@ public class ChartTooltipBehavior extends ChartBehavior {
             }
         }
 
-        // RectF.intersect also shrinks seriesRect to the overlap when it returns true, so the
-        // clamps below work against that overlap rather than the full series bounds. When the
-        // segment lies at least partly inside the bounds, the label is placed beside it again on
-        // the side already chosen.
-        if (seriesRect.contains(rect) || seriesRect.intersect(rect)) {
+        // When the segment lies at least partly inside the bounds, the label is placed beside it
+        // again on the side already chosen.
+        if (seriesRect.contains(rect) || RectF.intersects(seriesRect, rect)) {
             if (mTooltipInfo.mSeries.isActualTransposed()) {
                 if (mActualPosition == ChartElementPosition.Top) {
                     mTooltipInfo.mLabelRect.set(rect.centerX() - mTooltipInfo.mLabelRect.width() / 2,
