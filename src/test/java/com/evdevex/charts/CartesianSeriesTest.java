@@ -169,6 +169,10 @@ public class CartesianSeriesTest {
         s.setDataSource(xy(1, -50, 2, -60, 3, -70));
         show(s);
         assertEquals(0, chart.getSecondaryAxis().getVisibleRange().getEnd(), 0);
+        StackingBarSeries t = new StackingBarSeries();
+        t.setDataSource(xy(1, -50, 2, -60, 3, -70));
+        show(t);
+        assertEquals(0, chart.getSecondaryAxis().getVisibleRange().getEnd(), 0);
     }
 
     @Test

@@ -149,6 +149,22 @@ public class TechnicalIndicatorTest {
     }
 
     @Test
+    public void seriesAndIndicatorGivenANewSourceNoLongerFollowTheOldList() {
+        MomentumIndicator ind = new MomentumIndicator();
+        ind.setPeriod(1);
+        ObservableArrayList<ChartDataPoint> old = closes(100, 110);
+        ind.setDataSource(old);
+        show(old, ind);
+        ObservableArrayList<ChartDataPoint> fresh = closes(100, 110, 121);
+        candles.setDataSource(fresh);
+        ind.setDataSource(fresh);
+        old.add(new ChartDataPoint(2, 99, 100, 98, 99));
+        layout();
+        assertEquals(3, candles.getChartSegments().size());
+        assertEquals(Arrays.asList(110.0, 110.0), round(ind.yPoints));
+    }
+
+    @Test
     public void indicatorNamedAfterAttachingBindsToTheSeries() {
         MomentumIndicator ind = new MomentumIndicator();
         ind.setPeriod(1);
@@ -169,6 +185,7 @@ public class TechnicalIndicatorTest {
         assertEquals(110, ind.yPoints.get(2), 1e-9);
         assertEquals(99, candles.getActualYAxis().mActualRange.mStart, 0);
         assertEquals(122, candles.getActualYAxis().mActualRange.mEnd, 0);
+        assertEquals(candles.getActualXAxis().valueToPoint(3), draw().shapes.get(0).left, 0.5);
     }
 
     @Test
