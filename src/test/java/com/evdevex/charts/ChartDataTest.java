@@ -88,7 +88,7 @@ public class ChartDataTest {
     }
 
     @Test
-    public void j1_touchingAStringXLineRightAfterALiveAddDoesNotCrash() {
+    public void j1TouchingAStringXLineRightAfterALiveAddDoesNotCrash() {
         ObservableArrayList<ChartDataPoint> names = new ObservableArrayList<>();
         names.add(new ChartDataPoint("a", 1));
         names.add(new ChartDataPoint("b", 3));
