@@ -148,49 +148,49 @@ public class StepAreaSeries extends XyDataSeries {
 
     @Override
     void drawInnerLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                        float labelHeight, float labelWidth, double originalYPos, float markerHeight) {
+                        float labelWidth, float labelHeight, double originalYPos, float markerHeight) {
         ChartDataMarkerHelper.drawAreaInnerPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelHeight, labelWidth, originalYPos, markerHeight);
+                labelWidth, labelHeight, originalYPos, markerHeight);
     }
 
     @Override
     void drawOuterLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                        float labelHeight, float labelWidth, double originalYPos, float markerHeight) {
+                        float labelWidth, float labelHeight, double originalYPos, float markerHeight) {
         ChartDataMarkerHelper.drawAreaOuterPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelHeight, labelWidth, originalYPos, markerHeight);
+                labelWidth, labelHeight, originalYPos, markerHeight);
     }
 
     @Override
     void drawAutoLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                       float labelHeight, float labelWidth, double yVal, float markerHeight) {
+                       float labelWidth, float labelHeight, double yVal, float markerHeight) {
         // Positive values put the label above the point, or to its right when transposed. Zero and
         // negative values put it on the opposite side.
         if(isActualTransposed()) {
             if (yVal > 0) {
-                xPos = xPos + labelHeight / 2 + markerHeight;
+                xPos = xPos + labelWidth / 2 + markerHeight;
             } else {
-                xPos = xPos - labelWidth / 2 - markerHeight;
+                xPos = xPos - labelHeight / 2 - markerHeight;
             }
         } else {
             if (yVal > 0) {
-                yPos = yPos - labelWidth / 2 - markerHeight;
+                yPos = yPos - labelHeight / 2 - markerHeight;
             } else {
-                yPos = yPos + labelWidth / 2 + markerHeight;
+                yPos = yPos + labelHeight / 2 + markerHeight;
             }
         }
 
         // Clamps the label horizontally so it stays inside the series clip rect.
-        if ((xPos - labelHeight / 2 - markerHeight) <= 0) {
-            xPos = labelHeight / 2 + markerHeight;
-        } else if ((xPos + labelHeight / 2 + markerHeight) >= (mArea.mSeriesClipRect.width())) {
-            xPos = mArea.mSeriesClipRect.width() - labelHeight / 2 - markerHeight;
+        if ((xPos - labelWidth / 2 - markerHeight) <= 0) {
+            xPos = labelWidth / 2 + markerHeight;
+        } else if ((xPos + labelWidth / 2 + markerHeight) >= (mArea.mSeriesClipRect.width())) {
+            xPos = mArea.mSeriesClipRect.width() - labelWidth / 2 - markerHeight;
         }
 
         // Clamps the label vertically in the same way.
-        if ((yPos - labelWidth / 2 - markerHeight) <= 0) {
-            yPos = labelWidth / 2 + markerHeight;
-        } else if ((yPos + labelWidth / 2 + markerHeight) >= (mArea.mSeriesClipRect.height())) {
-            yPos = mArea.mSeriesClipRect.height() - labelWidth / 2 - markerHeight;
+        if ((yPos - labelHeight / 2 - markerHeight) <= 0) {
+            yPos = labelHeight / 2 + markerHeight;
+        } else if ((yPos + labelHeight / 2 + markerHeight) >= (mArea.mSeriesClipRect.height())) {
+            yPos = mArea.mSeriesClipRect.height() - labelHeight / 2 - markerHeight;
         }
 
         setDataMarkerLabel(index, markerLabel, labelTextSize, xPos, yPos);
