@@ -147,53 +147,53 @@ public class StepAreaSeries extends XyDataSeries {
     }
 
     @Override
-    void drawInnerLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                        float labelWidth, float labelHeight, double originalYPos, float markerHeight) {
-        ChartDataMarkerHelper.drawAreaInnerPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelWidth, labelHeight, originalYPos, markerHeight);
+    void drawInnerLabel(int index, DataMarkerLabel markerLabel, String text, float xPos, float yPos,
+                        float labelWidth, float labelHeight, double yValue, float padding) {
+        ChartDataMarkerHelper.drawAreaInnerPosition(this, index, markerLabel, text, xPos, yPos,
+                labelWidth, labelHeight, yValue, padding);
     }
 
     @Override
-    void drawOuterLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                        float labelWidth, float labelHeight, double originalYPos, float markerHeight) {
-        ChartDataMarkerHelper.drawAreaOuterPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelWidth, labelHeight, originalYPos, markerHeight);
+    void drawOuterLabel(int index, DataMarkerLabel markerLabel, String text, float xPos, float yPos,
+                        float labelWidth, float labelHeight, double yValue, float padding) {
+        ChartDataMarkerHelper.drawAreaOuterPosition(this, index, markerLabel, text, xPos, yPos,
+                labelWidth, labelHeight, yValue, padding);
     }
 
     @Override
-    void drawAutoLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                       float labelWidth, float labelHeight, double yVal, float markerHeight) {
+    void drawAutoLabel(int index, DataMarkerLabel markerLabel, String text, float xPos, float yPos,
+                       float labelWidth, float labelHeight, double yValue, float padding) {
         // Positive values put the label above the point, or to its right when transposed. Zero and
         // negative values put it on the opposite side.
         if(isActualTransposed()) {
-            if (yVal > 0) {
-                xPos = xPos + labelWidth / 2 + markerHeight;
+            if (yValue > 0) {
+                xPos = xPos + labelWidth / 2 + padding;
             } else {
-                xPos = xPos - labelHeight / 2 - markerHeight;
+                xPos = xPos - labelHeight / 2 - padding;
             }
         } else {
-            if (yVal > 0) {
-                yPos = yPos - labelHeight / 2 - markerHeight;
+            if (yValue > 0) {
+                yPos = yPos - labelHeight / 2 - padding;
             } else {
-                yPos = yPos + labelHeight / 2 + markerHeight;
+                yPos = yPos + labelHeight / 2 + padding;
             }
         }
 
         // Clamps the label horizontally so it stays inside the series clip rect.
-        if ((xPos - labelWidth / 2 - markerHeight) <= 0) {
-            xPos = labelWidth / 2 + markerHeight;
-        } else if ((xPos + labelWidth / 2 + markerHeight) >= (mArea.mSeriesClipRect.width())) {
-            xPos = mArea.mSeriesClipRect.width() - labelWidth / 2 - markerHeight;
+        if ((xPos - labelWidth / 2 - padding) <= 0) {
+            xPos = labelWidth / 2 + padding;
+        } else if ((xPos + labelWidth / 2 + padding) >= (mArea.mSeriesClipRect.width())) {
+            xPos = mArea.mSeriesClipRect.width() - labelWidth / 2 - padding;
         }
 
         // Clamps the label vertically in the same way.
-        if ((yPos - labelHeight / 2 - markerHeight) <= 0) {
-            yPos = labelHeight / 2 + markerHeight;
-        } else if ((yPos + labelHeight / 2 + markerHeight) >= (mArea.mSeriesClipRect.height())) {
-            yPos = mArea.mSeriesClipRect.height() - labelHeight / 2 - markerHeight;
+        if ((yPos - labelHeight / 2 - padding) <= 0) {
+            yPos = labelHeight / 2 + padding;
+        } else if ((yPos + labelHeight / 2 + padding) >= (mArea.mSeriesClipRect.height())) {
+            yPos = mArea.mSeriesClipRect.height() - labelHeight / 2 - padding;
         }
 
-        setDataMarkerLabel(index, markerLabel, labelTextSize, xPos, yPos);
+        setDataMarkerLabel(index, markerLabel, text, xPos, yPos);
     }
 
     @Override
