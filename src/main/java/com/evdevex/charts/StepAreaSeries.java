@@ -197,26 +197,25 @@ public class StepAreaSeries extends XyDataSeries {
     }
 
     @Override
-    float getConnectorLineEndPointX(int newIndex, float xPos, double yValue, float diameter, float length) {
-        // diameter is passed to Math.cos and Math.sin, so it acts as an angle in radians.
-        return (float) (xPos + Math.cos(diameter) * length);
+    float getConnectorLineEndPointX(int newIndex, float xPos, double yValue, float angle, float length) {
+        return (float) (xPos + Math.cos(angle) * length);
     }
 
     @Override
-    float getConnectorLineEndPointY(int newIndex, float yPos, double yValue, float diameter, float length) {
+    float getConnectorLineEndPointY(int newIndex, float yPos, double yValue, float angle, float length) {
         // Inner labels point back toward the baseline and outer labels point away from it. The
         // sign of yValue flips the direction.
         if(dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
             if(yValue > 0) {
-                return (float) (yPos + Math.sin(diameter) * length);
+                return (float) (yPos + Math.sin(angle) * length);
             } else {
-                return (float) (yPos - Math.sin(diameter) * length);
+                return (float) (yPos - Math.sin(angle) * length);
             }
         } else {
             if (yValue > 0) {
-                return (float) (yPos - Math.sin(diameter) * length);
+                return (float) (yPos - Math.sin(angle) * length);
             } else {
-                return (float) (yPos + Math.sin(diameter) * length);
+                return (float) (yPos + Math.sin(angle) * length);
             }
         }
     }
