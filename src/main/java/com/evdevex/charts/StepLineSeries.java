@@ -42,24 +42,24 @@ public class StepLineSeries extends XyDataSeries {
     }
 
     @Override
-    void drawAutoLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                       float labelWidth, float labelHeight, double yVal, float markerHeight) {
+    void drawAutoLabel(int index, DataMarkerLabel markerLabel, String text, float xPos, float yPos,
+                       float labelWidth, float labelHeight, double yVal, float padding) {
         // The clip rect is passed so the auto-positioned label can be kept inside it.
-        ChartDataMarkerHelper.drawLineAutoPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelWidth, labelHeight, markerHeight, mArea.mSeriesClipRect);
+        ChartDataMarkerHelper.drawLineAutoPosition(this, index, markerLabel, text, xPos, yPos,
+                labelWidth, labelHeight, padding, mArea.mSeriesClipRect);
     }
 
     @Override
-    void drawInnerLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                        float labelWidth, float labelHeight, double yVal, float markerHeight) {
-        ChartDataMarkerHelper.drawLineInnerPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelWidth, labelHeight, markerHeight);
+    void drawInnerLabel(int index, DataMarkerLabel markerLabel, String text, float xPos, float yPos,
+                        float labelWidth, float labelHeight, double yVal, float padding) {
+        ChartDataMarkerHelper.drawLineInnerPosition(this, index, markerLabel, text, xPos, yPos,
+                labelWidth, labelHeight, padding);
     }
 
     @Override
-    void drawOuterLabel(int index, DataMarkerLabel markerLabel, String labelTextSize, float xPos, float yPos,
-                        float labelWidth, float labelHeight, double yVal, float markerHeight) {
-        ChartDataMarkerHelper.drawLineOuterPosition(this, index, markerLabel, labelTextSize, xPos, yPos,
-                labelWidth, labelHeight, markerHeight);
+    void drawOuterLabel(int index, DataMarkerLabel markerLabel, String text, float xPos, float yPos,
+                        float labelWidth, float labelHeight, double yVal, float padding) {
+        ChartDataMarkerHelper.drawLineOuterPosition(this, index, markerLabel, text, xPos, yPos,
+                labelWidth, labelHeight, padding);
     }
 }
