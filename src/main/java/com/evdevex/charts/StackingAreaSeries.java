@@ -203,39 +203,38 @@ public class StackingAreaSeries extends StackingSeriesBase
 	}
 
 	@Override
-	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float height, float width, double value, float diagonalLength)
+	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
 	{
-		ChartDataMarkerHelper.drawAreaInnerPosition(this, i, label, text, x, y, height, width, value, diagonalLength);
+		ChartDataMarkerHelper.drawAreaInnerPosition(this, i, label, text, x, y, width, height, value, diagonalLength);
 	}
 
 	@Override
-	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float height, float width, double value, float diagonalLength)
+	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
 	{
-		ChartDataMarkerHelper.drawAreaOuterPosition(this, i, label, text, x, y, height, width, value, diagonalLength);
+		ChartDataMarkerHelper.drawAreaOuterPosition(this, i, label, text, x, y, width, height, value, diagonalLength);
 	}
 
 	@Override
-	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float height, float width, double value, float diagonalLength)
+	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
 	{
 		// For positive values the label moves inward from the band's top edge and for negative
-		// values the other way. It is then clamped into the series clip rect, with half the height
-		// used along x and half the width along y.
+		// values the other way. It is then clamped into the series clip rect.
 		if (isActualTransposed())
-			x = value > 0 ? x - (height / 2) - diagonalLength : x + (width / 2) + diagonalLength;
+			x = value > 0 ? x - (width / 2) - diagonalLength : x + (height / 2) + diagonalLength;
 		else
-			y = value > 0 ? y + (width / 2) + diagonalLength : y - (width / 2) - diagonalLength;
+			y = value > 0 ? y + (height / 2) + diagonalLength : y - (height / 2) - diagonalLength;
 		/* left side */
-		if ((x - (height / 2) - diagonalLength) <= 0)
-			x = (height / 2) + diagonalLength;
+		if ((x - (width / 2) - diagonalLength) <= 0)
+			x = (width / 2) + diagonalLength;
 		/* right side */
-		else if ((x + (height / 2) + diagonalLength) >= mArea.mSeriesClipRect.width())
-			x = mArea.mSeriesClipRect.width() - (height / 2) - diagonalLength;
+		else if ((x + (width / 2) + diagonalLength) >= mArea.mSeriesClipRect.width())
+			x = mArea.mSeriesClipRect.width() - (width / 2) - diagonalLength;
 		/* Top */
-		if ((y - (width / 2) - diagonalLength) <= 0)
-			y = (width / 2) + diagonalLength;
+		if ((y - (height / 2) - diagonalLength) <= 0)
+			y = (height / 2) + diagonalLength;
 		/* Bottom */
-		else if ((y + (width / 2) + diagonalLength) >= mArea.mSeriesClipRect.height())
-			y = mArea.mSeriesClipRect.height() - (width / 2) - diagonalLength;
+		else if ((y + (height / 2) + diagonalLength) >= mArea.mSeriesClipRect.height())
+			y = mArea.mSeriesClipRect.height() - (height / 2) - diagonalLength;
 
 		setDataMarkerLabel(i, label, text, x, y);
 	}
