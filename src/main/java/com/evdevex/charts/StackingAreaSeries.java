@@ -203,38 +203,38 @@ public class StackingAreaSeries extends StackingSeriesBase
 	}
 
 	@Override
-	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
-		ChartDataMarkerHelper.drawAreaInnerPosition(this, i, label, text, x, y, width, height, value, diagonalLength);
+		ChartDataMarkerHelper.drawAreaInnerPosition(this, i, label, text, x, y, width, height, value, padding);
 	}
 
 	@Override
-	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
-		ChartDataMarkerHelper.drawAreaOuterPosition(this, i, label, text, x, y, width, height, value, diagonalLength);
+		ChartDataMarkerHelper.drawAreaOuterPosition(this, i, label, text, x, y, width, height, value, padding);
 	}
 
 	@Override
-	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
 		// For positive values the label moves inward from the band's top edge and for negative
 		// values the other way. It is then clamped into the series clip rect.
 		if (isActualTransposed())
-			x = value > 0 ? x - (width / 2) - diagonalLength : x + (height / 2) + diagonalLength;
+			x = value > 0 ? x - (width / 2) - padding : x + (height / 2) + padding;
 		else
-			y = value > 0 ? y + (height / 2) + diagonalLength : y - (height / 2) - diagonalLength;
+			y = value > 0 ? y + (height / 2) + padding : y - (height / 2) - padding;
 		/* left side */
-		if ((x - (width / 2) - diagonalLength) <= 0)
-			x = (width / 2) + diagonalLength;
+		if ((x - (width / 2) - padding) <= 0)
+			x = (width / 2) + padding;
 		/* right side */
-		else if ((x + (width / 2) + diagonalLength) >= mArea.mSeriesClipRect.width())
-			x = mArea.mSeriesClipRect.width() - (width / 2) - diagonalLength;
+		else if ((x + (width / 2) + padding) >= mArea.mSeriesClipRect.width())
+			x = mArea.mSeriesClipRect.width() - (width / 2) - padding;
 		/* Top */
-		if ((y - (height / 2) - diagonalLength) <= 0)
-			y = (height / 2) + diagonalLength;
+		if ((y - (height / 2) - padding) <= 0)
+			y = (height / 2) + padding;
 		/* Bottom */
-		else if ((y + (height / 2) + diagonalLength) >= mArea.mSeriesClipRect.height())
-			y = mArea.mSeriesClipRect.height() - (height / 2) - diagonalLength;
+		else if ((y + (height / 2) + padding) >= mArea.mSeriesClipRect.height())
+			y = mArea.mSeriesClipRect.height() - (height / 2) - padding;
 
 		setDataMarkerLabel(i, label, text, x, y);
 	}
