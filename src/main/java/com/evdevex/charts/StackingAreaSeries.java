@@ -277,8 +277,7 @@ public class StackingAreaSeries extends StackingSeriesBase
                 List<ChartDataPoint> points = findNearestChartPoints(x - mArea.getPaddingLeft(), y - mArea.getPaddingTop());
                 // This needs at least one nearest point, and the data source must be a List of
                 // ChartDataPoint. indexOf gives -1 when the point is not in it.
-                int dataIndex = ((List<ChartDataPoint>) getDataSource()).indexOf(points.get(0));
-                return dataIndex;
+                return ((List<ChartDataPoint>) getDataSource()).indexOf(points.get(0));
             }
         }
 		return -1;
