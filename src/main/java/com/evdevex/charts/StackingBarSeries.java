@@ -263,30 +263,30 @@ public class StackingBarSeries extends StackingSeriesBase
 	}
 
 	@Override
-	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float height, float width, double value, float diagonalLength)
+	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
 	{
 		if( isActualTransposed())
-			ChartDataMarkerHelper.drawBarInnerPosition(this, i, label, text, x, y, height, value, diagonalLength,getDataMarkerPosition()) ;
+			ChartDataMarkerHelper.drawBarInnerPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition()) ;
 		else
-			ChartDataMarkerHelper.drawColumnInnerPosition(this, i, label, text, x, y, height, value, diagonalLength,getDataMarkerPosition());
+			ChartDataMarkerHelper.drawColumnInnerPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition());
 	}
 
 	@Override
-	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float height, float width, double value, float diagonalLength)
+	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
 	{
 		if( isActualTransposed())
-			ChartDataMarkerHelper.drawBarOuterPosition(this, i, label, text, x, y, height, value, diagonalLength,getDataMarkerPosition()) ;
+			ChartDataMarkerHelper.drawBarOuterPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition()) ;
 		else
-			ChartDataMarkerHelper.drawColumnOuterPosition(this, i, label, text, x, y, height, value, diagonalLength,getDataMarkerPosition());
+			ChartDataMarkerHelper.drawColumnOuterPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition());
 	}
 
 	@Override
-	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float height, float width, double value, float diagonalLength)
+	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
 	{
 		if( isActualTransposed())
-			drawStackingBarAutoLabel(this,getDataMarkerPosition(),i, label, text, x, y, height, width, value, diagonalLength) ;
+			drawStackingBarAutoLabel(this,getDataMarkerPosition(),i, label, text, x, y, width, height, value, diagonalLength) ;
 		else
-			StackingColumnSeries.drawStackingColumnAutoLabel(this, getDataMarkerPosition(), i, label, text, x, y, height, width, value, diagonalLength);
+			StackingColumnSeries.drawStackingColumnAutoLabel(this, getDataMarkerPosition(), i, label, text, x, y, width, height, value, diagonalLength);
 	}
 
 	/**
