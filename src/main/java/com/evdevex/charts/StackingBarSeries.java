@@ -263,68 +263,68 @@ public class StackingBarSeries extends StackingSeriesBase
 	}
 
 	@Override
-	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	void drawInnerLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
 		if( isActualTransposed())
-			ChartDataMarkerHelper.drawBarInnerPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition()) ;
+			ChartDataMarkerHelper.drawBarInnerPosition(this, i, label, text, x, y, width, value, padding,getDataMarkerPosition()) ;
 		else
-			ChartDataMarkerHelper.drawColumnInnerPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition());
+			ChartDataMarkerHelper.drawColumnInnerPosition(this, i, label, text, x, y, width, value, padding,getDataMarkerPosition());
 	}
 
 	@Override
-	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	void drawOuterLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
 		if( isActualTransposed())
-			ChartDataMarkerHelper.drawBarOuterPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition()) ;
+			ChartDataMarkerHelper.drawBarOuterPosition(this, i, label, text, x, y, width, value, padding,getDataMarkerPosition()) ;
 		else
-			ChartDataMarkerHelper.drawColumnOuterPosition(this, i, label, text, x, y, width, value, diagonalLength,getDataMarkerPosition());
+			ChartDataMarkerHelper.drawColumnOuterPosition(this, i, label, text, x, y, width, value, padding,getDataMarkerPosition());
 	}
 
 	@Override
-	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	void drawAutoLabel(int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
 		if( isActualTransposed())
-			drawStackingBarAutoLabel(this,getDataMarkerPosition(),i, label, text, x, y, width, height, value, diagonalLength) ;
+			drawStackingBarAutoLabel(this,getDataMarkerPosition(),i, label, text, x, y, width, height, value, padding) ;
 		else
-			StackingColumnSeries.drawStackingColumnAutoLabel(this, getDataMarkerPosition(), i, label, text, x, y, width, height, value, diagonalLength);
+			StackingColumnSeries.drawStackingColumnAutoLabel(this, getDataMarkerPosition(), i, label, text, x, y, width, height, value, padding);
 	}
 
 	/**
 	 * Static so that other series can share it. When either axis is zoomed below 1, the label is
 	 * only offset from the bar end and is not clamped into the clip rect.
 	 */
-	static void drawStackingBarAutoLabel(CartesianSeries series,DataMarkerPosition position,int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float diagonalLength)
+	static void drawStackingBarAutoLabel(CartesianSeries series,DataMarkerPosition position,int i, DataMarkerLabel label, String text, float x, float y, float width, float height, double value, float padding)
 	{
 		if ((series.getXAxis().getZoomFactor() < 1) || (series.getYAxis().getZoomFactor() < 1 ))
 		{
             if(position == DataMarkerPosition.Bottom)
-			    x = value > 0 ? x + (width / 2) + diagonalLength : x - (width / 2) - diagonalLength;
+			    x = value > 0 ? x + (width / 2) + padding : x - (width / 2) - padding;
 			else
-				x = value > 0 ? x - (width / 2) - diagonalLength : x + (width / 2) + diagonalLength;
+				x = value > 0 ? x - (width / 2) - padding : x + (width / 2) + padding;
 		}
 		else
 		{
 			/* Left */
-			if ((x - (width / 2) - diagonalLength) <= 0)
-				x = (width / 2) + diagonalLength;
+			if ((x - (width / 2) - padding) <= 0)
+				x = (width / 2) + padding;
 			/* Right*/
-			else if ((x + (width / 2) + diagonalLength) >= series.mArea.mSeriesClipRect.width())
-				x = x - (width / 2) - diagonalLength;
+			else if ((x + (width / 2) + padding) >= series.mArea.mSeriesClipRect.width())
+				x = x - (width / 2) - padding;
 			else
 			{
 				// For positive bars, Bottom moves the label right of the base and Top moves it
 				// left, inside the bar end. Negative bars extend left, so the signs flip.
 				if(position == DataMarkerPosition.Bottom)
-					x = value > 0 ? x + (width / 2) + diagonalLength : x - (width / 2) - diagonalLength ;
+					x = value > 0 ? x + (width / 2) + padding : x - (width / 2) - padding ;
 				else
-					x = value > 0 ? x - (width / 2) - diagonalLength : x + (width / 2) + diagonalLength ;
+					x = value > 0 ? x - (width / 2) - padding : x + (width / 2) + padding ;
 			}
 			/*Top*/
-			if ((y - (height / 2) - diagonalLength) <= 0)
-				y = (height / 2) + diagonalLength;
+			if ((y - (height / 2) - padding) <= 0)
+				y = (height / 2) + padding;
 			/* Bottom */
 			else if (y >= series.mArea.mSeriesClipRect.height())
-				y = series.mArea.mSeriesClipRect.height() - (height / 2) - diagonalLength;
+				y = series.mArea.mSeriesClipRect.height() - (height / 2) - padding;
 		}
 		series.setDataMarkerLabel(i, label, series.getMarkerLabelContent(i, label), x, y);
 	}
