@@ -237,26 +237,26 @@ public class BarSeries extends XyDataSeries {
 
 	@Override
 	void drawAutoLabel(int x, DataMarkerLabel label, String text, float cx,
-			float cy, float rotangle, float labelHeight, double yVal,
+			float cy, float labelWidth, float labelHeight, double yVal,
 			float connecterHeight) {
 		if (isActualTransposed()) {
 			drawBarAutoLabel(this, getDataMarkerPosition(), x, label, text, cx,
-					cy, rotangle, labelHeight, yVal, connecterHeight);
+					cy, labelWidth, labelHeight, yVal, connecterHeight);
 		} else {
 			ColumnSeries.drawColumnAutoLabel(this, getDataMarkerPosition(), x, label,
-					text, cx, cy, rotangle, labelHeight, yVal, connecterHeight);
+					text, cx, cy, labelWidth, labelHeight, yVal, connecterHeight);
 		}
 	}
 
 	/**
-	 * Keeps the label center inside the series clip rect. Half of rotangle plus the connector
+	 * Keeps the label center inside the series clip rect. Half of labelWidth plus the connector
 	 * height is used as the horizontal offset from the point, and half of labelHeight as the
 	 * vertical one.
 	 */
 	static void drawBarAutoLabel(CartesianSeries series,
 			DataMarkerPosition dataMarkerPosition, int index,
 			DataMarkerLabel label, String text, float cx, float cy,
-			float rotangle, float labelHeight, double yVal,
+			float labelWidth, float labelHeight, double yVal,
 			float connecterHeight) {
 
 		if (dataMarkerPosition == DataMarkerPosition.Top
@@ -266,17 +266,17 @@ public class BarSeries extends XyDataSeries {
 				// For Top and Center on a positive bar, the label goes beyond the bar end, to the
 				// right, unless that would cross a clip edge.
 				if (cx <= 0) {
-					cx = rotangle / 2 + connecterHeight;
-				} else if (cx + rotangle + connecterHeight >= series.mArea.mSeriesClipRect
+					cx = labelWidth / 2 + connecterHeight;
+				} else if (cx + labelWidth + connecterHeight >= series.mArea.mSeriesClipRect
 						.width()) {
 					// At the right edge, a configured connector pins the label to the edge.
 					// Without one, the label is moved to the inner side of the point.
 					cx = series.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? series.mArea.mSeriesClipRect
 							.width()
-							- rotangle / 2 : cx
-							- (rotangle / 2 + connecterHeight);
+							- labelWidth / 2 : cx
+							- (labelWidth / 2 + connecterHeight);
 				} else {
-					cx = cx + (rotangle / 2 + connecterHeight);
+					cx = cx + (labelWidth / 2 + connecterHeight);
 				}
 
 				if (cy <= 0) {
@@ -288,16 +288,16 @@ public class BarSeries extends XyDataSeries {
 			} else {
 				// For negative values the logic is mirrored: the label goes to the left of the bar
 				// end.
-				if (cx - rotangle - connecterHeight <= 0) {
-					cx = series.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? rotangle / 2
+				if (cx - labelWidth - connecterHeight <= 0) {
+					cx = series.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? labelWidth / 2
 							+ connecterHeight
-							: cx + (rotangle / 2 + connecterHeight);
-				} else if (cx + (rotangle / 2) + connecterHeight >= series.mArea.mSeriesClipRect
+							: cx + (labelWidth / 2 + connecterHeight);
+				} else if (cx + (labelWidth / 2) + connecterHeight >= series.mArea.mSeriesClipRect
 						.width()) {
-					cx = series.mArea.mSeriesClipRect.width() - rotangle / 2
+					cx = series.mArea.mSeriesClipRect.width() - labelWidth / 2
 							- connecterHeight;
 				} else {
-					cx = cx - rotangle / 2 - connecterHeight;
+					cx = cx - labelWidth / 2 - connecterHeight;
 				}
 
 				if (cy - labelHeight <= 0) {
@@ -313,15 +313,15 @@ public class BarSeries extends XyDataSeries {
 		else {
 			// For Bottom, the label is pulled back toward the bar from its end, on the side that
 			// depends on the value's sign.
-			if (cx - rotangle / 2 - connecterHeight <= 0) {
-				cx = rotangle / 2 + connecterHeight;
-			} else if (cx + rotangle / 2 + connecterHeight >= series.mArea.mSeriesClipRect
+			if (cx - labelWidth / 2 - connecterHeight <= 0) {
+				cx = labelWidth / 2 + connecterHeight;
+			} else if (cx + labelWidth / 2 + connecterHeight >= series.mArea.mSeriesClipRect
 					.width()) {
-				cx = series.mArea.mSeriesClipRect.width() - rotangle / 2
+				cx = series.mArea.mSeriesClipRect.width() - labelWidth / 2
 						- connecterHeight;
 			} else {
-				cx = yVal > 0 ? cx - (rotangle / 2 + connecterHeight)
-						: cx + rotangle / 2 + connecterHeight;
+				cx = yVal > 0 ? cx - (labelWidth / 2 + connecterHeight)
+						: cx + labelWidth / 2 + connecterHeight;
 			}
 
 			if (cy - labelHeight / 2 <= 0) {
@@ -336,25 +336,25 @@ public class BarSeries extends XyDataSeries {
 	}
 
     @Override
-    void drawInnerLabel(int index, DataMarkerLabel label, String text, float cx, float cy, float sourceWidth,
-            float sourceHeight, double yVal, float connecterHeight) {
+    void drawInnerLabel(int index, DataMarkerLabel label, String text, float cx, float cy, float labelWidth,
+            float labelHeight, double yVal, float connecterHeight) {
         if (isActualTransposed()) {
-            ChartDataMarkerHelper.drawBarInnerPosition(this, index, label, text, cx, cy, sourceWidth, yVal,
+            ChartDataMarkerHelper.drawBarInnerPosition(this, index, label, text, cx, cy, labelWidth, yVal,
                     connecterHeight, getDataMarkerPosition());
         } else {
-            ChartDataMarkerHelper.drawColumnInnerPosition(this, index, label, text, cx, cy, sourceWidth, yVal,
+            ChartDataMarkerHelper.drawColumnInnerPosition(this, index, label, text, cx, cy, labelWidth, yVal,
                     connecterHeight, getDataMarkerPosition());
         }
     }
 
     @Override
-    void drawOuterLabel(int index, DataMarkerLabel label, String text, float cx, float cy, float sourceWidth,
-            float sourceHeight, double yVal, float connecterHeight) {
+    void drawOuterLabel(int index, DataMarkerLabel label, String text, float cx, float cy, float labelWidth,
+            float labelHeight, double yVal, float connecterHeight) {
         if (isActualTransposed()) {
-            ChartDataMarkerHelper.drawBarOuterPosition(this, index, label, text, cx, cy, sourceWidth, yVal,
+            ChartDataMarkerHelper.drawBarOuterPosition(this, index, label, text, cx, cy, labelWidth, yVal,
                     connecterHeight, getDataMarkerPosition());
         } else {
-            ChartDataMarkerHelper.drawColumnOuterPosition(this, index, label, text, cx, cy, sourceWidth, yVal,
+            ChartDataMarkerHelper.drawColumnOuterPosition(this, index, label, text, cx, cy, labelWidth, yVal,
                     connecterHeight, getDataMarkerPosition());
         }
     }
