@@ -238,26 +238,26 @@ public class BarSeries extends XyDataSeries {
 	@Override
 	void drawAutoLabel(int x, DataMarkerLabel label, String text, float cx,
 			float cy, float labelWidth, float labelHeight, double yVal,
-			float connecterHeight) {
+			float padding) {
 		if (isActualTransposed()) {
 			drawBarAutoLabel(this, getDataMarkerPosition(), x, label, text, cx,
-					cy, labelWidth, labelHeight, yVal, connecterHeight);
+					cy, labelWidth, labelHeight, yVal, padding);
 		} else {
 			ColumnSeries.drawColumnAutoLabel(this, getDataMarkerPosition(), x, label,
-					text, cx, cy, labelWidth, labelHeight, yVal, connecterHeight);
+					text, cx, cy, labelWidth, labelHeight, yVal, padding);
 		}
 	}
 
 	/**
-	 * Keeps the label center inside the series clip rect. Half of labelWidth plus the connector
-	 * height is used as the horizontal offset from the point, and half of labelHeight as the
+	 * Keeps the label center inside the series clip rect. Half of labelWidth plus padding
+	 * is used as the horizontal offset from the point, and half of labelHeight as the
 	 * vertical one.
 	 */
 	static void drawBarAutoLabel(CartesianSeries series,
 			DataMarkerPosition dataMarkerPosition, int index,
 			DataMarkerLabel label, String text, float cx, float cy,
 			float labelWidth, float labelHeight, double yVal,
-			float connecterHeight) {
+			float padding) {
 
 		if (dataMarkerPosition == DataMarkerPosition.Top
 				|| dataMarkerPosition == DataMarkerPosition.Center) {
@@ -266,46 +266,46 @@ public class BarSeries extends XyDataSeries {
 				// For Top and Center on a positive bar, the label goes beyond the bar end, to the
 				// right, unless that would cross a clip edge.
 				if (cx <= 0) {
-					cx = labelWidth / 2 + connecterHeight;
-				} else if (cx + labelWidth + connecterHeight >= series.mArea.mSeriesClipRect
+					cx = labelWidth / 2 + padding;
+				} else if (cx + labelWidth + padding >= series.mArea.mSeriesClipRect
 						.width()) {
 					// At the right edge, a configured connector pins the label to the edge.
 					// Without one, the label is moved to the inner side of the point.
 					cx = series.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? series.mArea.mSeriesClipRect
 							.width()
 							- labelWidth / 2 : cx
-							- (labelWidth / 2 + connecterHeight);
+							- (labelWidth / 2 + padding);
 				} else {
-					cx = cx + (labelWidth / 2 + connecterHeight);
+					cx = cx + (labelWidth / 2 + padding);
 				}
 
 				if (cy <= 0) {
-					cy = labelHeight / 2 + connecterHeight;
+					cy = labelHeight / 2 + padding;
 				} else if (cy >= series.mArea.mSeriesClipRect.height()) {
 					cy = series.mArea.mSeriesClipRect.height() - labelHeight / 2
-							- connecterHeight;
+							- padding;
 				}
 			} else {
 				// For negative values the logic is mirrored: the label goes to the left of the bar
 				// end.
-				if (cx - labelWidth - connecterHeight <= 0) {
+				if (cx - labelWidth - padding <= 0) {
 					cx = series.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? labelWidth / 2
-							+ connecterHeight
-							: cx + (labelWidth / 2 + connecterHeight);
-				} else if (cx + (labelWidth / 2) + connecterHeight >= series.mArea.mSeriesClipRect
+							+ padding
+							: cx + (labelWidth / 2 + padding);
+				} else if (cx + (labelWidth / 2) + padding >= series.mArea.mSeriesClipRect
 						.width()) {
 					cx = series.mArea.mSeriesClipRect.width() - labelWidth / 2
-							- connecterHeight;
+							- padding;
 				} else {
-					cx = cx - labelWidth / 2 - connecterHeight;
+					cx = cx - labelWidth / 2 - padding;
 				}
 
 				if (cy - labelHeight <= 0) {
-					cy = labelHeight / 2 + connecterHeight;
-				} else if (cy + (labelHeight / 2) + connecterHeight >= series.mArea.mSeriesClipRect
+					cy = labelHeight / 2 + padding;
+				} else if (cy + (labelHeight / 2) + padding >= series.mArea.mSeriesClipRect
 						.height()) {
 					cy = series.mArea.mSeriesClipRect.height() - labelHeight / 2
-							- connecterHeight;
+							- padding;
 				}
 			}
 		}
@@ -313,20 +313,20 @@ public class BarSeries extends XyDataSeries {
 		else {
 			// For Bottom, the label is pulled back toward the bar from its end, on the side that
 			// depends on the value's sign.
-			if (cx - labelWidth / 2 - connecterHeight <= 0) {
-				cx = labelWidth / 2 + connecterHeight;
-			} else if (cx + labelWidth / 2 + connecterHeight >= series.mArea.mSeriesClipRect
+			if (cx - labelWidth / 2 - padding <= 0) {
+				cx = labelWidth / 2 + padding;
+			} else if (cx + labelWidth / 2 + padding >= series.mArea.mSeriesClipRect
 					.width()) {
 				cx = series.mArea.mSeriesClipRect.width() - labelWidth / 2
-						- connecterHeight;
+						- padding;
 			} else {
-				cx = yVal > 0 ? cx - (labelWidth / 2 + connecterHeight)
-						: cx + labelWidth / 2 + connecterHeight;
+				cx = yVal > 0 ? cx - (labelWidth / 2 + padding)
+						: cx + labelWidth / 2 + padding;
 			}
 
 			if (cy - labelHeight / 2 <= 0) {
-				cy = labelHeight / 2 + connecterHeight;
-			} else if (cy + labelHeight / 2 + connecterHeight >= series.mArea.mSeriesClipRect
+				cy = labelHeight / 2 + padding;
+			} else if (cy + labelHeight / 2 + padding >= series.mArea.mSeriesClipRect
 					.height()) {
 				cy = series.mArea.mSeriesClipRect.height() - labelHeight / 2;
 			}
@@ -337,25 +337,25 @@ public class BarSeries extends XyDataSeries {
 
     @Override
     void drawInnerLabel(int index, DataMarkerLabel label, String text, float cx, float cy, float labelWidth,
-            float labelHeight, double yVal, float connecterHeight) {
+            float labelHeight, double yVal, float padding) {
         if (isActualTransposed()) {
             ChartDataMarkerHelper.drawBarInnerPosition(this, index, label, text, cx, cy, labelWidth, yVal,
-                    connecterHeight, getDataMarkerPosition());
+                    padding, getDataMarkerPosition());
         } else {
             ChartDataMarkerHelper.drawColumnInnerPosition(this, index, label, text, cx, cy, labelWidth, yVal,
-                    connecterHeight, getDataMarkerPosition());
+                    padding, getDataMarkerPosition());
         }
     }
 
     @Override
     void drawOuterLabel(int index, DataMarkerLabel label, String text, float cx, float cy, float labelWidth,
-            float labelHeight, double yVal, float connecterHeight) {
+            float labelHeight, double yVal, float padding) {
         if (isActualTransposed()) {
             ChartDataMarkerHelper.drawBarOuterPosition(this, index, label, text, cx, cy, labelWidth, yVal,
-                    connecterHeight, getDataMarkerPosition());
+                    padding, getDataMarkerPosition());
         } else {
             ChartDataMarkerHelper.drawColumnOuterPosition(this, index, label, text, cx, cy, labelWidth, yVal,
-                    connecterHeight, getDataMarkerPosition());
+                    padding, getDataMarkerPosition());
         }
     }
 
