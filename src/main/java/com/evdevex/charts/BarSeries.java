@@ -236,14 +236,14 @@ public class BarSeries extends XyDataSeries {
 	}
 
 	@Override
-	void drawAutoLabel(int x, DataMarkerLabel label, String text, float cx,
+	void drawAutoLabel(int index, DataMarkerLabel label, String text, float cx,
 			float cy, float labelWidth, float labelHeight, double yVal,
 			float padding) {
 		if (isActualTransposed()) {
-			drawBarAutoLabel(this, getDataMarkerPosition(), x, label, text, cx,
+			drawBarAutoLabel(this, getDataMarkerPosition(), index, label, text, cx,
 					cy, labelWidth, labelHeight, yVal, padding);
 		} else {
-			ColumnSeries.drawColumnAutoLabel(this, getDataMarkerPosition(), x, label,
+			ColumnSeries.drawColumnAutoLabel(this, getDataMarkerPosition(), index, label,
 					text, cx, cy, labelWidth, labelHeight, yVal, padding);
 		}
 	}
