@@ -206,9 +206,7 @@ public class BarSeries extends XyDataSeries {
 	@Override
 	protected ChartSegment createSegment()
 	{
-		BarSegment barSegment = new BarSegment();
-		
-		return barSegment;
+		return new BarSegment();
 	}
 	
 	@Override
