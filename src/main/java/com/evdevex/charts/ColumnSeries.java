@@ -186,28 +186,28 @@ public class ColumnSeries extends XyDataSeries {
     }
 
     // Positions the label next to the column while keeping it inside the series clip rect.
-    static void drawColumnAutoLabel(CartesianSeries series, DataMarkerPosition dataMarkerPosition, int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float angle) {
+    static void drawColumnAutoLabel(CartesianSeries series, DataMarkerPosition dataMarkerPosition, int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float padding) {
         // x is first clamped so the whole label fits the clip width. With width 100 and a 20-wide
         // label, xp 5 becomes 10 and xp 95 becomes 90.
         if (dataMarkerPosition == DataMarkerPosition.Top || dataMarkerPosition == DataMarkerPosition.Center) {
             // For a positive value the label sits above the point, offset by half its height plus
-            // angle. If it would cross the top edge, a connector pins it at the top; without one
+            // padding. If it would cross the top edge, a connector pins it at the top; without one
             // it flips below the point.
             if (yValue > 0) {
                 xp = xp - lblWidth / 2 <= 0 ? lblWidth / 2 : xp + lblWidth / 2 >= series.mArea.mSeriesClipRect.width() ? series.mArea.mSeriesClipRect.width() - lblWidth / 2 : xp;
-                yp = yp - lblHeight - angle <= 0 ? series.dataMarker.getConnectorLineStyle().getConnectorHeight() > 0 ? lblHeight / 2 + angle : yp + lblHeight / 2 + angle : yp + lblHeight / 2 + angle >= series.mArea.mSeriesClipRect.height() ? series.mArea.mSeriesClipRect.height() - lblHeight / 2 : yp - lblHeight / 2 - angle;
+                yp = yp - lblHeight - padding <= 0 ? series.dataMarker.getConnectorLineStyle().getConnectorHeight() > 0 ? lblHeight / 2 + padding : yp + lblHeight / 2 + padding : yp + lblHeight / 2 + padding >= series.mArea.mSeriesClipRect.height() ? series.mArea.mSeriesClipRect.height() - lblHeight / 2 : yp - lblHeight / 2 - padding;
             } else {
                 // Zero and negative values put the label below the point. At the bottom edge, a
                 // connector pins it there; without one it flips above.
                 xp = xp - lblWidth / 2 <= 0 ? lblWidth / 2 : xp + lblWidth / 2 >= series.mArea.mSeriesClipRect.width() ? series.mArea.mSeriesClipRect.width() - lblWidth / 2 : xp;
-                yp = yp - lblHeight / 2 <= 0 ? lblHeight / 2 : yp + lblHeight + angle >= series.mArea.mSeriesClipRect.height() ? series.dataMarker.getConnectorLineStyle().getConnectorHeight() > 0 ? series.mArea.mSeriesClipRect.height() - lblHeight / 2 - angle : yp - lblHeight / 2 - angle : yp + lblHeight / 2 + angle;
+                yp = yp - lblHeight / 2 <= 0 ? lblHeight / 2 : yp + lblHeight + padding >= series.mArea.mSeriesClipRect.height() ? series.dataMarker.getConnectorLineStyle().getConnectorHeight() > 0 ? series.mArea.mSeriesClipRect.height() - lblHeight / 2 - padding : yp - lblHeight / 2 - padding : yp + lblHeight / 2 + padding;
             }
         } else {
 
             // Other positions: positive values move the label down and others move it up. Both
             // directions are clamped to the clip rect.
             xp = xp - lblWidth / 2 <= 0 ? lblWidth / 2 : xp + lblWidth / 2 >= series.mArea.mSeriesClipRect.width() ? series.mArea.mSeriesClipRect.width() - lblWidth / 2 : xp;
-            yp = yp - lblHeight / 2 - angle <= 0 ? lblHeight / 2 + angle : yp + lblHeight / 2 + angle >= series.mArea.mSeriesClipRect.height() ? series.mArea.mSeriesClipRect.height() - lblHeight / 2 - angle : yValue > 0 ? yp + lblHeight / 2 + angle : yp - lblHeight / 2 - angle;
+            yp = yp - lblHeight / 2 - padding <= 0 ? lblHeight / 2 + padding : yp + lblHeight / 2 + padding >= series.mArea.mSeriesClipRect.height() ? series.mArea.mSeriesClipRect.height() - lblHeight / 2 - padding : yValue > 0 ? yp + lblHeight / 2 + padding : yp - lblHeight / 2 - padding;
         }
 
         series.setDataMarkerLabel(index, label, lblText, xp, yp);
@@ -216,26 +216,26 @@ public class ColumnSeries extends XyDataSeries {
     /**
      * Transposed columns are drawn horizontally, so the bar label rules apply.
      */
-    void drawAutoLabel(int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float angle) {
+    void drawAutoLabel(int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float padding) {
         if (isActualTransposed())
-            BarSeries.drawBarAutoLabel(this, getDataMarkerPosition(), index, label, lblText, xp, yp, lblWidth, lblHeight, yValue, angle);
+            BarSeries.drawBarAutoLabel(this, getDataMarkerPosition(), index, label, lblText, xp, yp, lblWidth, lblHeight, yValue, padding);
         else
-            drawColumnAutoLabel(this, getDataMarkerPosition(), index, label, lblText, xp, yp, lblWidth, lblHeight, yValue, angle);
+            drawColumnAutoLabel(this, getDataMarkerPosition(), index, label, lblText, xp, yp, lblWidth, lblHeight, yValue, padding);
     }
 
-    void drawInnerLabel(int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float angle) {
+    void drawInnerLabel(int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float padding) {
         if (isActualTransposed())
-            ChartDataMarkerHelper.drawBarInnerPosition(this, index, label, lblText, xp, yp, lblWidth, yValue, angle, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawBarInnerPosition(this, index, label, lblText, xp, yp, lblWidth, yValue, padding, getDataMarkerPosition());
         else
-            ChartDataMarkerHelper.drawColumnInnerPosition(this, index, label, lblText, xp, yp, lblHeight, yValue, angle, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawColumnInnerPosition(this, index, label, lblText, xp, yp, lblHeight, yValue, padding, getDataMarkerPosition());
 
     }
 
-    void drawOuterLabel(int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float angle) {
+    void drawOuterLabel(int index, DataMarkerLabel label, String lblText, float xp, float yp, float lblWidth, float lblHeight, double yValue, float padding) {
         if (isActualTransposed())
-            ChartDataMarkerHelper.drawBarOuterPosition(this, index, label, lblText, xp, yp, lblWidth, yValue, angle, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawBarOuterPosition(this, index, label, lblText, xp, yp, lblWidth, yValue, padding, getDataMarkerPosition());
         else
-            ChartDataMarkerHelper.drawColumnOuterPosition(this, index, label, lblText, xp, yp, lblHeight, yValue, angle, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawColumnOuterPosition(this, index, label, lblText, xp, yp, lblHeight, yValue, padding, getDataMarkerPosition());
 
     }
 
