@@ -274,8 +274,8 @@ public class ColumnSeries extends XyDataSeries {
      * Uses the same Bottom/Center/Top rule as getMarkerYPos: 0, half the value, or the value
      * itself.
      */
-    double getDataMarkerLabelPostion(int labelPosition) {
-        double position = getYValues()[labelPosition];
+    double getDataMarkerLabelPostion(int index) {
+        double position = getYValues()[index];
         position = dataMarkerPosition == DataMarkerPosition.Bottom ? 0 : dataMarkerPosition == DataMarkerPosition.Center ? position / 2 : position;
         return position;
     }
