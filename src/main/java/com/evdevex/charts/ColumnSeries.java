@@ -181,8 +181,7 @@ public class ColumnSeries extends XyDataSeries {
      */
     @Override
     protected float getMarkerXPos(int index, double xValue) {
-        float xPosition = super.getMarkerXPos(index, ((ColumnSegment) mChartSegments.get(index)).center);
-        return xPosition;
+        return super.getMarkerXPos(index, ((ColumnSegment) mChartSegments.get(index)).center);
     }
 
     // Positions the label next to the column while keeping it inside the series clip rect.
