@@ -132,7 +132,7 @@ public class StackingColumnSeries extends StackingSeriesBase{
     }
 
     @Override
-    protected float getMarkerYPos(int pointIndex, double x){
+    protected float getMarkerYPos(int pointIndex, double yValue){
         // Bottom puts the marker at the stack's base and Center at its midpoint. With bottom 10
         // and top 30, Center gives 20. Top goes through the base class, which uses topValues.
         if (this.dataMarkerPosition == DataMarkerPosition.Bottom) {
@@ -140,7 +140,7 @@ public class StackingColumnSeries extends StackingSeriesBase{
         } else if (this.dataMarkerPosition == DataMarkerPosition.Center) {
             return (float)this.getActualYAxis().valueToPoint((topValues[pointIndex] + bottomValues[pointIndex]) / 2);
         } else {
-            return super.getMarkerYPos(pointIndex, x);
+            return super.getMarkerYPos(pointIndex, yValue);
         }
     }
 
