@@ -136,9 +136,9 @@ public class StackingColumnSeries extends StackingSeriesBase{
         // Bottom puts the marker at the stack's base and Center at its midpoint. With bottom 10
         // and top 30, Center gives 20. Top goes through the base class, which uses topValues.
         if (this.dataMarkerPosition == DataMarkerPosition.Bottom) {
-            return (float)this.getActualYAxis().valueToPoint(bottomValues[pointIndex]);
+            return this.getActualYAxis().valueToPoint(bottomValues[pointIndex]);
         } else if (this.dataMarkerPosition == DataMarkerPosition.Center) {
-            return (float)this.getActualYAxis().valueToPoint((topValues[pointIndex] + bottomValues[pointIndex]) / 2);
+            return this.getActualYAxis().valueToPoint((topValues[pointIndex] + bottomValues[pointIndex]) / 2);
         } else {
             return super.getMarkerYPos(pointIndex, yValue);
         }
