@@ -115,39 +115,36 @@ public class BubbleSeries extends XyDataSeries {
     }
 
     @Override
-   void drawInnerLabel(int i, DataMarkerLabel dataMarkerLabel, String label, float seriesClipLeft, float seriesClipTop, float seriesClipRight, float seriesClipBottom, double value, float positionOffset) {
-        // With no connector, the label is moved by the bubble radius. Here seriesClipBottom acts
-        // as the label height.
+   void drawInnerLabel(int i, DataMarkerLabel dataMarkerLabel, String label, float x, float y, float labelWidth, float labelHeight, double value, float padding) {
+        // With no connector, the label is moved by the bubble radius.
         if (getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0)
-            seriesClipTop =(float) (seriesClipTop - ((BubbleSegment)mChartSegments.get(i)).mSize + seriesClipBottom/2 +positionOffset );
-        setDataMarkerLabel(i,dataMarkerLabel,label,seriesClipLeft,seriesClipTop);
+            y =(float) (y - ((BubbleSegment)mChartSegments.get(i)).mSize + labelHeight/2 +padding );
+        setDataMarkerLabel(i,dataMarkerLabel,label,x,y);
     }
 
     @Override
-    void drawOuterLabel(int i, DataMarkerLabel dataMarkerLabel, String label, float seriesClipLeft, float seriesClipTop, float seriesClipRight, float seriesClipBottom, double value, float positionOffset) {
+    void drawOuterLabel(int i, DataMarkerLabel dataMarkerLabel, String label, float x, float y, float labelWidth, float labelHeight, double value, float padding) {
         if (getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0)
-            seriesClipTop =(float) (seriesClipTop - ((BubbleSegment)mChartSegments.get(i)).mSize - seriesClipBottom/2 - positionOffset );
-        setDataMarkerLabel(i, dataMarkerLabel, label, seriesClipLeft, seriesClipTop);
+            y =(float) (y - ((BubbleSegment)mChartSegments.get(i)).mSize - labelHeight/2 - padding );
+        setDataMarkerLabel(i, dataMarkerLabel, label, x, y);
     }
 
 
     @Override
-    void drawAutoLabel(int i, DataMarkerLabel dataMarkerLabel, String label, float seriesClipLeft, float seriesClipTop, float seriesClipRight, float seriesClipBottom, double value, float positionOffset) {
-        // Labels are clamped only when neither axis is zoomed below a factor of 1. Here
-        // seriesClipRight and seriesClipBottom act as the label width and height, and the position
-        // as the label centre. The label is kept half its size plus the offset inside the clip
-        // rect.
+    void drawAutoLabel(int i, DataMarkerLabel dataMarkerLabel, String label, float x, float y, float labelWidth, float labelHeight, double value, float padding) {
+        // Labels are clamped only when neither axis is zoomed below a factor of 1. The position is
+        // the label centre, which is kept half the label size plus padding inside the clip rect.
         if (!((getXAxis().getZoomFactor() < 1) || (getYAxis().getZoomFactor() < 1))) {
-            if (seriesClipLeft - seriesClipRight / 2 - positionOffset <= 0)
-                seriesClipLeft = seriesClipRight / 2 + positionOffset;
-            else if (seriesClipLeft + seriesClipRight / 2 + positionOffset >= mArea.mSeriesClipRect.width())
-                seriesClipLeft = (mArea.mSeriesClipRect.width() - seriesClipRight / 2 - positionOffset);
-            if (seriesClipTop - seriesClipBottom / 2 - positionOffset <= 0)
-                seriesClipTop = seriesClipBottom / 2 + positionOffset;
-            else if (seriesClipTop + seriesClipBottom / 2 + positionOffset >= mArea.mSeriesClipRect.height())
-                seriesClipTop = (mArea.mSeriesClipRect.height() - seriesClipBottom / 2 - positionOffset);
+            if (x - labelWidth / 2 - padding <= 0)
+                x = labelWidth / 2 + padding;
+            else if (x + labelWidth / 2 + padding >= mArea.mSeriesClipRect.width())
+                x = (mArea.mSeriesClipRect.width() - labelWidth / 2 - padding);
+            if (y - labelHeight / 2 - padding <= 0)
+                y = labelHeight / 2 + padding;
+            else if (y + labelHeight / 2 + padding >= mArea.mSeriesClipRect.height())
+                y = (mArea.mSeriesClipRect.height() - labelHeight / 2 - padding);
         }
-      setDataMarkerLabel(i,dataMarkerLabel,label,seriesClipLeft,seriesClipTop);
+      setDataMarkerLabel(i,dataMarkerLabel,label,x,y);
     }
 
     @Override
