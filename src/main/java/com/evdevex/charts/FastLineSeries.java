@@ -70,26 +70,26 @@ public class FastLineSeries extends XyDataSeries {
 	@Override
 	void drawAutoLabel(int index, DataMarkerLabel actualLabel, String label,
 			float x, float y, float width, float height, double yValue,
-			float clippingHeight) {
+			float padding) {
 		ChartDataMarkerHelper.drawLineAutoPosition(this, index, actualLabel,
-				label, x, y, width, height, clippingHeight,
+				label, x, y, width, height, padding,
 				mArea.mSeriesClipRect);
 	}
 
 	@Override
 	void drawInnerLabel(int index, DataMarkerLabel actualLabel, String label,
 			float x, float y, float width, float height, double yValue,
-			float clippingHeight) {
+			float padding) {
 		ChartDataMarkerHelper.drawLineInnerPosition(this, index, actualLabel,
-				label, x, y, width, height, clippingHeight);
+				label, x, y, width, height, padding);
 	}
 
 	@Override
 	void drawOuterLabel(int index, DataMarkerLabel actualLabel, String label,
 			float x, float y, float width, float height, double yValue,
-			float clippingHeight) {
+			float padding) {
 		ChartDataMarkerHelper.drawLineOuterPosition(this, index, actualLabel,
-				label, x, y, width, height, clippingHeight);
+				label, x, y, width, height, padding);
 	}
 
 	@Override
