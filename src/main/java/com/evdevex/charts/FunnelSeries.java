@@ -106,23 +106,23 @@ public class FunnelSeries extends TriangularSeries {
 
     @Override
     void drawOuterLabel(int index, DataMarkerLabel markerLabel, String text, float xPos,
-                        float yPos, float size, float labelHeight, float border) {
+                        float yPos, float labelWidth, float labelHeight, float padding) {
 
         // With no connector, the label moves from the centre up to the segment's top edge, then
-        // down by half its height plus the border, so it sits just inside. Otherwise it sits half
+        // down by half its height plus padding, so it sits just inside. Otherwise it sits half
         // a label above the point.
         yPos = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ? yPos -
-                ((FunnelSegment) this.mChartSegments.get(index)).mActualHeight + labelHeight / 2 + border : yPos - (labelHeight / 2);
+                ((FunnelSegment) this.mChartSegments.get(index)).mActualHeight + labelHeight / 2 + padding : yPos - (labelHeight / 2);
         setDataMarkerLabel(index, markerLabel, text, xPos, yPos);
     }
 
     @Override
     void drawInnerLabel(int index, DataMarkerLabel markerLabel, String text, float xPos,
-                        float yPos, float size, float labelHeight, float border) {
+                        float yPos, float labelWidth, float labelHeight, float padding) {
 
         // This mirrors drawOuterLabel, placing the label inside the segment's bottom edge.
         yPos = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ? yPos +
-                ((FunnelSegment) this.mChartSegments.get(index)).mActualHeight - labelHeight / 2 - border : yPos + (labelHeight / 2);
+                ((FunnelSegment) this.mChartSegments.get(index)).mActualHeight - labelHeight / 2 - padding : yPos + (labelHeight / 2);
         setDataMarkerLabel(index, markerLabel, text, xPos, yPos);
     }
 
