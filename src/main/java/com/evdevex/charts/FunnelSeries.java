@@ -41,9 +41,9 @@ public class FunnelSeries extends TriangularSeries {
 
         if (values != null) {
 
-            float maxValue = (float) this.mChartDataManager.getTotalY().doubleValue();
+            float totalValue = (float) this.mChartDataManager.getTotalY().doubleValue();
 
-            this.calculateValueIsHeightSegment(maxValue, gapRatio, count, values);
+            this.calculateValueIsHeightSegment(totalValue, gapRatio, count, values);
             for (int i = 0; i < mChartSegments.size(); i++) {
                 ChartSegment segment = mChartSegments.get(i);
                 updateColor(segment);
@@ -51,7 +51,7 @@ public class FunnelSeries extends TriangularSeries {
         }
     }
 
-    private void calculateValueIsHeightSegment(float maxValue, float gapRatio, int count, double values[]) {
+    private void calculateValueIsHeightSegment(float totalValue, float gapRatio, int count, double values[]) {
 
         float totalHeight;
         float currY = 0;
@@ -60,7 +60,7 @@ public class FunnelSeries extends TriangularSeries {
         // Values 10, 30, 60 with a gap of 0.1 give heights 0.09, 0.27 and 0.54 (0.9 in total),
         // plus two gaps of 0.05.
         float coefHeight = totalHeight
-                / ((maxValue) * (1 + gapRatio / (1 - gapRatio)));
+                / ((totalValue) * (1 + gapRatio / (1 - gapRatio)));
 
         int trueValue = count;
 
