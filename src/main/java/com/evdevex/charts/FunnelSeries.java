@@ -62,14 +62,14 @@ public class FunnelSeries extends TriangularSeries {
         float coefHeight = totalHeight
                 / ((totalValue) * (1 + gapRatio / (1 - gapRatio)));
 
-        int trueValue = count;
+        int validCount = count;
 
         for (int i = 0; i < count; i++) {
             if (Double.isNaN(values[i])) {
-                trueValue--;
+                validCount--;
             }
         }
-        float actualGap = gapRatio / (trueValue - 1);
+        float actualGap = gapRatio / (validCount - 1);
         // Walks backwards and inserts at the front. The list keeps data order while the last value
         // is stacked at the top, at y 0. A NaN value gets a zero-height segment and does not move
         // currY.
