@@ -89,10 +89,8 @@ public class FunnelSegment extends TriangularSegment {
         }
         path.close();
 
-        float xPos = rect.left + rect.width() / 2;
-        float yPos = rect.top + (this.mTop + this.mBottom) * rect.height() / 2;
-        this.mLabelX = xPos;
-        this.mLabelY = yPos;
+        this.mLabelX = rect.left + rect.width() / 2;
+        this.mLabelY = rect.top + (this.mTop + this.mBottom) * rect.height() / 2;
 
         final RectF seriesBounds = this.mSeries.mArea.getSeriesBounds();
         tooltipX = this.mLabelX + seriesBounds.left;
