@@ -25,7 +25,7 @@ public class FunnelSegment extends TriangularSegment {
 
     float mLabelY;
 
-    float mActualHeight;
+    float mHalfHeight;
 
     float mWidthLabelBottomY;
 
@@ -98,7 +98,7 @@ public class FunnelSegment extends TriangularSegment {
 
         // Half the segment's pixel height: the distance from the centred label to either edge.
         // FunnelSeries uses it to place labels.
-        this.mActualHeight = (this.mBottom - this.mTop) * rect.height() / 2;
+        this.mHalfHeight = (this.mBottom - this.mTop) * rect.height() / 2;
         this.mWidthLabelBottomY = rect.top + this.mBottom * rect.height();
     }
 

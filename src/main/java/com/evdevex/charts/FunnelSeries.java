@@ -112,7 +112,7 @@ public class FunnelSeries extends TriangularSeries {
         // down by half its height plus padding, so it sits just inside. Otherwise it sits half
         // a label above the point.
         yPos = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ? yPos -
-                ((FunnelSegment) this.mChartSegments.get(index)).mActualHeight + labelHeight / 2 + padding : yPos - (labelHeight / 2);
+                ((FunnelSegment) this.mChartSegments.get(index)).mHalfHeight + labelHeight / 2 + padding : yPos - (labelHeight / 2);
         setDataMarkerLabel(index, markerLabel, text, xPos, yPos);
     }
 
@@ -122,7 +122,7 @@ public class FunnelSeries extends TriangularSeries {
 
         // This mirrors drawOuterLabel, placing the label inside the segment's bottom edge.
         yPos = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ? yPos +
-                ((FunnelSegment) this.mChartSegments.get(index)).mActualHeight - labelHeight / 2 - padding : yPos + (labelHeight / 2);
+                ((FunnelSegment) this.mChartSegments.get(index)).mHalfHeight - labelHeight / 2 - padding : yPos + (labelHeight / 2);
         setDataMarkerLabel(index, markerLabel, text, xPos, yPos);
     }
 
@@ -133,10 +133,10 @@ public class FunnelSeries extends TriangularSeries {
         // outer labels at the top edge, each shifted back by half the label height.
         if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
 
-            labelYPos = labelYPos + ((FunnelSegment) mChartSegments.get(labelIndex)).mActualHeight -
+            labelYPos = labelYPos + ((FunnelSegment) mChartSegments.get(labelIndex)).mHalfHeight -
                     labelSize.mHeight / 2;
         } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer) {
-            labelYPos = labelYPos - ((FunnelSegment) mChartSegments.get(labelIndex)).mActualHeight +
+            labelYPos = labelYPos - ((FunnelSegment) mChartSegments.get(labelIndex)).mHalfHeight +
                     labelSize.mHeight / 2;
 
         }

@@ -14,7 +14,7 @@ public class PyramidSegment extends TriangularSegment {
     float mExplodeOffset;
     float mLabelX;
     float mLabelY;
-    float mActualHeight;
+    float mHalfHeight;
 
     /**
      * @param y      y value which is already converted to proportional value
@@ -56,7 +56,7 @@ public class PyramidSegment extends TriangularSegment {
         mLabelX = ActualBounds.left + ActualBounds.width() / 2;
         mLabelY = ActualBounds.top + (top + bottom) * ActualBounds.height() / 2;
         // Half of the band height, in pixels.
-        mActualHeight = ((bottom - top) * ActualBounds.height()) / 2;
+        mHalfHeight = ((bottom - top) * ActualBounds.height()) / 2;
 
         RectF seriesBounds = mSeries.mArea.getSeriesBounds();
         tooltipX = mLabelX + seriesBounds.left;

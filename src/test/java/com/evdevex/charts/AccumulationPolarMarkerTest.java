@@ -198,8 +198,8 @@ public class AccumulationPolarMarkerTest {
         float height = chart.mAvailableSize.mHeight, width = chart.mAvailableSize.mWidth;
         float[] shares = {0.09f, 0.27f, 0.54f};
         for (int i = 0; i < 3; i++) {
-            assertEquals(shares[i], 2 * ((FunnelSegment) funnel.getChartSegments().get(i)).mActualHeight / height, 1e-4);
-            assertEquals(shares[i], 2 * ((PyramidSegment) pyramid.getChartSegments().get(i)).mActualHeight / height, 1e-4);
+            assertEquals(shares[i], 2 * ((FunnelSegment) funnel.getChartSegments().get(i)).mHalfHeight / height, 1e-4);
+            assertEquals(shares[i], 2 * ((PyramidSegment) pyramid.getChartSegments().get(i)).mHalfHeight / height, 1e-4);
         }
         // Pyramid: the first band starts at a point at the top centre.
         List<ShadowPath.Point> apex = shadowOf(((PyramidSegment) pyramid.getChartSegments().get(0)).path).getPoints();
@@ -225,7 +225,7 @@ public class AccumulationPolarMarkerTest {
         pyramid.setGapRatio(0.1f);
         SfChart chart = chart(null, null, pyramid);
         PyramidSegment band = (PyramidSegment) pyramid.getChartSegments().get(0);
-        assertEquals(1, 2 * band.mActualHeight / chart.mAvailableSize.mHeight, 1e-4);
+        assertEquals(1, 2 * band.mHalfHeight / chart.mAvailableSize.mHeight, 1e-4);
     }
 
     private static PolarSeries polar(PolarChartDrawType type) {
