@@ -18,14 +18,13 @@ public class PyramidSegment extends TriangularSegment {
 
     /**
      * @param y      y value which is already converted to proportional value
-     * @param width  height value which is already converted to proportional value
-     * @param factor Explode offset in pixel
+     * @param height height value which is already converted to proportional value
+     * @param explodeOffset Explode offset in pixel
      */
-    public void setData(double y, double width, float factor) {
+    public void setData(double y, double height, float explodeOffset) {
         mCurrY = y;
-        // The value passed as width is stored as the band height.
-        mHeight = width;
-        mExplodeOffset = factor;
+        mHeight = height;
+        mExplodeOffset = explodeOffset;
     }
 
     @Override
