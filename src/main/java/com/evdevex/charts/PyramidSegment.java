@@ -30,7 +30,7 @@ public class PyramidSegment extends TriangularSegment {
     @Override
     public void onLayout() {
         int explodeIndex = mSeries.mExplodeIndex;
-        int mSegmentIndex = mSeries.mChartSegments.indexOf(this);
+        int segmentIndex = mSeries.mChartSegments.indexOf(this);
         float top = (float) mCurrY;
         float bottom = (float) (mCurrY + mHeight);
         // This is the inset from each side at a level. At Y 0 it is 0.5, the apex; at Y 0.2 it is
@@ -43,7 +43,7 @@ public class PyramidSegment extends TriangularSegment {
         RectF ActualBounds = new RectF(0, 0, actualWidth, actualHeight);
 
         // Only the exploded band is shifted, to the right by the offset scaled by screen density.
-        if (mSegmentIndex == explodeIndex)
+        if (segmentIndex == explodeIndex)
             ActualBounds.offset(mSeries.mExplodeOffset * SfChart.DENSITY, 0);
 
         path = new Path();
