@@ -40,26 +40,26 @@ public class PyramidSegment extends TriangularSegment {
         float actualWidth, actualHeight;
         actualWidth = mSeries.mArea.mAvailableSize.mWidth;
         actualHeight = mSeries.mArea.mAvailableSize.mHeight;
-        RectF ActualBounds = new RectF(0, 0, actualWidth, actualHeight);
+        RectF bounds = new RectF(0, 0, actualWidth, actualHeight);
 
         // Only the exploded band is shifted, to the right by the offset scaled by screen density.
         if (segmentIndex == explodeIndex)
-            ActualBounds.offset(mSeries.mExplodeOffset * SfChart.DENSITY, 0);
+            bounds.offset(mSeries.mExplodeOffset * SfChart.DENSITY, 0);
 
         path = new Path();
-        path.moveTo(ActualBounds.left + topRadius * ActualBounds.width(), ActualBounds.top + top * ActualBounds.height()); // Top left
-        path.lineTo(ActualBounds.left + (1 - topRadius) * ActualBounds.width(), ActualBounds.top + top * ActualBounds.height()); // Top right
-        path.lineTo(ActualBounds.left + (1 - bottomRadius) * ActualBounds.width(), ActualBounds.top + bottom * ActualBounds.height()); // Bottom right
-        path.lineTo(ActualBounds.left + bottomRadius * ActualBounds.width(), ActualBounds.top + bottom * ActualBounds.height()); // Bottom left
+        path.moveTo(bounds.left + topRadius * bounds.width(), bounds.top + top * bounds.height()); // Top left
+        path.lineTo(bounds.left + (1 - topRadius) * bounds.width(), bounds.top + top * bounds.height()); // Top right
+        path.lineTo(bounds.left + (1 - bottomRadius) * bounds.width(), bounds.top + bottom * bounds.height()); // Bottom right
+        path.lineTo(bounds.left + bottomRadius * bounds.width(), bounds.top + bottom * bounds.height()); // Bottom left
         path.close();
-        mLabelX = ActualBounds.left + ActualBounds.width() / 2;
-        mLabelY = ActualBounds.top + (top + bottom) * ActualBounds.height() / 2;
+        mLabelX = bounds.left + bounds.width() / 2;
+        mLabelY = bounds.top + (top + bottom) * bounds.height() / 2;
         // Half of the band height, in pixels.
-        mHalfHeight = ((bottom - top) * ActualBounds.height()) / 2;
+        mHalfHeight = ((bottom - top) * bounds.height()) / 2;
 
         RectF seriesBounds = mSeries.mArea.getSeriesBounds();
         tooltipX = mLabelX + seriesBounds.left;
-        tooltipY = ActualBounds.top + top * ActualBounds.height() + seriesBounds.top;
+        tooltipY = bounds.top + top * bounds.height() + seriesBounds.top;
     }
 
     @Override
