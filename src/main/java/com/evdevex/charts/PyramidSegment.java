@@ -36,7 +36,7 @@ public class PyramidSegment extends TriangularSegment {
         // This is the inset from each side at a level. At Y 0 it is 0.5, the apex; at Y 0.2 it is
         // 0.4, so the band spans 40% to 60% of the width.
         float topRadius = 0.5f * (1 - (float) mCurrY);
-        float bottomRadius = 0.5f * (1 - (float) bottom);
+        float bottomRadius = 0.5f * (1 - bottom);
         float actualWidth, actualHeight;
         actualWidth = mSeries.mArea.mAvailableSize.mWidth;
         actualHeight = mSeries.mArea.mAvailableSize.mHeight;
