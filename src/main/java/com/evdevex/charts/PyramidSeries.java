@@ -124,10 +124,10 @@ public class PyramidSeries extends TriangularSeries {
         double coef = 1 / (currY - (gapHeight * preSum));
 
         for (int index = 0; index < totalItems; index++) {
-            double currHeight = 0.0;
+            double segmentY = 0.0;
             if(!Double.isNaN(yPts[index]))
-                currHeight = (coef * y[index]);
-            createPyramidSegment(currHeight, coef * height[index]);
+                segmentY = (coef * y[index]);
+            createPyramidSegment(segmentY, coef * height[index]);
         }
     }
 
