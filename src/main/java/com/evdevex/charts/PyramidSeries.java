@@ -188,7 +188,7 @@ public class PyramidSeries extends TriangularSeries {
 
     @Override
     protected float getMarkerYPos(int index,double yPoint) {
-        return (float) ((PyramidSegment) mChartSegments.get(index)).mLabelY;
+        return ((PyramidSegment) mChartSegments.get(index)).mLabelY;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class PyramidSeries extends TriangularSeries {
         // With no connector, the label is moved up by the segment height and placed just inside
         // that edge. Otherwise it is centred vertically on y.
         if (getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0)
-            yPos = y - (float) ((PyramidSegment) mChartSegments.get(i)).mHalfHeight + labelHeight / 2 + labelPadding;
+            yPos = y - ((PyramidSegment) mChartSegments.get(i)).mHalfHeight + labelHeight / 2 + labelPadding;
         else
             yPos = y - labelHeight / 2;
 
@@ -208,7 +208,7 @@ public class PyramidSeries extends TriangularSeries {
     void drawInnerLabel(int i, DataMarkerLabel label, String labelContent, float x, float y, float labelWidth, float labelHeight, float labelPadding) {
         float yPos;
         if (getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0)
-            yPos = y + (float) ((PyramidSegment) mChartSegments.get(i)).mHalfHeight - labelHeight / 2 - labelPadding;
+            yPos = y + ((PyramidSegment) mChartSegments.get(i)).mHalfHeight - labelHeight / 2 - labelPadding;
         else yPos = y + labelHeight / 2;
 
         setDataMarkerLabel(i, label, labelContent, x, yPos);
@@ -218,9 +218,9 @@ public class PyramidSeries extends TriangularSeries {
     float getConnectorLineStartPointY(int index, float yPos, Size size) {
         // Mirrors the label offsets above so the connector starts where the label sits.
         if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
-            yPos += (float) ((PyramidSegment) mChartSegments.get(index)).mHalfHeight - size.mHeight / 2;
+            yPos += ((PyramidSegment) mChartSegments.get(index)).mHalfHeight - size.mHeight / 2;
         } else if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer) {
-            yPos -= (float) ((PyramidSegment) mChartSegments.get(index)).mHalfHeight - size.mHeight / 2;
+            yPos -= ((PyramidSegment) mChartSegments.get(index)).mHalfHeight - size.mHeight / 2;
         }
         return yPos;
     }
