@@ -15,7 +15,7 @@ public class ChartDataMarkerHelper
     /**
      * Draws the data marker label of the line series at the automatic position, kept inside the series bounds.
      */
-    static final void drawLineAutoPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, float height, float padding, RectF bounds)
+    static final void drawLineAutoPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, float height, float padding, RectF bounds)
     {
         // The cast requires the series to be an XyDataSeries; any other CartesianSeries throws
         // ClassCastException here.
@@ -55,13 +55,13 @@ public class ChartDataMarkerHelper
             y = bounds.height() - height / 2 - padding;
         }
 
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the outer position of the data marker for the line series.
      */
-    static final void drawLineOuterPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, float height, float padding)
+    static final void drawLineOuterPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, float height, float padding)
     {
         // Same direction rule as the automatic position, without clamping to the series bounds.
         XyDataSeries series = (XyDataSeries) cartesianSeries;
@@ -74,13 +74,13 @@ public class ChartDataMarkerHelper
             y = isTop(series, i) ? y - (height / 2) - padding : y + height / 2 + padding;
         }
 
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the inner position of the data marker for the line series.
      */
-    static final void drawLineInnerPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, float height, float padding)
+    static final void drawLineInnerPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, float height, float padding)
     {
         XyDataSeries series = (XyDataSeries) cartesianSeries;
         if (cartesianSeries.isActualTransposed())
@@ -93,13 +93,13 @@ public class ChartDataMarkerHelper
         {
             y = isTop(series, i) ? y + height / 2 + padding : y - (height / 2) - padding;
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the inner position of the data marker for the area series.
      */
-    static final void drawAreaInnerPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, float height, double yValue, float padding){
+    static final void drawAreaInnerPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, float height, double yValue, float padding){
         // The sign of yValue picks the direction. Zero counts as non-positive and takes the second
         // branch.
         if (cartesianSeries.isActualTransposed())
@@ -109,13 +109,13 @@ public class ChartDataMarkerHelper
         else {
             y = yValue > 0 ? y + (height / 2) + padding : y - (height / 2) - padding;
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the outer position of the data marker for the area series.
      */
-    static final void drawAreaOuterPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, float height, double yValue, float padding){
+    static final void drawAreaOuterPosition(CartesianSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, float height, double yValue, float padding){
         // Opposite direction to the inner area position for the same yValue sign.
         if (cartesianSeries.isActualTransposed())
         {
@@ -124,13 +124,13 @@ public class ChartDataMarkerHelper
         else {
             y = yValue > 0 ? y - (height / 2) - padding : y + (height / 2) + padding;
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the outer position of the data marker for the column series.
      */
-    static final void drawColumnOuterPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float height, double yValue, float padding, DataMarkerPosition markerPosition){
+    static final void drawColumnOuterPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float height, double yValue, float padding, DataMarkerPosition markerPosition){
         // Bottom reverses the direction used by every other marker position.
         if (markerPosition== DataMarkerPosition.Bottom)
         {
@@ -139,13 +139,13 @@ public class ChartDataMarkerHelper
         else {
             y = yValue > 0 ? y - (height / 2) - padding : y + (height / 2) + padding;
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the inner position of the data marker for the column series.
      */
-    static final void drawColumnInnerPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float height, double yValue
+    static final void drawColumnInnerPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float height, double yValue
             , float padding, DataMarkerPosition markerPosition){
         // Bottom reverses the direction used by the other positions; zero yValue takes the
         // non-positive branch.
@@ -156,13 +156,13 @@ public class ChartDataMarkerHelper
         else {
             y = yValue > 0 ? y +(height / 2) + padding : y - (height / 2) - padding;
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the inner position of the data marker for the bar series.
      */
-    static final void drawBarInnerPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, double yValue, float padding, DataMarkerPosition markerPosition){
+    static final void drawBarInnerPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, double yValue, float padding, DataMarkerPosition markerPosition){
         // Bars shift along x by half the label width; Bottom reverses the direction.
         if (markerPosition== DataMarkerPosition.Bottom)
         {
@@ -171,13 +171,13 @@ public class ChartDataMarkerHelper
         else {
             x = yValue > 0 ? x - (width / 2) - padding : x + (width / 2) + padding;
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
      * Draws the Outer position of the data marker for the bar series.
      */
-    static final void drawBarOuterPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel lablePosition, String dataLabel, float x, float y, float width, double yValue, float padding,DataMarkerPosition markerPosition){
+    static final void drawBarOuterPosition(ChartSeries cartesianSeries, int i, DataMarkerLabel label, String dataLabel, float x, float y, float width, double yValue, float padding,DataMarkerPosition markerPosition){
         // Same as the inner bar position with both directions swapped.
         if (markerPosition== DataMarkerPosition.Bottom)
         {
@@ -188,7 +188,7 @@ public class ChartDataMarkerHelper
             x = yValue > 0 ? x + (width / 2) + padding : x - (width / 2) - padding;
 
         }
-        cartesianSeries.setDataMarkerLabel(i, lablePosition, dataLabel, x, y);
+        cartesianSeries.setDataMarkerLabel(i, label, dataLabel, x, y);
     }
 
     /**
