@@ -286,7 +286,7 @@ public class ChartDataMarkerHelper
      * Returns the top-left corner that centres the measured view on the label position. Only the
      * left and top margins, scaled by density, are added to the view size.
      */
-    static PointF getDataMarkerPosition(View view, ChartDataMarker dataMarker, DataMarkerLabel pointf)
+    static PointF getDataMarkerPosition(View view, ChartDataMarker dataMarker, DataMarkerLabel label)
     {
         // Unspecified measure specs let the view report its own desired size.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -295,7 +295,7 @@ public class ChartDataMarkerHelper
         float marginTop = dataMarker.labelStyle.marginTop * SfChart.DENSITY;
 
         Size size = new Size(view.getMeasuredWidth() + marginLeft, view.getMeasuredHeight() + marginTop);
-        PointF point = new PointF((pointf.mXLblPos - (size.getWidth() / 2)), (pointf.mYLblPos - (size.getHeight() / 2)));
+        PointF point = new PointF((label.mXLblPos - (size.getWidth() / 2)), (label.mYLblPos - (size.getHeight() / 2)));
 
         return point;
     }
