@@ -295,8 +295,6 @@ public class ChartDataMarkerHelper
         float marginTop = dataMarker.labelStyle.marginTop * SfChart.DENSITY;
 
         Size size = new Size(view.getMeasuredWidth() + marginLeft, view.getMeasuredHeight() + marginTop);
-        PointF point = new PointF((label.mXLblPos - (size.getWidth() / 2)), (label.mYLblPos - (size.getHeight() / 2)));
-
-        return point;
+        return new PointF((label.mXLblPos - (size.getWidth() / 2)), (label.mYLblPos - (size.getHeight() / 2)));
     }
 }
