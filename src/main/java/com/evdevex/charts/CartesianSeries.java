@@ -333,9 +333,9 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         if (isSideBySide() && !sbsInfo.isEmpty()) {
             xValue += (sbsInfo.mStart + sbsInfo.mEnd) / 2;
         }
-        double yPosition = this instanceof StackingSeriesBase ? ((StackingSeriesBase) this).topValues[index] : yValue;
+        double anchorYValue = this instanceof StackingSeriesBase ? ((StackingSeriesBase) this).topValues[index] : yValue;
         float xPos = mArea.valueToPoint(getActualXAxis(), xValue);
-        float yPos = mArea.valueToPoint(getActualYAxis(), yPosition);
+        float yPos = mArea.valueToPoint(getActualYAxis(), anchorYValue);
         if (Float.isNaN(xPos) || Float.isNaN(yPos)) {
             return null;
         }
