@@ -77,7 +77,6 @@ public abstract class StackingSeriesBase extends XyDataSeries {
     @Override
     protected float getMarkerYPos(int pointIndex, double doubleVal){
         // The marker Y always comes from the stacked top; the passed value is ignored.
-        double yVal = topValues[pointIndex];
-        return super.getMarkerYPos(pointIndex, yVal);
+        return super.getMarkerYPos(pointIndex, topValues[pointIndex]);
     }
 }
