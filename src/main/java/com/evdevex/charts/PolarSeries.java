@@ -473,31 +473,31 @@ public class PolarSeries extends ChartSeries implements AxisBase {
      * outside -90..270 match no branch and leave it in place. With a connector, it only moves down
      * by half its height plus padding.
      */
-    void drawInnerLabel(int i, DataMarkerLabel dataMarkerLabel, float dataPointX, float dataPointY, float labelWidthWithPadding, float labelHeightWithPadding, float padding) {
+    void drawInnerLabel(int i, DataMarkerLabel dataMarkerLabel, float dataPointX, float dataPointY, float labelWidth, float labelHeight, float padding) {
         if (dataMarker.getConnectorLineStyle().getConnectorHeight() == 0) {
             if (getAngle(i) > -90 && getAngle(i) < 0) {
-                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
-                dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+                dataPointX = dataPointX - labelWidth / 2 - padding;
+                dataPointY = dataPointY + labelHeight / 2 + padding;
             } else if (getAngle(i) > 0 && getAngle(i) < 90) {
-                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
-                dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+                dataPointX = dataPointX - labelWidth / 2 - padding;
+                dataPointY = dataPointY - labelHeight / 2 - padding;
             } else if (getAngle(i) > 90 && getAngle(i) < 180) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
-                dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+                dataPointX = dataPointX + labelWidth / 2 + padding;
+                dataPointY = dataPointY - labelHeight / 2 - padding;
             } else if (getAngle(i) > 180 && getAngle(i) < 270) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
-                dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+                dataPointX = dataPointX + labelWidth / 2 + padding;
+                dataPointY = dataPointY + labelHeight / 2 + padding;
             } else if (getAngle(i) == -90 || getAngle(i) == 270) {
-                dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+                dataPointY = dataPointY + labelHeight / 2 + padding;
             } else if (getAngle(i) == 0) {
-                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
+                dataPointX = dataPointX - labelWidth / 2 - padding;
             } else if (getAngle(i) == 90) {
-                dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+                dataPointY = dataPointY - labelHeight / 2 - padding;
             } else if (getAngle(i) == 180) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
+                dataPointX = dataPointX + labelWidth / 2 + padding;
             }
         } else {
-            dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+            dataPointY = dataPointY + labelHeight / 2 + padding;
         }
         setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX, dataPointY);
     }
@@ -506,31 +506,31 @@ public class PolarSeries extends ChartSeries implements AxisBase {
      * This mirrors drawInnerLabel with the quadrant shifts reversed. With a connector, the label
      * moves up instead of down.
      */
-    void drawOuterLabel(int i, DataMarkerLabel dataMarkerLabel, float dataPointX, float dataPointY, float labelWidthWithPadding, float labelHeightWithPadding, float padding) {
+    void drawOuterLabel(int i, DataMarkerLabel dataMarkerLabel, float dataPointX, float dataPointY, float labelWidth, float labelHeight, float padding) {
         if (dataMarker.getConnectorLineStyle().getConnectorHeight() == 0) {
             if (getAngle(i) > -90 && getAngle(i) < 0) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
-                dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+                dataPointX = dataPointX + labelWidth / 2 + padding;
+                dataPointY = dataPointY - labelHeight / 2 - padding;
             } else if (getAngle(i) > 0 && getAngle(i) < 90) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
-                dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+                dataPointX = dataPointX + labelWidth / 2 + padding;
+                dataPointY = dataPointY + labelHeight / 2 + padding;
             } else if (getAngle(i) > 90 && getAngle(i) < 180) {
-                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
-                dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+                dataPointX = dataPointX - labelWidth / 2 - padding;
+                dataPointY = dataPointY + labelHeight / 2 + padding;
             } else if (getAngle(i) > 180 && getAngle(i) < 270) {
-                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
-                dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+                dataPointX = dataPointX - labelWidth / 2 - padding;
+                dataPointY = dataPointY - labelHeight / 2 - padding;
             } else if (getAngle(i) == -90 || getAngle(i) == 270) {
-                dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+                dataPointY = dataPointY - labelHeight / 2 - padding;
             } else if (getAngle(i) == 0) {
-                dataPointX = dataPointX + labelWidthWithPadding / 2 + padding;
+                dataPointX = dataPointX + labelWidth / 2 + padding;
             } else if (getAngle(i) == 90) {
-                dataPointY = dataPointY + labelHeightWithPadding / 2 + padding;
+                dataPointY = dataPointY + labelHeight / 2 + padding;
             } else if (getAngle(i) == 180) {
-                dataPointX = dataPointX - labelWidthWithPadding / 2 - padding;
+                dataPointX = dataPointX - labelWidth / 2 - padding;
             }
         } else {
-            dataPointY = dataPointY - labelHeightWithPadding / 2 - padding;
+            dataPointY = dataPointY - labelHeight / 2 - padding;
         }
         setDataMarkerLabel(i, dataMarkerLabel, dataMarkerLabel.getLabel(), dataPointX, dataPointY);
     }
