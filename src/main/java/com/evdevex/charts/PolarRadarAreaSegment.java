@@ -27,7 +27,7 @@ public class PolarRadarAreaSegment extends ChartSegment {
 
     /**
      * The lists are null when the series has no points. The Area bounds of the series
-     * (xAxisMin1...) are set to the exact extent of the points.
+     * (areaXMin...) are set to the exact extent of the points.
      */
     public void setData(ArrayList<Double> xValues, ArrayList<Double> yValues) {
         this.xValues = xValues;
@@ -45,11 +45,11 @@ public class PolarRadarAreaSegment extends ChartSegment {
                 yMax = Math.max(yMax, y);
             }
         }
-        series.xAxisMin1 = xMin;
-        series.xAxisMax1 = xMax;
+        series.areaXMin = xMin;
+        series.areaXMax = xMax;
         if (yMin <= yMax) {
-            series.yAxisMin1 = yMin;
-            series.yAxisMax1 = yMax;
+            series.areaYMin = yMin;
+            series.areaYMax = yMax;
         }
     }
 

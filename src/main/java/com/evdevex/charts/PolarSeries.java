@@ -49,10 +49,10 @@ public class PolarSeries extends ChartSeries implements AxisBase {
      * These bounds feed the ranges only for the Area draw type, and updateRange likewise reads a
      * bound still at its sentinel as 0.
      */
-    double xAxisMin1 = Double.MAX_VALUE;
-    double xAxisMax1 = Double.MIN_VALUE;
-    double yAxisMin1 = Double.MAX_VALUE;
-    double yAxisMax1 = Double.MIN_VALUE;
+    double areaXMin = Double.MAX_VALUE;
+    double areaXMax = Double.MIN_VALUE;
+    double areaYMin = Double.MAX_VALUE;
+    double areaYMax = Double.MIN_VALUE;
 
     /**
      * The horizontal axis associated with the series.
@@ -216,10 +216,10 @@ public class PolarSeries extends ChartSeries implements AxisBase {
             yAxisMax = 0;
         }
         if (mDrawType == PolarChartDrawType.Area) {
-            mXRange = new DoubleRange(xAxisMin1 == Double.MAX_VALUE ? 0 : xAxisMin1,
-                    xAxisMax1 == Double.MIN_VALUE ? 0 : xAxisMax1);
-            mYRange = new DoubleRange(yAxisMin1 == Double.MAX_VALUE ? 0 : yAxisMin1,
-                    yAxisMax1 == Double.MIN_VALUE ? 0 : yAxisMax1);
+            mXRange = new DoubleRange(areaXMin == Double.MAX_VALUE ? 0 : areaXMin,
+                    areaXMax == Double.MIN_VALUE ? 0 : areaXMax);
+            mYRange = new DoubleRange(areaYMin == Double.MAX_VALUE ? 0 : areaYMin,
+                    areaYMax == Double.MIN_VALUE ? 0 : areaYMax);
         } else {
             mXRange = new DoubleRange(xAxisMin, xAxisMax);
             mYRange = new DoubleRange(yAxisMin, yAxisMax);
