@@ -682,16 +682,16 @@ public class PolarSeries extends ChartSeries implements AxisBase {
     /**
      * creates interior line segments of line chart type
      *
-     * @param xValues (starting x value)
-     * @param yValues (starting y value)
-     * @param xValue  (ending x value)
-     * @param yValue  (ending y value)
+     * @param startX (starting x value)
+     * @param startY (starting y value)
+     * @param endX   (ending x value)
+     * @param endY   (ending y value)
      */
-    private final void createLineSegment(double xValues, double yValues, double xValue, double yValue) {
+    private final void createLineSegment(double startX, double startY, double endX, double endY) {
         // The segment data order is start X, start Y, end X, end Y.
         PolarRadarLineSegment polarRadarLineSegment = (PolarRadarLineSegment) createSegment();
         polarRadarLineSegment.series = this;
-        polarRadarLineSegment.setData(new double[]{xValues, yValues, xValue, yValue});
+        polarRadarLineSegment.setData(new double[]{startX, startY, endX, endY});
         mChartSegments.add(polarRadarLineSegment);
     }
 
