@@ -640,8 +640,8 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         // For Line with n points, segments join each consecutive pair, so 4 closed points give
         // 0-1, 1-2, 2-3 and 3-0. Indexed data uses positions as X and never closes. A single point
         // gets one segment with a NaN end.
-        double[] mXValue = getXValues();
-        double[] yValue = getYValues();
+        double[] dataXValues = getXValues();
+        double[] dataYValues = getYValues();
         int entriesCount = mDataCount;
 
         if (mDrawType == PolarChartDrawType.Area) {
@@ -653,8 +653,8 @@ public class PolarSeries extends ChartSeries implements AxisBase {
                     xValues = new ArrayList<>();
                     yValues = new ArrayList<>();
                 }
-                xValues.add(mXValue[i]);
-                yValues.add(yValue[i]);
+                xValues.add(dataXValues[i]);
+                yValues.add(dataYValues[i]);
             }
             PolarRadarAreaSegment polarRadarAreaSegment = (PolarRadarAreaSegment) createSegment();
             polarRadarAreaSegment.series = this;
@@ -662,16 +662,16 @@ public class PolarSeries extends ChartSeries implements AxisBase {
             mChartSegments.add(polarRadarAreaSegment);
         } else {
             if (entriesCount == 1) {
-                createLineSegment(mXValue[0], yValue[0], Double.NaN, Double.NaN);
+                createLineSegment(dataXValues[0], dataYValues[0], Double.NaN, Double.NaN);
             } else if (isIndexed()) {
                 for (int i = 0; i < entriesCount - 1; i++) {
-                    createLineSegment(i, yValue[i], i + 1, yValue[i + 1]);
+                    createLineSegment(i, dataYValues[i], i + 1, dataYValues[i + 1]);
                 }
             } else {
                 for (int i = 0; i < entriesCount - 1; i++) {
-                    createLineSegment(mXValue[i], yValue[i], mXValue[i + 1], yValue[i + 1]);
+                    createLineSegment(dataXValues[i], dataYValues[i], dataXValues[i + 1], dataYValues[i + 1]);
                     if (i == entriesCount - 2 && IsClosed()) {
-                        createLineSegment(mXValue[i + 1], yValue[i + 1], mXValue[0], yValue[0]);
+                        createLineSegment(dataXValues[i + 1], dataYValues[i + 1], dataXValues[0], dataYValues[0]);
                     }
                 }
             }
