@@ -289,7 +289,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         boolean showMarker = dataMarker.showMarker;
         boolean showLabel = dataMarker.showLabel;
         float angle = dataMarker.getConnectorLineStyle().connectorRotationAngle;
-        float markerDistance = dataMarker.getConnectorLineStyle().connectorHeight;
+        float connectorHeight = dataMarker.getConnectorLineStyle().connectorHeight;
         Paint markerBackgroundPaint = dataMarker.markerFillPaint;
         Paint outerMarkerPaint = dataMarker.markerStrokePaint;
         // The rotation is stored in degrees, but Math.cos and Math.sin take radians.
@@ -351,13 +351,13 @@ public class PolarSeries extends ChartSeries implements AxisBase {
                                 dataMarkerLabel.mView) : dataMarker.labelStyle.measureLabel(label);
 
                 //Creating and drawing the connectorlinePath.
-                if (markerDistance > 0) {
+                if (connectorHeight > 0) {
                     Path connectorlinePath = new Path();
                     connectorlinePath.moveTo(dataPointX, dataPointY);
                     // Screen Y grows downward, so the sine term is subtracted. With an angle of 90
                     // degrees and a height of 10, the end point moves 10 pixels up.
-                    dataPointX = (float) (dataPointX + (Math.cos(angle) * markerDistance));
-                    dataPointY = (float) (dataPointY - (Math.sin(angle) * markerDistance));
+                    dataPointX = (float) (dataPointX + (Math.cos(angle) * connectorHeight));
+                    dataPointY = (float) (dataPointY - (Math.sin(angle) * connectorHeight));
                     // With Auto placement, the connector end is clamped to 0..width and 0..height
                     // of the series clip rect.
                     if (dataMarker.labelStyle.getLabelPosition() == DataMarkerLabelPosition.Auto) {
