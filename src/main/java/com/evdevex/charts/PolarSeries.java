@@ -295,7 +295,7 @@ public class PolarSeries extends ChartSeries implements AxisBase {
         // The rotation is stored in degrees, but Math.cos and Math.sin take radians.
         angle = (float) Math.toRadians(angle);
         DataMarkerLabel dataMarkerLabel;
-        Paint mConnectorLinePaint = dataMarker.connectorLineStyle.getPaint();
+        Paint connectorLinePaint = dataMarker.connectorLineStyle.getPaint();
 
         // The -1 sentinel means the style color is read only on the first pass and then kept.
         if (connectorLineColor == -1) {
@@ -374,16 +374,16 @@ public class PolarSeries extends ChartSeries implements AxisBase {
                     if (dataMarker.mUseSeriesPalette && !dataMarker.connectorLineStyle.isStrokeColorChanged) {
                         if (i == getSelectedDataPointIndex() && mDataPointSelectionEnabled
                                 && mSelectedDataPointColor != Integer.MAX_VALUE) {
-                            mConnectorLinePaint.setColor(getSelectedDataPointColor());
+                            connectorLinePaint.setColor(getSelectedDataPointColor());
                         } else {
-                            mConnectorLinePaint.setColor(getSeriesColor(i));
+                            connectorLinePaint.setColor(getSeriesColor(i));
                         }
                     } else {
                         if (i == getSelectedDataPointIndex() && mDataPointSelectionEnabled
                                 && mSelectedDataPointColor != Integer.MAX_VALUE) {
-                            mConnectorLinePaint.setColor(getSelectedDataPointColor());
+                            connectorLinePaint.setColor(getSelectedDataPointColor());
                         } else {
-                            mConnectorLinePaint.setColor(connectorLineColor);
+                            connectorLinePaint.setColor(connectorLineColor);
                         }
                     }
                     // The connector path is stored on the label only when the style can draw it.
