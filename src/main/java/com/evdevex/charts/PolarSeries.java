@@ -449,19 +449,19 @@ public class PolarSeries extends ChartSeries implements AxisBase {
      * a margin: with a 400 by 300 clip rect and a Y axis rect 20 high, maxLabelWidth is 300 - 2 *
      * 20 = 260.
      */
-    PointF transformVisiblePoint(double value1, double value2) {
+    PointF transformVisiblePoint(double xValue, double yValue) {
 
         float radius, angle;
 
         float maxLabelWidth = Math.min(mArea.getSeriesClipRect().width(), mArea.getSeriesClipRect().height()) - 2 * getActualYAxis().mRenderedRect.height();
 
-        float offsetY = getActualYAxis().valueToPoint(value2);
+        float offsetY = getActualYAxis().valueToPoint(yValue);
 
         radius = Math.min((getActualXAxis().mAvailableSize.getWidth() / 2), (
                 getActualXAxis().mAvailableSize.getHeight() / 2))
                 - offsetY - (maxLabelWidth / 2);
 
-        angle = (float) getActualXAxis().valueToPolarAngle(value1);
+        angle = (float) getActualXAxis().valueToPolarAngle(xValue);
 
         return getActualXAxis().polarAngleToPoint(radius, angle);
     }
