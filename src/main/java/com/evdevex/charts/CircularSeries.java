@@ -656,25 +656,24 @@ public abstract class CircularSeries extends AccumulationSeries {
     }
 
     void drawInnerLabel(int index, DataMarkerLabel label, String labelContent,
-                        float xPos, float yPos, boolean isLeft, boolean isLeftbottom, float measuredWidth, float measuredHeight, float padding) {
-        // Moves the label half its size plus padding toward the center of the pie. isLeftbottom
-        // holds the lower-half flag.
+                        float xPos, float yPos, boolean isLeft, boolean isBottom, float measuredWidth, float measuredHeight, float padding) {
+        // Moves the label half its size plus padding toward the center of the pie.
         if (getDataMarkerPosition() == CircularSeriesDataMarkerPosition.Inside) {
             if (isLeft) {
                 xPos = xPos + (measuredWidth / 2) + padding;
-                yPos = (!isLeftbottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
+                yPos = (!isBottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
             } else {
                 xPos = xPos - (measuredWidth / 2) - padding;
-                yPos = (!isLeftbottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
+                yPos = (!isBottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
             }
         } else if (getDataMarkerPosition() == CircularSeriesDataMarkerPosition.Outside) {
             if (this.getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0) {
                 if (isLeft) {
                     xPos = xPos + (measuredWidth / 2) + padding;
-                    yPos = (!isLeftbottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
+                    yPos = (!isBottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
                 } else {
                     xPos = xPos - (measuredWidth / 2) - padding;
-                    yPos = (!isLeftbottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
+                    yPos = (!isBottom ? yPos + (measuredHeight / 2) + padding : yPos - (measuredHeight / 2) - padding);
                 }
             } else {
                 xPos = (isLeft ? (xPos + (measuredWidth / 2) + padding) : (xPos - (measuredWidth / 2) + padding));
@@ -692,25 +691,25 @@ public abstract class CircularSeries extends AccumulationSeries {
     }
 
     void drawOuterLabel(int index, DataMarkerLabel label, String labelContent,
-                        float xPos, float yPos, boolean isLeft, boolean isLeftbottom, float measuredWidth, float measuredHeight, float padding) {
+                        float xPos, float yPos, boolean isLeft, boolean isBottom, float measuredWidth, float measuredHeight, float padding) {
         // Mirror of drawInnerLabel: moves the label half its size plus padding away from the pie
         // center.
         if (getDataMarkerPosition() == CircularSeriesDataMarkerPosition.Inside) {
             if (isLeft) {
                 xPos = xPos - (measuredWidth / 2) - padding;
-                yPos = (!isLeftbottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
+                yPos = (!isBottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
             } else {
                 xPos = xPos + (measuredWidth / 2) + padding;
-                yPos = (!isLeftbottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
+                yPos = (!isBottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
             }
         } else if (getDataMarkerPosition() == CircularSeriesDataMarkerPosition.Outside) {
             if (this.getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0) {
                 if (isLeft) {
                     xPos = xPos - (measuredWidth / 2) - padding;
-                    yPos = (!isLeftbottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
+                    yPos = (!isBottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
                 } else {
                     xPos = xPos + (measuredWidth / 2) + padding;
-                    yPos = (!isLeftbottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
+                    yPos = (!isBottom ? yPos - (measuredHeight / 2) - padding : yPos + (measuredHeight / 2) + padding);
                 }
             } else {
                 xPos = (isLeft ? xPos - (measuredWidth / 2) - padding : xPos + (measuredWidth / 2) + padding);
