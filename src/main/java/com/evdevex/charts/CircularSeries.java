@@ -204,7 +204,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
     // Shifts the center so that a partial circle makes better use of the available area.
     PointF getActualCenter(float origX, float origY, float radius) {
-        PointF pointOld = new PointF(origX, origY);
+        PointF adjustedCenter = new PointF(origX, origY);
         // Both angles are folded into [-630, 630) so they can be compared directly with the fixed
         // multiples of 90 below. For example, -700 becomes 560.
         float angle1 = wrapAngle(mStartAngle, -630, 630);
@@ -248,8 +248,8 @@ public abstract class CircularSeries extends AccumulationSeries {
                 y = (Math.abs(origY - minPoint.y) > Math.abs(origY - maxPoint.y))
                         ? minPoint.y : maxPoint.y;
                 PointF center = new PointF(Math.abs(origX + x) / 2, Math.abs(origY + y) / 2);
-                pointOld.x = origX + (origX - center.x);
-                pointOld.y = origY + (origY - center.y);
+                adjustedCenter.x = origX + (origX - center.x);
+                adjustedCenter.y = origY + (origY - center.y);
                 break;
             case 1:
                 PointF pt1 = new PointF();
@@ -281,8 +281,8 @@ public abstract class CircularSeries extends AccumulationSeries {
                 center = new PointF((pt1.x + pt2.x) / 2.0f, (pt1.y + pt2.y) / 2.0f);
                 // A shift of at least a full radius on an axis is dropped, so that coordinate
                 // stays at the original center.
-                pointOld.x = origX + ((origX - center.x) >= radius ? 0 : (origX - center.x));
-                pointOld.y = origY + ((origY - center.y) >= radius ? 0 : (origY - center.y));
+                adjustedCenter.x = origX + ((origX - center.x) >= radius ? 0 : (origX - center.x));
+                adjustedCenter.y = origY + ((origY - center.y) >= radius ? 0 : (origY - center.y));
                 break;
             case 2:
                 pt1 = new PointF();
@@ -312,11 +312,11 @@ public abstract class CircularSeries extends AccumulationSeries {
                 // the same way.
                 center = new PointF(Math.abs(pt1.x - pt2.x) / 2 >= radius ? 0 : ((pt1.x + pt2.x) / 2),
                         Math.abs(pt1.y - pt2.y) / 2 >= radius ? 0 : ((pt1.y + pt2.y) / 2));
-                pointOld.x = origX + (center.x == 0 ? 0 : (origX - center.x) >= radius ? 0 : (origX - center.x));
-                pointOld.y = origY + (center.y == 0 ? 0 : (origY - center.y) >= radius ? 0 : (origY - center.y));
+                adjustedCenter.x = origX + (center.x == 0 ? 0 : (origX - center.x) >= radius ? 0 : (origX - center.x));
+                adjustedCenter.y = origY + (center.y == 0 ? 0 : (origY - center.y) >= radius ? 0 : (origY - center.y));
                 break;
         }
-        return pointOld;
+        return adjustedCenter;
     }
 
 
