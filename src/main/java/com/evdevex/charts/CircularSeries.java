@@ -209,22 +209,22 @@ public abstract class CircularSeries extends AccumulationSeries {
         // multiples of 90 below. For example, -700 becomes 560.
         float angle1 = wrapAngle(mStartAngle, -630, 630);
         float angle2 = wrapAngle(mEndAngle, -630, 630);
-        float[] AngleArray = new float[]{-630, -540, -450, -360, -270, -180, -90, 0, 90, 180, 270, 360, 450, 540, 630};
+        float[] axisAngles = new float[]{-630, -540, -450, -360, -270, -180, -90, 0, 90, 180, 270, 360, 450, 540, 630};
         // Axis directions (multiples of 90, reduced to 0, 90, 180 or 270) that lie strictly
         // between the start and end angles. These are the points where the arc reaches its
         // furthest extent along an axis.
         ArrayList<Integer> turnAngles = new ArrayList<Integer>();
         if (angle1 < angle2) {
-            for (int Count = 0; Count < AngleArray.length; Count++) {
-                int WrappedAngle = (int) (AngleArray[Count] % 360 < 0 ? (AngleArray[Count] % 360) + 360 : AngleArray[Count] % 360);
-                if (AngleArray[Count] > angle1 && AngleArray[Count] < angle2)
-                    turnAngles.add(WrappedAngle);
+            for (int i = 0; i < axisAngles.length; i++) {
+                int wrappedAngle = (int) (axisAngles[i] % 360 < 0 ? (axisAngles[i] % 360) + 360 : axisAngles[i] % 360);
+                if (axisAngles[i] > angle1 && axisAngles[i] < angle2)
+                    turnAngles.add(wrappedAngle);
             }
         } else {
-            for (int Count = 0; Count < AngleArray.length; Count++) {
-                int WrappedAngle = (int) (AngleArray[Count] % 360 < 0 ? (AngleArray[Count] % 360) + 360 : AngleArray[Count] % 360);
-                if (AngleArray[Count] < angle1 && AngleArray[Count] > angle2)
-                    turnAngles.add(WrappedAngle);
+            for (int i = 0; i < axisAngles.length; i++) {
+                int wrappedAngle = (int) (axisAngles[i] % 360 < 0 ? (axisAngles[i] % 360) + 360 : axisAngles[i] % 360);
+                if (axisAngles[i] < angle1 && axisAngles[i] > angle2)
+                    turnAngles.add(wrappedAngle);
             }
         }
 
