@@ -339,13 +339,13 @@ public abstract class CircularSeries extends AccumulationSeries {
      * smallest x, 90 the smallest y, 180 the largest x and 270 the largest y. Any other value
      * gives 0.
      */
-    float getMinMaxValue(PointF minAngle, PointF maxAngle, int i) {
-        float minX = Math.min(minAngle.x, maxAngle.x);
-        float minY = Math.min(minAngle.y, maxAngle.y);
-        float maxX = Math.max(minAngle.x, maxAngle.x);
-        float maxY = Math.max(minAngle.y, maxAngle.y);
+    float getMinMaxValue(PointF minPoint, PointF maxPoint, int turnAngle) {
+        float minX = Math.min(minPoint.x, maxPoint.x);
+        float minY = Math.min(minPoint.y, maxPoint.y);
+        float maxX = Math.max(minPoint.x, maxPoint.x);
+        float maxY = Math.max(minPoint.y, maxPoint.y);
         float result = 0;
-        switch (i) {
+        switch (turnAngle) {
             case 0:
             case 360:
                 result = minX;
