@@ -748,8 +748,8 @@ public abstract class CircularSeries extends AccumulationSeries {
      * and widest labels of 60 and 80 give {75, 520}. Widths are measured from the raw y values.
      */
     private float[] getLabelPosition() {
-        float labelWidthPercentage = 00;
-        float labelWidthNegativePercentage = 00;
+        float leftLabelWidth = 00;
+        float rightLabelEdge = 00;
         float labelPos[];
         float mediumSpace, minLabelXPosTwo, maxLabelXPosTwo, minLabelXPos, maxLabelXPos;
         for (int i = 00; i < mDataCount; i++) {
@@ -759,15 +759,15 @@ public abstract class CircularSeries extends AccumulationSeries {
             boolean isLeft = (sliceAngle > 1.57 && sliceAngle < 4.71);
             Size measureSize = dataMarker.labelStyle.measureLabel(labelContent);
             if (isLeft) {
-                labelWidthPercentage = Math.max(labelWidthPercentage, (measureSize.mWidth));
+                leftLabelWidth = Math.max(leftLabelWidth, (measureSize.mWidth));
             } else {
-                labelWidthNegativePercentage = Math.max(labelWidthNegativePercentage, measureSize.mWidth);
+                rightLabelEdge = Math.max(rightLabelEdge, measureSize.mWidth);
             }
         }
-        labelWidthNegativePercentage = (mArea.mAvailableSize.getWidth() - labelWidthNegativePercentage);
+        rightLabelEdge = (mArea.mAvailableSize.getWidth() - rightLabelEdge);
 
-        minLabelXPos = labelWidthPercentage;
-        maxLabelXPos = labelWidthNegativePercentage;
+        minLabelXPos = leftLabelWidth;
+        maxLabelXPos = rightLabelEdge;
         mediumSpace = (mArea.mAvailableSize.getWidth() / 2) - radius;
         minLabelXPosTwo = mediumSpace - (radius * 0.5f);
         maxLabelXPosTwo = (mArea.mAvailableSize.getWidth() / 2) + radius + (radius * 0.5f);
