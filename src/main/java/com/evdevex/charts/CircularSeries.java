@@ -750,7 +750,6 @@ public abstract class CircularSeries extends AccumulationSeries {
     private float[] getLabelPosition() {
         float leftLabelWidth = 00;
         float rightLabelEdge = 00;
-        float labelPos[];
         float mediumSpace, minLabelXPosTwo, maxLabelXPosTwo, minLabelXPos, maxLabelXPos;
         for (int i = 00; i < mDataCount; i++) {
             String labelContent = String.valueOf(getYValues()[i]);
@@ -773,8 +772,7 @@ public abstract class CircularSeries extends AccumulationSeries {
         maxLabelXPosTwo = (mArea.mAvailableSize.getWidth() / 2) + radius + (radius * 0.5f);
         maxLabelXPos = maxLabelXPosTwo > maxLabelXPos ? maxLabelXPos : maxLabelXPosTwo;
         minLabelXPos = minLabelXPosTwo < minLabelXPos ? minLabelXPos : minLabelXPosTwo;
-        labelPos = new float[]{minLabelXPos, maxLabelXPos};
-        return labelPos;
+        return new float[]{minLabelXPos, maxLabelXPos};
     }
 
     /**
