@@ -385,22 +385,22 @@ public abstract class CircularSeries extends AccumulationSeries {
         // slices sorted top to bottom, then right-half slices top to bottom, with ties broken by
         // index. Labels then stack downwards in each column without overlapping earlier ones.
         if (isOutSideExtend && this.mSmartLabelsEnabled) {
-            HashMap<Integer, Float> leftSideArc = new HashMap<Integer, Float>();
+            HashMap<Integer, Float> sideArcYPositions = new HashMap<Integer, Float>();
             for (int j = 0; j < mDataCount; j++) {
                 // 1.57 and 4.71 are roughly π/2 and 3π/2 radians and bound the left half of the
                 // circle. A negative remainder from % falls on the right side.
                 if ((getAngle(j) % (2 * Math.PI)) > 1.57 && (getAngle(j) % (2 * Math.PI)) < 4.71) {
-                    leftSideArc.put(j, getMarkerYPos(j, yValues[j]));
+                    sideArcYPositions.put(j, getMarkerYPos(j, yValues[j]));
                 }
             }
-            sortByValues(leftSideArc);
-            leftSideArc.clear();
+            sortByValues(sideArcYPositions);
+            sideArcYPositions.clear();
             for (int j = 0; j < mDataCount; j++) {
                 if ((getAngle(j) % (2 * Math.PI)) <= 1.57 || (getAngle(j) % (2 * Math.PI)) >= 4.71) {
-                    leftSideArc.put(j, getMarkerYPos(j, yValues[j]));
+                    sideArcYPositions.put(j, getMarkerYPos(j, yValues[j]));
                 }
             }
-            sortByValues(leftSideArc);
+            sortByValues(sideArcYPositions);
             // The two halves together hold every index, so an empty order means there are no data
             // points.
             if (mDataMarkerOrder.size() == 0) {
