@@ -378,7 +378,7 @@ public abstract class CircularSeries extends AccumulationSeries {
     void drawMarkerAndLabel() {
         double[] xValues = this.getXValues();
         double[] yValues = this.getYValues();
-        float[] LabelPos;
+        float[] labelColumns;
         float connectorHeight;
         boolean isOutSideExtend = getDataMarkerPosition() == CircularSeriesDataMarkerPosition.OutsideExtended;
         // For extended outside labels with smart labels, the draw order is built here: left-half
@@ -411,7 +411,7 @@ public abstract class CircularSeries extends AccumulationSeries {
         // Extended outside labels use a connector of a tenth of the radius (for example 20 for
         // radius 200) instead of the style's connector height.
         connectorHeight = isOutSideExtend ? radius * 0.1f : this.dataMarker.connectorLineStyle.connectorHeight;
-        LabelPos = isOutSideExtend ? getLabelPosition() : null;
+        labelColumns = isOutSideExtend ? getLabelPosition() : null;
         // -1 means the color has not yet been taken from the connector style. Once set, it is kept
         // for later passes.
         if (connectorLineColor == -1)
@@ -446,7 +446,7 @@ public abstract class CircularSeries extends AccumulationSeries {
                     xPos = (float) (xPos + connectorHeight * Math.cos(angle));
                     yPos = (float) (yPos + connectorHeight * Math.sin(angle));
                     mLabelsIntersected = false;
-                    renderConnectorLine(index, (float) angle, xPos, yPos, centerX, centerY, LabelPos, this.mConnectorLine, label);
+                    renderConnectorLine(index, (float) angle, xPos, yPos, centerX, centerY, labelColumns, this.mConnectorLine, label);
                 } else {
                     renderMarkerAndLabel(index, centerX, centerY, xPos, yPos, seriesColor, label);
                 }
@@ -519,7 +519,7 @@ public abstract class CircularSeries extends AccumulationSeries {
      * anchor. Inside positions use one straight segment. Outside adds a horizontal run of half the
      * connector height. OutsideExtended runs to the left or right label column.
      */
-    private void renderConnectorLine(int index, float angle, float xPos, float yPos, float centerX, float centerY, float[] LabelPos, Path line, DataMarkerLabel label) {
+    private void renderConnectorLine(int index, float angle, float xPos, float yPos, float centerX, float centerY, float[] labelColumns, Path line, DataMarkerLabel label) {
         double sliceAngle = angle % (Math.PI * 2);
         int seriesColor = this.mChartSegments.get(index).getColor();
         boolean isLeft = (sliceAngle > 1.57 && sliceAngle < 4.71);
@@ -543,10 +543,10 @@ public abstract class CircularSeries extends AccumulationSeries {
                     // The column x from getLabelPosition is moved by half a label width, then by a
                     // tenth of the distance from the marker back toward the pie. Example: column
                     // 40, label width 30 and distance 100 on the left give 40 - 15 + 10 + 15 = 50.
-                    mediumXPos = LabelPos[0] - measureSize.mWidth / 2;
+                    mediumXPos = labelColumns[0] - measureSize.mWidth / 2;
                     connectorEdgeSpace = measureSize.mWidth / 2;
                 } else {
-                    mediumXPos = LabelPos[1] - measureSize.mWidth / 2;
+                    mediumXPos = labelColumns[1] - measureSize.mWidth / 2;
                     connectorEdgeSpace = (-measureSize.mWidth / 2);
                 }
                 float distance_Diff = (float) Math.sqrt(Math.pow(centerX - mediumXPos, 2) + Math.pow(centerY - mediumYPos, 2));
