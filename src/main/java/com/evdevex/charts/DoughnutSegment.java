@@ -18,15 +18,15 @@ public class DoughnutSegment extends PieSegment{
 	}
 
 	@Override
-	public void setData(float startAngle, float endAngle, float yValue)
+	public void setData(float startAngle, float sweepAngle, float yValue)
 	{
 		this.mStartAngle = startAngle;
-		this.mEndAngle = endAngle;
-		// This sum equals the end angle when the start angle is zero or too small to change the
-		// sum. In that case the end angle is lowered by 0.0001.
-		if (this.mStartAngle + this.mEndAngle == this.mEndAngle)
+		this.mSweepAngle = sweepAngle;
+		// This sum equals the sweep angle when the start angle is zero or too small to change the
+		// sum. In that case the sweep angle is lowered by 0.0001.
+		if (this.mStartAngle + this.mSweepAngle == this.mSweepAngle)
 		{
-			this.mEndAngle -= 0.0001;
+			this.mSweepAngle -= 0.0001;
 		}
 		this.yValue = yValue;
 	}
@@ -62,7 +62,7 @@ public class DoughnutSegment extends PieSegment{
 		    // animated start and sweep.
 		    this.series.explodeBounds(this.mActualBounds, 
 				    ((2 * (series.mStartAngle + (this.mStartAngle - series.mStartAngle) * this.mAnimationValue) *
-				    	    0.0174532925f) + (this.mEndAngle * this.mAnimationValue * 0.0174532925f)) / 2);
+				    	    0.0174532925f) + (this.mSweepAngle * this.mAnimationValue * 0.0174532925f)) / 2);
 		    this.mCurrentBounds = new RectF(this.mActualBounds);
 		}
 	    // The hole radius is mDoughnutCoefficient times half the outer square, e.g. 0.5 with a 240
@@ -72,7 +72,7 @@ public class DoughnutSegment extends PieSegment{
 	    // exploded outer bounds.
 	    this.mCurrentBounds.set(this.mCurrentBounds.centerX() - this.innerRadius, this.mCurrentBounds.centerY() - this.innerRadius, 
 	    		this.mCurrentBounds.centerX() + this.innerRadius, this.mCurrentBounds.centerY() + this.innerRadius);
-	    centerAngle = 0.0174532925f * (mStartAngle + mEndAngle / 2);
+	    centerAngle = 0.0174532925f * (mStartAngle + mSweepAngle / 2);
 	    this.series.radius = actualWidth / 2;
 	    float radius = ((series.mChartSegments.indexOf(this) == series.getExplodeIndex()) || series.mExplodeAll)
 			    ? this.series.radius + this.series.mExplodeRadius
@@ -96,7 +96,7 @@ public class DoughnutSegment extends PieSegment{
 		// With mAnimationValue 0 the slice starts at the series start angle with no sweep. At 1 it
 		// reaches its full start and sweep.
 		float startAngle = series.mStartAngle + (this.mStartAngle - series.mStartAngle) * this.mAnimationValue;
-		float endAngle = this.mEndAngle * this.mAnimationValue;
+		float endAngle = this.mSweepAngle * this.mAnimationValue;
 		// Must run before the path is built, because the arcs read innerRadius and both bounds set
 		// there.
 		updatePosition();
@@ -146,7 +146,7 @@ public class DoughnutSegment extends PieSegment{
 		double distanceSquare = xDistance * xDistance + yDistance * yDistance;
 
 		double temStartAngle = Math.abs(this.mStartAngle);
-		double temEndAngle = Math.abs(this.mEndAngle);
+		double temEndAngle = Math.abs(this.mSweepAngle);
 		double endAngle = temStartAngle + temEndAngle;
 
 		if (series.mStartAngle < series.mEndAngle)
@@ -159,7 +159,7 @@ public class DoughnutSegment extends PieSegment{
 		}
 		else
 		{
-			if(mEndAngle > 0 && endAngle < 360 && angle > mStartAngle)
+			if(mSweepAngle > 0 && endAngle < 360 && angle > mStartAngle)
 				angle += 360;
 		}
 		// The ring test compares squared distances, so no square root is needed. The point must

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.evdevex.charts.enums.CircularSeriesDataMarkerPosition;
 
 /**
- * One slice of a pie. Angles are in degrees; mEndAngle holds the sweep of the slice.
+ * One slice of a pie. Angles are in degrees.
  */
 public class PieSegment extends ChartSegment {
 
@@ -14,7 +14,7 @@ public class PieSegment extends ChartSegment {
     RectF mActualBounds;
     RectF mCurrentBounds;
     float mStartAngle;
-    float mEndAngle;
+    float mSweepAngle;
     float yValue;
     float mRadius;
     float centerX;
@@ -31,9 +31,9 @@ public class PieSegment extends ChartSegment {
         mCurrentBounds = new RectF();
     }
 
-    public void setData(float startAngle, float endAngle, float yValue) {
+    public void setData(float startAngle, float sweepAngle, float yValue) {
         mStartAngle = startAngle;
-        mEndAngle = endAngle;
+        mSweepAngle = sweepAngle;
         this.yValue = yValue;
     }
 
@@ -42,7 +42,7 @@ public class PieSegment extends ChartSegment {
     }
 
     public float getEndAngle() {
-        return mEndAngle;
+        return mSweepAngle;
     }
 
     @Override
@@ -66,11 +66,11 @@ public class PieSegment extends ChartSegment {
         float explode = 0;
         if (exploded) {
             // Follows the animated slice so an exploded slice sweeps out with the others.
-            float sweep = mEndAngle * mAnimationValue;
+            float sweep = mSweepAngle * mAnimationValue;
             series.explodeBounds(mCurrentBounds, (float) Math.toRadians(getAnimatedStart() + sweep / 2));
             explode = series.mExplodeRadius * SfChart.DENSITY;
         }
-        centerAngle = (float) Math.toRadians(mStartAngle + mEndAngle / 2);
+        centerAngle = (float) Math.toRadians(mStartAngle + mSweepAngle / 2);
         float cos = (float) Math.cos(centerAngle);
         float sin = (float) Math.sin(centerAngle);
         RectF seriesBounds = series.mArea.getSeriesBounds();
@@ -91,7 +91,7 @@ public class PieSegment extends ChartSegment {
             return;
         updatePosition();
         float start = getAnimatedStart();
-        float sweep = mEndAngle * mAnimationValue;
+        float sweep = mSweepAngle * mAnimationValue;
         canvas.drawArc(mCurrentBounds, start, sweep, true, getFillPaint());
         if (mStrokeWidth > 0 && mStrokeColor != 0)
             canvas.drawArc(mCurrentBounds, start, sweep, true, getStrokePaint());
@@ -105,12 +105,12 @@ public class PieSegment extends ChartSegment {
         float dy = y - mCurrentBounds.centerY();
         if (dx * dx + dy * dy > mRadius * mRadius)
             return -1;
-        if (Math.abs(mEndAngle) < 360) {
+        if (Math.abs(mSweepAngle) < 360) {
             double angle = Math.toDegrees(Math.atan2(dy, dx));
             // Distance from the slice start in the sweep direction, folded into 0..360.
-            double offset = mEndAngle >= 0 ? angle - mStartAngle : mStartAngle - angle;
+            double offset = mSweepAngle >= 0 ? angle - mStartAngle : mStartAngle - angle;
             offset = (offset % 360 + 360) % 360;
-            if (offset > Math.abs(mEndAngle))
+            if (offset > Math.abs(mSweepAngle))
                 return -1;
         }
         return series.getChartSegments().indexOf(this);
