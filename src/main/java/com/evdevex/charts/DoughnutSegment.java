@@ -43,7 +43,7 @@ public class DoughnutSegment extends PieSegment{
 	{
 		// The diameter is the smaller side of the available area scaled by mCircularCoefficient,
 		// e.g. 400 x 300 with 0.8 gives 240, radius 120.
-		float actualWidth = (float)Math.min(series.mArea.mAvailableSize.mWidth,
+		float actualWidth = Math.min(series.mArea.mAvailableSize.mWidth,
 				series.mArea.mAvailableSize.mHeight) * series.mCircularCoefficient;
 	    this.mRadius = actualWidth / 2;
 	    // (center * 2 - w) / 2 equals center - w / 2, so this is a square of side actualWidth
