@@ -74,10 +74,10 @@ public class BubbleSegment extends ChartSegment {
    }
 
     protected int hitTest(float x, float y) {
-        double xPow2 = (x - mX1Pos);
-        double yPow2 = (y - mY1Pos);
+        double dx = (x - mX1Pos);
+        double dy = (y - mY1Pos);
 
-        double length = Math.sqrt(xPow2 * xPow2 + yPow2 * yPow2);
+        double length = Math.sqrt(dx * dx + dy * dy);
 
         // A touch counts as a hit inside the radius plus the stroke width. Returns the segment's
         // index in the series, or -1.
