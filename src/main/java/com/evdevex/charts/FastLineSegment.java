@@ -126,12 +126,12 @@ public class FastLineSegment extends ChartSegment
 					|| i != dataCount - 1 && (xValues[i + 1] <= xRangeEnd && xValues[i + 1] >= xRangeStart
 					|| yValues[i + 1] >= yRangeStart && yValues[i + 1] <= yRangeEnd))
 				{
-					double xDef = xPrevCommon - xCurrent;
-					double yDef = yPrevCommon - yCurrent;
+					double dx = xPrevCommon - xCurrent;
+					double dy = yPrevCommon - yCurrent;
 					// Points closer than the tolerance to the last drawn point are skipped
-					if (((xDef > 0) ? xDef :  -xDef) >= xTolerance 
-						|| ((yDef > 0) ? yDef : -yDef) >= yTolerance
-						|| Double.isNaN(xDef) || Double.isNaN(yDef))
+					if (((dx > 0) ? dx :  -dx) >= xTolerance 
+						|| ((dy > 0) ? dy : -dy) >= yTolerance
+						|| Double.isNaN(dx) || Double.isNaN(dy))
 					{
 						float xRender = mSeries.transformToVisibleX(xCurrent, yCurrent);
 						float yRender = mSeries.transformToVisibleY(xCurrent, yCurrent);
@@ -167,12 +167,12 @@ public class FastLineSegment extends ChartSegment
 				// the visible range are still drawn.
 				if (i <= xRangeEnd + 1 && i >= xRangeStart - 1)
 				{
-					double xDef = xPrevCommon - i;
-					double yDef = yPrevCommon - yCurrent;
+					double dx = xPrevCommon - i;
+					double dy = yPrevCommon - yCurrent;
 
-					if (((xDef > 0) ? xDef :  -xDef) >= xTolerance 
-						|| ((yDef > 0) ? yDef : -yDef) >= yTolerance 
-						|| Double.isNaN(xDef) || Double.isNaN(yDef))
+					if (((dx > 0) ? dx :  -dx) >= xTolerance 
+						|| ((dy > 0) ? dy : -dy) >= yTolerance 
+						|| Double.isNaN(dx) || Double.isNaN(dy))
 					{
 						float xRender = mSeries.transformToVisibleX(i, yCurrent);
 						float yRender = mSeries.transformToVisibleY(i, yCurrent);
