@@ -215,8 +215,8 @@ public class FastLineSegment extends ChartSegment
 		for(int i = 0; i < mSeries.mDataCount; i++)
 		{
 			// This uses the axes stored by onLayout, so hit testing relies on a prior layout.
-			float xPos = (float)xAxis.valueToPoint(xValues != null && !mSeries.isIndexed() ? xValues[i] : i);
-			float yPos = (float)yAxis.valueToPoint(yValues[i]);
+			float xPos = xAxis.valueToPoint(xValues != null && !mSeries.isIndexed() ? xValues[i] : i);
+			float yPos = yAxis.valueToPoint(yValues[i]);
 			if(isRectContains(xPos, yPos, x, y, mSeries.getStrokeWidth()))
 				return i;
 		}
