@@ -170,7 +170,7 @@ public class StepAreaSegment extends ChartSegment {
         float newYTemp;
         // Stroke points are offset by half the series stroke width, with the sign chosen by the
         // value sign.
-        float strokeWidth = series.mStrokeWidth / 2;
+        float strokeOffset = series.mStrokeWidth / 2;
         strokePath.reset();
         strokePath.moveTo(newX_initial, newY_initial);
         for (int i = 0; i < dataCount; i++) {
@@ -182,16 +182,16 @@ public class StepAreaSegment extends ChartSegment {
             float midPointNewy = series.transformToVisibleY(xValues.get(xValues.size() > i + 1 ? i + 1 : i) - labelOffset, yValues.get(i));
 
             //Calculating the offset values
-            float xOffSet1 = yValues.get(i) >= 0 ? strokeWidth : -strokeWidth;
-            float yOffSet1 = yValues.get(i) >= 0 ? strokeWidth : -strokeWidth;
+            float xOffSet1 = yValues.get(i) >= 0 ? strokeOffset : -strokeOffset;
+            float yOffSet1 = yValues.get(i) >= 0 ? strokeOffset : -strokeOffset;
 
             strokePath.lineTo(newXTemp - xOffSet1, newYTemp + yOffSet1);
             strokePath.lineTo(midPointNewx - xOffSet1, midPointNewy + yOffSet1);
         }
 
         //Calculating the offset values
-        float xOffSet2 = yValues.get(dataCount - 1) >= 0 ? strokeWidth : -strokeWidth;
-        float yOffSet2 = yValues.get(dataCount - 1) >= 0 ? strokeWidth : -strokeWidth;
+        float xOffSet2 = yValues.get(dataCount - 1) >= 0 ? strokeOffset : -strokeOffset;
+        float yOffSet2 = yValues.get(dataCount - 1) >= 0 ? strokeOffset : -strokeOffset;
 
         strokePath.lineTo(lastSegmentX - xOffSet2, lastSegmentY + yOffSet2);
     }
