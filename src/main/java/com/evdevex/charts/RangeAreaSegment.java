@@ -152,22 +152,22 @@ public class RangeAreaSegment extends ChartSegment {
         float endXCord = (float) series.transformToVisibleX(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
         float endYCord = (float) series.transformToVisibleY(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
 
-        float points = series.mStrokeWidth / 2;
+        float strokeOffset = series.mStrokeWidth / 2;
         // A point at x value 0 is shifted right by half the stroke width, and every other point is
         // shifted left.
-        strokePath.moveTo(startXCord + (xValues.get(0) == 0.0 ? points : -points), startYCord);
+        strokePath.moveTo(startXCord + (xValues.get(0) == 0.0 ? strokeOffset : -strokeOffset), startYCord);
 
         for (int count = 1; count < dataCount; count++) {
             float x = (float) series.transformToVisibleX(xValues.get(count), highValues.get(count));
             float y = (float) series.transformToVisibleY(xValues.get(count), highValues.get(count));
-            strokePath.lineTo(x + (xValues.get(count) == 0.0 ? points : -points), y);
+            strokePath.lineTo(x + (xValues.get(count) == 0.0 ? strokeOffset : -strokeOffset), y);
         }
 
         strokePath.moveTo(endXCord, endYCord);
        for (int count = dataCount - 1; count >= 0; count--) {
             float x = (float) series.transformToVisibleX(xValues.get(count), lowValues.get(count));
             float y = (float) series.transformToVisibleY(xValues.get(count), lowValues.get(count));
-            strokePath.lineTo(x + (xValues.get(count) == 0.0 ? points : -points), y);
+            strokePath.lineTo(x + (xValues.get(count) == 0.0 ? strokeOffset : -strokeOffset), y);
         }
     }
 
