@@ -118,24 +118,24 @@ public class RangeAreaSegment extends ChartSegment {
      */
     void generateInteriorPoints() {
 
-        float startXCord = (float) series.transformToVisibleX(xValues.get(0), lowValues.get(0));
-        float startYCord = (float) series.transformToVisibleY(xValues.get(0), lowValues.get(0));
+        float startXCord = series.transformToVisibleX(xValues.get(0), lowValues.get(0));
+        float startYCord = series.transformToVisibleY(xValues.get(0), lowValues.get(0));
 
-        float endXCord = (float) series.transformToVisibleX(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
-        float endYCord = (float) series.transformToVisibleY(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
+        float endXCord = series.transformToVisibleX(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
+        float endYCord = series.transformToVisibleY(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
         fillPath.reset();
         fillPath.moveTo(startXCord, startYCord);
 
         for (int count = 0; count < dataCount; count++) {
-            float x = (float) series.transformToVisibleX(xValues.get(count), highValues.get(count));
-            float y = (float) series.transformToVisibleY(xValues.get(count), highValues.get(count));
+            float x = series.transformToVisibleX(xValues.get(count), highValues.get(count));
+            float y = series.transformToVisibleY(xValues.get(count), highValues.get(count));
             fillPath.lineTo(x, y);
         }
 
         fillPath.lineTo(endXCord, endYCord);
         for (int count = dataCount - 1; count > 0; count--) {
-            float x = (float) series.transformToVisibleX(xValues.get(count), lowValues.get(count));
-            float y = (float) series.transformToVisibleY(xValues.get(count), lowValues.get(count));
+            float x = series.transformToVisibleX(xValues.get(count), lowValues.get(count));
+            float y = series.transformToVisibleY(xValues.get(count), lowValues.get(count));
             fillPath.lineTo(x, y);
         }
     }
@@ -147,10 +147,10 @@ public class RangeAreaSegment extends ChartSegment {
     void generateStrokePoints() {
         strokePath.reset();
 
-        float startXCord = (float) series.transformToVisibleX(xValues.get(0), highValues.get(0));
-        float startYCord = (float) series.transformToVisibleY(xValues.get(0), highValues.get(0));
-        float endXCord = (float) series.transformToVisibleX(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
-        float endYCord = (float) series.transformToVisibleY(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
+        float startXCord = series.transformToVisibleX(xValues.get(0), highValues.get(0));
+        float startYCord = series.transformToVisibleY(xValues.get(0), highValues.get(0));
+        float endXCord = series.transformToVisibleX(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
+        float endYCord = series.transformToVisibleY(xValues.get(dataCount - 1), lowValues.get(dataCount - 1));
 
         float strokeOffset = series.mStrokeWidth / 2;
         // A point at x value 0 is shifted right by half the stroke width, and every other point is
@@ -158,15 +158,15 @@ public class RangeAreaSegment extends ChartSegment {
         strokePath.moveTo(startXCord + (xValues.get(0) == 0.0 ? strokeOffset : -strokeOffset), startYCord);
 
         for (int count = 1; count < dataCount; count++) {
-            float x = (float) series.transformToVisibleX(xValues.get(count), highValues.get(count));
-            float y = (float) series.transformToVisibleY(xValues.get(count), highValues.get(count));
+            float x = series.transformToVisibleX(xValues.get(count), highValues.get(count));
+            float y = series.transformToVisibleY(xValues.get(count), highValues.get(count));
             strokePath.lineTo(x + (xValues.get(count) == 0.0 ? strokeOffset : -strokeOffset), y);
         }
 
         strokePath.moveTo(endXCord, endYCord);
        for (int count = dataCount - 1; count >= 0; count--) {
-            float x = (float) series.transformToVisibleX(xValues.get(count), lowValues.get(count));
-            float y = (float) series.transformToVisibleY(xValues.get(count), lowValues.get(count));
+            float x = series.transformToVisibleX(xValues.get(count), lowValues.get(count));
+            float y = series.transformToVisibleY(xValues.get(count), lowValues.get(count));
             strokePath.lineTo(x + (xValues.get(count) == 0.0 ? strokeOffset : -strokeOffset), y);
         }
     }
@@ -183,7 +183,7 @@ public class RangeAreaSegment extends ChartSegment {
             canvas.save();
             ChartAxis mXAxis = series.getActualXAxis();
             // The stroke is clipped to the x span of the series data.
-            canvas.clipRect((float) mXAxis.valueToPoint(series.xAxisMin), 0, (float) mXAxis.valueToPoint(series.xAxisMax), (float) series.mArea.mSeriesClipRect.height());
+            canvas.clipRect(mXAxis.valueToPoint(series.xAxisMin), 0, mXAxis.valueToPoint(series.xAxisMax), series.mArea.mSeriesClipRect.height());
 
             Paint paint = getStrokePaint();
             paint.setStrokeCap(Paint.Cap.ROUND);
