@@ -181,9 +181,9 @@ public class RangeAreaSegment extends ChartSegment {
         if (mStrokeWidth > 0 && mStrokeColor != 0) {
 
             canvas.save();
-            ChartAxis mXAxis = series.getActualXAxis();
+            ChartAxis xAxis = series.getActualXAxis();
             // The stroke is clipped to the x span of the series data.
-            canvas.clipRect(mXAxis.valueToPoint(series.xAxisMin), 0, mXAxis.valueToPoint(series.xAxisMax), series.mArea.mSeriesClipRect.height());
+            canvas.clipRect(xAxis.valueToPoint(series.xAxisMin), 0, xAxis.valueToPoint(series.xAxisMax), series.mArea.mSeriesClipRect.height());
 
             Paint paint = getStrokePaint();
             paint.setStrokeCap(Paint.Cap.ROUND);
