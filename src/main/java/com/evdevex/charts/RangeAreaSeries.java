@@ -142,9 +142,9 @@ public class RangeAreaSeries extends RangeSeriesBase {
         float yPos = y - mArea.getSeriesBounds().top;
 
         for (int i = 0; i < mDataCount; i++) {
-            float xPoint = (float) getActualXAxis().valueToPoint(getXValues()[i]);
-            float highPoint = (float) getActualYAxis().valueToPoint(getHighValues()[i]);
-            float lowPoint = (float) getActualYAxis().valueToPoint(getLowValues()[i]);
+            float xPoint = getActualXAxis().valueToPoint(getXValues()[i]);
+            float highPoint = getActualYAxis().valueToPoint(getHighValues()[i]);
+            float lowPoint = getActualYAxis().valueToPoint(getLowValues()[i]);
 
             if (ChartSegment.isRectContains(xPoint, highPoint, xPos, yPos, getStrokeWidth()) || ChartSegment.isRectContains(xPoint, lowPoint, xPos, yPos, getStrokeWidth()))
                 return i;
