@@ -364,9 +364,9 @@ public class HiLoOpenCloseSegment extends ChartSegment {
         // A touch on any of the three lines, within the series stroke width, counts as a hit. The
         // result is this segment's index in the series list, or -1 for a miss.
         boolean highLow = isRectContains(centerHigh, highPointY, centerLow, lowPointY, x, y, this.chartSeries.getStrokeWidth());
-        boolean open = isRectContains(openPointX, openPointY, centerHigh, openPointY, x, y, this.chartSeries.getStrokeWidth());
-        boolean close = isRectContains(centerLow, closePointY, closePointX, closePointY, x, y, this.chartSeries.getStrokeWidth());
-        if (highLow || open || close)
+        boolean onOpenTick = isRectContains(openPointX, openPointY, centerHigh, openPointY, x, y, this.chartSeries.getStrokeWidth());
+        boolean onCloseTick = isRectContains(centerLow, closePointY, closePointX, closePointY, x, y, this.chartSeries.getStrokeWidth());
+        if (highLow || onOpenTick || onCloseTick)
             return this.chartSeries.getChartSegments().indexOf(this);
         return -1;
     }
