@@ -134,7 +134,7 @@ public class HiLoOpenCloseSegment extends ChartSegment {
         if (this.chartSeries.mSelectedDataPointIndex != -1 &&
                 this.chartSeries.getSegmentIndex(this.chartSeries.mSelectedDataPointIndex)
                         == this.chartSeries.mChartSegments.indexOf(this)) {
-            this.mStrokeColor = ((FinancialSeriesBase) this.chartSeries).mSelectedDataPointColor;
+            this.mStrokeColor = this.chartSeries.mSelectedDataPointColor;
             return;
         }
 
