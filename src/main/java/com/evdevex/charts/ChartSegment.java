@@ -101,12 +101,12 @@ public abstract class ChartSegment
     /**
      * Sets the width of the stroke.
      * 
-     * @param setStrokeWidth
+     * @param strokeWidth
      *            Stroke width value
      */
-    public void setStrokeWidth(float setStrokeWidth)
+    public void setStrokeWidth(float strokeWidth)
     {
-        this.mStrokeWidth = setStrokeWidth;
+        this.mStrokeWidth = strokeWidth;
     }
     
     /**
