@@ -172,15 +172,15 @@ public abstract class ChartSegment
      * Hit box around a point, with a half-width of at least 20 units, scaled by density. Stroke 4
      * at density 2 becomes 20 × 2 = 40 px each way.
      */
-    static boolean isRectContains(float x2, float y2, float x, float y,float StrokeWidth )
+    static boolean isRectContains(float pointX, float pointY, float x, float y,float strokeWidth )
     {
-        if(StrokeWidth < 20) StrokeWidth = 20;
-        StrokeWidth = StrokeWidth * SfChart.DENSITY;
-        float x1 = x2-StrokeWidth;
-        float y1 = y2-StrokeWidth;
-        float x3 = x2+StrokeWidth;
-        float y3 = y2+StrokeWidth;
-        if (x1 < x && x < x3 && y1 < y && y < y3)
+        if(strokeWidth < 20) strokeWidth = 20;
+        strokeWidth = strokeWidth * SfChart.DENSITY;
+        float left = pointX-strokeWidth;
+        float top = pointY-strokeWidth;
+        float right = pointX+strokeWidth;
+        float bottom = pointY+strokeWidth;
+        if (left < x && x < right && top < y && y < bottom)
             return true;
         return false;
     }
