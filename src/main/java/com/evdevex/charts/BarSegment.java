@@ -79,8 +79,8 @@ public class BarSegment extends ChartSegment {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        float temp;
-        float centerTemp;
+        float rightEdge;
+        float leftEdge;
         if (!Double.isNaN(mRight)) {
             ChartAxis xAxis = barSeries.getActualXAxis();
             double start = Math.floor(xAxis.mVisibleRange.mStart);
@@ -122,18 +122,18 @@ public class BarSegment extends ChartSegment {
                 //reset the left value when the segment is outside the visible range
                 mLeft = Float.NaN;
             }
-            temp = mRight;
-            centerTemp = mLeft;
+            rightEdge = mRight;
+            leftEdge = mLeft;
 
             float left, right;
             // Reordering guarantees that drawRect receives left <= right.
-            if (centerTemp > temp) {
-                right = centerTemp;
-                left = temp;
+            if (leftEdge > rightEdge) {
+                right = leftEdge;
+                left = rightEdge;
             }
             else {
-                right = temp;
-                left = centerTemp;
+                right = rightEdge;
+                left = leftEdge;
             }
 
             canvas.drawRect(left, mTop, right, mBottom, getFillPaint());
