@@ -36,71 +36,71 @@ public class CandleSegment extends HiLoOpenCloseSegment {
         // A NaN in any of the four prices skips the whole candle, including the wicks.
         if (Double.isNaN(open) || Double.isNaN(high) || Double.isNaN(low) || Double.isNaN(close))
             return;
-        // The body corners are sorted so that openTop <= openBottom and openleft <= openright,
+        // The body corners are sorted so that bodyTop <= bodyBottom and bodyLeft <= bodyRight,
         // whichever of open and close is higher on screen.
-        float openTop = openPointY, openBottom = closePointY, openleft = openPointX, openright = closePointX;
-        if (openTop > openBottom) {
-            openTop = closePointY;
-            openBottom = openPointY;
+        float bodyTop = openPointY, bodyBottom = closePointY, bodyLeft = openPointX, bodyRight = closePointX;
+        if (bodyTop > bodyBottom) {
+            bodyTop = closePointY;
+            bodyBottom = openPointY;
         }
-        if (openright < openleft) {
-            openright = openPointX;
-            openleft = closePointX;
+        if (bodyRight < bodyLeft) {
+            bodyRight = openPointX;
+            bodyLeft = closePointX;
         }
 
-        centerTop = chartSeries.transformToVisibleX(centerX, openTop);
-        centerBottom = chartSeries.transformToVisibleX(centerX, openBottom);
+        centerTop = chartSeries.transformToVisibleX(centerX, bodyTop);
+        centerBottom = chartSeries.transformToVisibleX(centerX, bodyBottom);
 
         // The body grows outward from its midpoint as mAnimationValue goes from 0 to 1. For
         // example, with top 100 and bottom 140 at 0.5, the midpoint is 120 and the body spans 110
         // to 130.
         if (chartSeries.canAnimate()) {
             if (chartSeries.isActualTransposed()) {
-                float width = openright - openleft;
-                openleft = (openleft + width / (float) 2.0) - width / (float) 2.0 * mAnimationValue;
-                openright = (openright - width / (float) 2.0) + width / (float) 2.0 * mAnimationValue;
+                float width = bodyRight - bodyLeft;
+                bodyLeft = (bodyLeft + width / (float) 2.0) - width / (float) 2.0 * mAnimationValue;
+                bodyRight = (bodyRight - width / (float) 2.0) + width / (float) 2.0 * mAnimationValue;
             } else {
-                float height = openBottom - openTop;
-                openTop = (openTop + height / (float) 2.0) - height / (float) 2.0 * mAnimationValue;
-                openBottom = (openBottom - height / (float) 2.0) + height / (float) 2.0
+                float height = bodyBottom - bodyTop;
+                bodyTop = (bodyTop + height / (float) 2.0) - height / (float) 2.0 * mAnimationValue;
+                bodyBottom = (bodyBottom - height / (float) 2.0) + height / (float) 2.0
                         * mAnimationValue;
             }
 
             if (chartSeries.isActualTransposed()) {
-                float lowHeight = openleft - centerLow;
-                float highHeight = centerHigh - openright;
-                canvas.drawLine(openleft, highPointY, openleft - lowHeight * mAnimationValue,
+                float lowHeight = bodyLeft - centerLow;
+                float highHeight = centerHigh - bodyRight;
+                canvas.drawLine(bodyLeft, highPointY, bodyLeft - lowHeight * mAnimationValue,
                         lowPointY, getStrokePaint());
-                canvas.drawLine(openright, highPointY, openright + highHeight * mAnimationValue,
+                canvas.drawLine(bodyRight, highPointY, bodyRight + highHeight * mAnimationValue,
                         lowPointY, getStrokePaint());
             } else {
                 // These assignments write the lowPointY and highPointY fields, so the adjusted
                 // values persist after this draw.
-                if (lowPointY > openTop && highPointY > openTop)
-                    lowPointY = openTop;
-                else if (highPointY < openBottom && lowPointY < openBottom)
-                    highPointY = openBottom;
+                if (lowPointY > bodyTop && highPointY > bodyTop)
+                    lowPointY = bodyTop;
+                else if (highPointY < bodyBottom && lowPointY < bodyBottom)
+                    highPointY = bodyBottom;
 
                 // Each wick grows out from its body edge in proportion to mAnimationValue.
-                float highHeight = openTop - highPointY;
-                float lowHeight = lowPointY - openBottom;
-                canvas.drawLine(centerTop, openTop, centerHigh, openTop - highHeight
+                float highHeight = bodyTop - highPointY;
+                float lowHeight = lowPointY - bodyBottom;
+                canvas.drawLine(centerTop, bodyTop, centerHigh, bodyTop - highHeight
                         * mAnimationValue, getStrokePaint());
-                canvas.drawLine(centerBottom, openBottom, centerLow, openBottom + lowHeight
+                canvas.drawLine(centerBottom, bodyBottom, centerLow, bodyBottom + lowHeight
                         * mAnimationValue, getStrokePaint());
             }
 
         } else {
             if (chartSeries.isActualTransposed()) {
-                canvas.drawLine(openleft, lowPointY, centerLow, lowPointY, getStrokePaint());
-                canvas.drawLine(openright, lowPointY, centerHigh, lowPointY, getStrokePaint());
+                canvas.drawLine(bodyLeft, lowPointY, centerLow, lowPointY, getStrokePaint());
+                canvas.drawLine(bodyRight, lowPointY, centerHigh, lowPointY, getStrokePaint());
             }
 
             else {
                 // Without animation, the upper wick runs from high to the body top and the lower
                 // wick from the body bottom to low.
-                canvas.drawLine(centerHigh, highPointY, centerLow, openTop, getStrokePaint());
-                canvas.drawLine(centerHigh, openBottom, centerLow, lowPointY, getStrokePaint());
+                canvas.drawLine(centerHigh, highPointY, centerLow, bodyTop, getStrokePaint());
+                canvas.drawLine(centerHigh, bodyBottom, centerLow, lowPointY, getStrokePaint());
             }
         }
 
@@ -114,39 +114,39 @@ public class CandleSegment extends HiLoOpenCloseSegment {
                 float innerOffset = mStrokeWidth / 4;
                 // When open and close land on the same pixel row, the body rectangle would be
                 // empty, so a flat line is drawn instead.
-                if (!chartSeries.isActualTransposed() && openTop == openBottom) {
-                    canvas.drawLine(openleft, openTop, openright, openBottom, getStrokePaint());
-                } else if (chartSeries.isActualTransposed() && openleft == openright) {
-                    canvas.drawLine(openleft, openTop, openright, openBottom, getStrokePaint());
+                if (!chartSeries.isActualTransposed() && bodyTop == bodyBottom) {
+                    canvas.drawLine(bodyLeft, bodyTop, bodyRight, bodyBottom, getStrokePaint());
+                } else if (chartSeries.isActualTransposed() && bodyLeft == bodyRight) {
+                    canvas.drawLine(bodyLeft, bodyTop, bodyRight, bodyBottom, getStrokePaint());
                 } else {
                     if (close < open) {
-                        canvas.drawRect(openleft + innerOffset, openTop + innerOffset, openright
-                                - innerOffset, openBottom - innerOffset, getFillPaint());
+                        canvas.drawRect(bodyLeft + innerOffset, bodyTop + innerOffset, bodyRight
+                                - innerOffset, bodyBottom - innerOffset, getFillPaint());
                     }
 
                     innerOffset = mStrokeWidth / 2;
-                    canvas.drawRect(openleft + innerOffset, openTop + innerOffset, openright
-                            - innerOffset, openBottom - innerOffset, getStrokePaint());
+                    canvas.drawRect(bodyLeft + innerOffset, bodyTop + innerOffset, bodyRight
+                            - innerOffset, bodyBottom - innerOffset, getStrokePaint());
                 }
             } else {
                 if (close < open) {
-                    canvas.drawRect(openleft, openTop, openright, openBottom, getFillPaint());
+                    canvas.drawRect(bodyLeft, bodyTop, bodyRight, bodyBottom, getFillPaint());
                 }
             }
         } else {
             if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
-                if (!chartSeries.isActualTransposed() && openTop == openBottom) {
-                    canvas.drawLine(openleft, openTop, openright, openBottom, getStrokePaint());
-                } else if (chartSeries.isActualTransposed() && openleft == openright) {
-                    canvas.drawLine(openleft, openTop, openright, openBottom, getStrokePaint());
+                if (!chartSeries.isActualTransposed() && bodyTop == bodyBottom) {
+                    canvas.drawLine(bodyLeft, bodyTop, bodyRight, bodyBottom, getStrokePaint());
+                } else if (chartSeries.isActualTransposed() && bodyLeft == bodyRight) {
+                    canvas.drawLine(bodyLeft, bodyTop, bodyRight, bodyBottom, getStrokePaint());
                 } else {
                     float innerOffset = mStrokeWidth / 2;
-                    canvas.drawRect(openleft + innerOffset, openTop + innerOffset, openright
-                            - innerOffset, openBottom - innerOffset, getStrokePaint());
+                    canvas.drawRect(bodyLeft + innerOffset, bodyTop + innerOffset, bodyRight
+                            - innerOffset, bodyBottom - innerOffset, getStrokePaint());
                 }
             }
 
-            canvas.drawRect(openleft, openTop, openright, openBottom, getFillPaint());
+            canvas.drawRect(bodyLeft, bodyTop, bodyRight, bodyBottom, getFillPaint());
         }
     }
 
