@@ -200,8 +200,8 @@ public abstract class AccumulationSeries extends ChartSeries {
             return null;
         }
 
-        double mYValue = dataPoint.yValue.doubleValue();
-        String labelYValue = tooltipBehavior.getFormattedValue(mYValue);
+        double yValue = dataPoint.yValue.doubleValue();
+        String labelYValue = tooltipBehavior.getFormattedValue(yValue);
 
         TooltipInfo tooltipInfo = new TooltipInfo();
         tooltipInfo.mSeries = this;
