@@ -278,7 +278,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
      * like Outer when either axis is zoomed below 1. Otherwise Auto keeps the label inside the
      * clip rect.
      */
-    private void drawRangeSeriesHighLabel(DataMarkerLabel dataMarkerLabel, String highValue, int index, float highLabelX,
+    private void drawRangeSeriesHighLabel(DataMarkerLabel dataMarkerLabel, String text, int index, float highLabelX,
                                           float highLabelY, Size labelSize) {
         float labelPaddingX = 0;
         float labelPaddingY = 0;
@@ -333,7 +333,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
                 }
             }
         }
-        setDataMarkerLabel(index, dataMarkerLabel, highValue, highLabelX, highLabelY);
+        setDataMarkerLabel(index, dataMarkerLabel, text, highLabelX, highLabelY);
     }
 
 
@@ -342,7 +342,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
      * away from it. The Auto edge checks flip the label back inside when it would leave the clip
      * rect.
      */
-    private void drawRangeSeriesLowLabel(DataMarkerLabel dataMarkerLabel, String lowValue, int index, float lowLabelX,
+    private void drawRangeSeriesLowLabel(DataMarkerLabel dataMarkerLabel, String text, int index, float lowLabelX,
                                          float lowLabelY, Size labelSize) {
         float labelPaddingX = 0;
         float labelPaddingY = 0;
@@ -397,7 +397,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
                 }
             }
         }
-        setDataMarkerLabel(index, dataMarkerLabel, lowValue, lowLabelX, lowLabelY);
+        setDataMarkerLabel(index, dataMarkerLabel, text, lowLabelX, lowLabelY);
     }
 
     /**
