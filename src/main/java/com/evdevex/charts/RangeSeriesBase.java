@@ -416,8 +416,8 @@ public abstract class RangeSeriesBase extends CartesianSeries {
             label = String.valueOf((mChartDataManager.highValues[index] / mChartDataManager.getTotalHigh().doubleValue()) * 100);
 
         if (dataMarker.labelStyle.labelFormat != null) {
-            DecimalFormat value = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            label = value.format(Double.parseDouble(label));
+            DecimalFormat format = new DecimalFormat(dataMarker.labelStyle.labelFormat);
+            label = format.format(Double.parseDouble(label));
         }
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(dataMarkerLabel);
@@ -440,8 +440,8 @@ public abstract class RangeSeriesBase extends CartesianSeries {
             label = String.valueOf((mChartDataManager.lowValues[index] / mChartDataManager.getTotalLow().doubleValue()) * 100);
 
         if (dataMarker.labelStyle.labelFormat != null) {
-            DecimalFormat value = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            label = value.format(Double.parseDouble(label));
+            DecimalFormat format = new DecimalFormat(dataMarker.labelStyle.labelFormat);
+            label = format.format(Double.parseDouble(label));
         }
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(dataMarkerLabel);
