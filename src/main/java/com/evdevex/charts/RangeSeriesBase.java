@@ -526,21 +526,21 @@ public abstract class RangeSeriesBase extends CartesianSeries {
         // arrays.
         ChartDataPoint dataPoint = ((List<ChartDataPoint>)getDataSource()).get(index);
 
-        double mXValue = getXValues()[index];
+        double xValue = getXValues()[index];
 
-        float mXPosition = mArea.valueToPoint(getXAxis(), mXValue);
-        if (Double.isNaN(mXPosition))
+        float xPosition = mArea.valueToPoint(getXAxis(), xValue);
+        if (Double.isNaN(xPosition))
             return null;
 
         double highValue = mChartDataManager.highValues[index];
         double lowValue = mChartDataManager.lowValues[index];
 
-        float mYPosition = mArea.valueToPoint(getYAxis(), highValue);
+        float yPosition = mArea.valueToPoint(getYAxis(), highValue);
         // Side-by-side segments are centered on their own slot. Example: x 3, start -0.3, end 0.1
         // gives 3 - 0.3 + 0.2 = 2.9.
         if (isSideBySide()) {
-            double xMidVal = mXValue + sbsInfo.mStart + (sbsInfo.mEnd - sbsInfo.mStart) / 2.0;
-            mXPosition = mArea.valueToPoint(getXAxis(), xMidVal);
+            double xMidVal = xValue + sbsInfo.mStart + (sbsInfo.mEnd - sbsInfo.mStart) / 2.0;
+            xPosition = mArea.valueToPoint(getXAxis(), xMidVal);
         }
 
         String label = mArea.getResources().getString(R.string.sfchart_high_label) + " : " + tooltipBehavior.getFormattedValue(highValue)
@@ -549,15 +549,15 @@ public abstract class RangeSeriesBase extends CartesianSeries {
         // A transposed chart swaps the axes, so the computed positions are swapped to screen x and
         // y.
         if (isActualTransposed()) {
-            float temp = mYPosition;
-            mYPosition = mXPosition;
-            mXPosition = temp;
+            float temp = yPosition;
+            yPosition = xPosition;
+            xPosition = temp;
         }
 
         TooltipInfo tooltipInfo = new TooltipInfo();
         tooltipInfo.mSeries = this;
-        tooltipInfo.mXPosition = mXPosition;
-        tooltipInfo.mYPosition = mYPosition;
+        tooltipInfo.mXPosition = xPosition;
+        tooltipInfo.mYPosition = yPosition;
         tooltipInfo.mDataPointIndex = index;
         tooltipInfo.mChartDataPoint = dataPoint;
         tooltipInfo.mLabel = label;
