@@ -469,10 +469,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
      */
     private float getConnectorLineEndPointX(int index, float x, double yValue,
                                             float connectorAngle, float connectorheight) {
-        float endPointXPosition;
-
-        endPointXPosition = (float) (x + Math.cos(connectorAngle) * connectorheight);
-        return endPointXPosition;
+        return (float) (x + Math.cos(connectorAngle) * connectorheight);
     }
 
     /**
