@@ -674,16 +674,16 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
             return null;
         }
 
-        String textPattern = "";
+        String text = "";
         if (dataMarker.labelContent == LabelContent.YValue) {
-            textPattern = String.valueOf(mChartDataManager.highValues[index]);
+            text = String.valueOf(mChartDataManager.highValues[index]);
         } else if (dataMarker.labelContent == LabelContent.Percentage) {
-            textPattern = String.valueOf(mChartDataManager.highValues[index] / mChartDataManager.getTotalHigh() * 100);
+            text = String.valueOf(mChartDataManager.highValues[index] / mChartDataManager.getTotalHigh() * 100);
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
             DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            textPattern = ch.format(Double.parseDouble(textPattern));
+            text = ch.format(Double.parseDouble(text));
         }
 
         // When a listener is set, its label replaces the computed text, which is discarded.
@@ -691,7 +691,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
             return (String) daLabel.mLabel;
         }
-        return textPattern;
+        return text;
     }
 
     private String getLowLabel(int index, DataMarkerLabel daLabel) {
@@ -699,23 +699,23 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
             return null;
         }
 
-        String textPattern = "";
+        String text = "";
         if (dataMarker.labelContent == LabelContent.YValue) {
-            textPattern = String.valueOf(mChartDataManager.lowValues[index]);
+            text = String.valueOf(mChartDataManager.lowValues[index]);
         } else if (dataMarker.labelContent == LabelContent.Percentage) {
-            textPattern = String.valueOf(mChartDataManager.lowValues[index] / mChartDataManager.getTotalLow() * 100);
+            text = String.valueOf(mChartDataManager.lowValues[index] / mChartDataManager.getTotalLow() * 100);
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
             DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            textPattern = ch.format(Double.parseDouble(textPattern));
+            text = ch.format(Double.parseDouble(text));
         }
 
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
             return (String) daLabel.mLabel;
         }
-        return textPattern;
+        return text;
     }
 
     private String getOpenLabel(int index, DataMarkerLabel daLabel) {
@@ -723,23 +723,23 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
             return null;
         }
 
-        String textPattern = "";
+        String text = "";
         if (dataMarker.labelContent == LabelContent.YValue) {
-            textPattern = String.valueOf(mChartDataManager.openValues[index]);
+            text = String.valueOf(mChartDataManager.openValues[index]);
         } else if (dataMarker.labelContent == LabelContent.Percentage) {
-            textPattern = String.valueOf(mChartDataManager.openValues[index] / mChartDataManager.getTotalOpen() * 100);
+            text = String.valueOf(mChartDataManager.openValues[index] / mChartDataManager.getTotalOpen() * 100);
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
             DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            textPattern = ch.format(Double.parseDouble(textPattern));
+            text = ch.format(Double.parseDouble(text));
         }
 
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
             return (String) daLabel.mLabel;
         }
-        return textPattern;
+        return text;
     }
 
     private String getCloseLabel(int index, DataMarkerLabel daLabel) {
@@ -747,23 +747,23 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
             return null;
         }
 
-        String textPattern = "";
+        String text = "";
         if (dataMarker.labelContent == LabelContent.YValue) {
-            textPattern = String.valueOf(mChartDataManager.closeValues[index]);
+            text = String.valueOf(mChartDataManager.closeValues[index]);
         } else if (dataMarker.labelContent == LabelContent.Percentage) {
-            textPattern = String.valueOf(mChartDataManager.closeValues[index] / mChartDataManager.getTotalClose() * 100);
+            text = String.valueOf(mChartDataManager.closeValues[index] / mChartDataManager.getTotalClose() * 100);
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
             DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            textPattern = ch.format(Double.parseDouble(textPattern));
+            text = ch.format(Double.parseDouble(text));
         }
 
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
             return (String) daLabel.mLabel;
         }
-        return textPattern;
+        return text;
     }
 
     /**
