@@ -682,8 +682,8 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
-            DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            text = ch.format(Double.parseDouble(text));
+            DecimalFormat format = new DecimalFormat(dataMarker.labelStyle.labelFormat);
+            text = format.format(Double.parseDouble(text));
         }
 
         // When a listener is set, its label replaces the computed text, which is discarded.
@@ -707,8 +707,8 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
-            DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            text = ch.format(Double.parseDouble(text));
+            DecimalFormat format = new DecimalFormat(dataMarker.labelStyle.labelFormat);
+            text = format.format(Double.parseDouble(text));
         }
 
         if (onDataMarkerLabelCreatedListener != null) {
@@ -731,8 +731,8 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
-            DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            text = ch.format(Double.parseDouble(text));
+            DecimalFormat format = new DecimalFormat(dataMarker.labelStyle.labelFormat);
+            text = format.format(Double.parseDouble(text));
         }
 
         if (onDataMarkerLabelCreatedListener != null) {
@@ -755,8 +755,8 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         }
 
         if (dataMarker.labelStyle.labelFormat != null) {
-            DecimalFormat ch = new DecimalFormat(dataMarker.labelStyle.labelFormat);
-            text = ch.format(Double.parseDouble(text));
+            DecimalFormat format = new DecimalFormat(dataMarker.labelStyle.labelFormat);
+            text = format.format(Double.parseDouble(text));
         }
 
         if (onDataMarkerLabelCreatedListener != null) {
