@@ -204,7 +204,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
     final PointF updateConnectorLine(int index, DataMarkerLabel label, float left, float top) {
         float connectorLineHeight = dataMarker.getConnectorLineStyle().connectorHeight;
         float rotationAngle = (float) Math.toRadians(dataMarker.getConnectorLineStyle().connectorRotationAngle);
-        Paint lineStrokePaint = (Paint) dataMarker.connectorLineStyle.getPaint();
+        Paint lineStrokePaint = dataMarker.connectorLineStyle.getPaint();
         Path linePath = new Path();
         linePath.reset();
         float x1 = left, y1 = top;
@@ -689,7 +689,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         // When a listener is set, its label replaces the computed text, which is discarded.
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
-            return (String) daLabel.mLabel;
+            return daLabel.mLabel;
         }
         return text;
     }
@@ -713,7 +713,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
 
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
-            return (String) daLabel.mLabel;
+            return daLabel.mLabel;
         }
         return text;
     }
@@ -737,7 +737,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
 
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
-            return (String) daLabel.mLabel;
+            return daLabel.mLabel;
         }
         return text;
     }
@@ -761,7 +761,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
 
         if (onDataMarkerLabelCreatedListener != null) {
             onDataMarkerLabelCreatedListener.onLabelCreated(daLabel);
-            return (String) daLabel.mLabel;
+            return daLabel.mLabel;
         }
         return text;
     }
