@@ -66,7 +66,7 @@ public class CandleSeries extends HiLoOpenCloseSeries {
      * (open-label) placement rules. Otherwise close is at the top end.
      */
     @Override
-    void drawCloseValue(int index, DataMarkerLabel dataMarkerLabel, String formatValue,
+    void drawCloseValue(int index, DataMarkerLabel dataMarkerLabel, String text,
             float xPosition, float yPosition, Size labelSize) {
 
         CandleSegment candleSegment = (CandleSegment) mChartSegments.get(index);
@@ -78,10 +78,10 @@ public class CandleSeries extends HiLoOpenCloseSeries {
         }
 
         if (candleSegment.close < candleSegment.open) {
-            drawOpenLabel(index, dataMarkerLabel, formatValue, xPosition, yPosition, labelSize,
+            drawOpenLabel(index, dataMarkerLabel, text, xPosition, yPosition, labelSize,
                     padding);
         } else
-            drawCloseLabel(index, dataMarkerLabel, formatValue, xPosition, yPosition, labelSize,
+            drawCloseLabel(index, dataMarkerLabel, text, xPosition, yPosition, labelSize,
                     padding);
     }
 
@@ -89,7 +89,7 @@ public class CandleSeries extends HiLoOpenCloseSeries {
      * This places a label at the top end of the body. Inner moves it into the body, and Outer
      * moves it away by half the label size plus padding.
      */
-    private void drawCloseLabel(int index, DataMarkerLabel dataMarkerLabel, String formatValue,
+    private void drawCloseLabel(int index, DataMarkerLabel dataMarkerLabel, String text,
             float xPosition, float yPosition, Size labelSize, float padding) {
 
         if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
@@ -121,14 +121,14 @@ public class CandleSeries extends HiLoOpenCloseSeries {
             }
         }
 
-        setDataMarkerLabel(index, dataMarkerLabel, formatValue, xPosition, yPosition);
+        setDataMarkerLabel(index, dataMarkerLabel, text, xPosition, yPosition);
     }
 
     /**
      * This is the mirror of drawCloseLabel for a label at the bottom end of the body: Inner moves
      * it up or right into the body, Outer moves it away.
      */
-    private void drawOpenLabel(int index, DataMarkerLabel dataMarkerLabel, String formatValue,
+    private void drawOpenLabel(int index, DataMarkerLabel dataMarkerLabel, String text,
             float xPosition, float yPosition, Size labelSize, float padding) {
         if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
             if (isActualTransposed()) {
@@ -156,11 +156,11 @@ public class CandleSeries extends HiLoOpenCloseSeries {
             }
         }
 
-        setDataMarkerLabel(index, dataMarkerLabel, formatValue, xPosition, yPosition);
+        setDataMarkerLabel(index, dataMarkerLabel, text, xPosition, yPosition);
     }
 
     @Override
-    void drawOpenValue(int index, DataMarkerLabel dataMarkerLabel, String formatValue,
+    void drawOpenValue(int index, DataMarkerLabel dataMarkerLabel, String text,
             float xPosition, float yPosition, Size labelSize) {
 
         CandleSegment candleSegment = (CandleSegment) mChartSegments.get(index);
@@ -170,10 +170,10 @@ public class CandleSeries extends HiLoOpenCloseSeries {
         }
         // A rising candle has open at the bottom end, so it uses the bottom-end placement rules.
         if (candleSegment.close > candleSegment.open) {
-            drawOpenLabel(index, dataMarkerLabel, formatValue, xPosition, yPosition, labelSize,
+            drawOpenLabel(index, dataMarkerLabel, text, xPosition, yPosition, labelSize,
                     padding);
         } else
-            drawCloseLabel(index, dataMarkerLabel, formatValue, xPosition, yPosition, labelSize,
+            drawCloseLabel(index, dataMarkerLabel, text, xPosition, yPosition, labelSize,
                     padding);
     }
 }
