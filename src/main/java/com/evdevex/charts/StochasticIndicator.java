@@ -201,19 +201,19 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
 
         // Non-positive periods are treated as 1, the same as in generatePoints, so the index
         // offsets below match the generated lists.
-        int xPointValue1_1 = (mKPeriod <= 0) ? 1 : mKPeriod;
-        int xPointValue1_2 = (mDPeriod <= 0) ? 1 : mDPeriod;
-        int xPointValue2 = (mPeriod <= 0) ? 1 : mPeriod;
+        int kPeriod = (mKPeriod <= 0) ? 1 : mKPeriod;
+        int dPeriod = (mDPeriod <= 0) ? 1 : mDPeriod;
+        int period = (mPeriod <= 0) ? 1 : mPeriod;
 
         // The first %K value belongs to data index period + kPeriod - 2. With 12 and 3, data index
         // 13 maps to yPoints[0].
-        if (((dataPointIndex - xPointValue2 - xPointValue1_1) + 2) >= 0)
-            allDataPoints.add(yPoints.get((dataPointIndex - xPointValue2 - xPointValue1_1) + 2));
+        if (((dataPointIndex - period - kPeriod) + 2) >= 0)
+            allDataPoints.add(yPoints.get((dataPointIndex - period - kPeriod) + 2));
 
         // The first %D value belongs to data index period + kPeriod + dPeriod - 3. With 12, 3 and
         // 5, data index 17 maps to mSignalLineValues[0].
-        if (((dataPointIndex - xPointValue2 - xPointValue1_2 - xPointValue1_1) + 3) >= 0)
-            allDataPoints.add(mSignalLineValues.get((dataPointIndex - xPointValue2 - xPointValue1_2 - xPointValue1_1) + 3));
+        if (((dataPointIndex - period - dPeriod - kPeriod) + 3) >= 0)
+            allDataPoints.add(mSignalLineValues.get((dataPointIndex - period - dPeriod - kPeriod) + 3));
 
         // Returns null for indices before the first %K value.
         return (allDataPoints.size() > 0) ? allDataPoints : null;
@@ -372,9 +372,9 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
         double[] highVal = mChartDataManager.highValues;
         double[] lowVal = mChartDataManager.lowValues;
         double[] closeVal = mChartDataManager.closeValues;
-        int xpointValue1_1;
-        int xPointValue1_2;
-        int xPointValue1;
+        int kPeriod;
+        int dPeriod;
+        int period;
 
         for (int i = 0; i < mDataCount; i++) {
 
@@ -383,17 +383,17 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
             lowValues.add(Double.isNaN(lowVal[i]) ? 0.0 : lowVal[i]);
             highValues.add(Double.isNaN(highVal[i]) ? 0.0 : highVal[i]);
         }
-        xPointValue1_2 = (mDPeriod <= 0) ? 1 : mDPeriod;
-        xpointValue1_1 = (mKPeriod <= 0) ? 1 : mKPeriod;
-        xPointValue1 = (mPeriod <= 0) ? 1 : mPeriod;
+        dPeriod = (mDPeriod <= 0) ? 1 : mDPeriod;
+        kPeriod = (mKPeriod <= 0) ? 1 : mKPeriod;
+        period = (mPeriod <= 0) ? 1 : mPeriod;
         xPoints = new ArrayList<Double>();
         xPoints1 = new ArrayList<Double>();
         yPoints = new ArrayList<Double>();
-        computeStochastics(xPointValue1);
-        smaCal(xPointValue1, xpointValue1_1, true);
+        computeStochastics(period);
+        smaCal(period, kPeriod, true);
         // %D reads the %K values in yPoints, so it must run after the %K pass. Its source starts
         // at data index period + kPeriod - 2.
-        smaCal((xPointValue1 + xpointValue1_1) - 1, xPointValue1_2, false);
+        smaCal((period + kPeriod) - 1, dPeriod, false);
     }
 
     /**
