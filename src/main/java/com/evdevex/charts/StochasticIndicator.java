@@ -297,56 +297,56 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
     }
 
     /**
-     * Simple moving average over a window of xpointValue2. xPointValue1 - 1 is the data index
-     * where the source list starts. flag selects raw stochastic into %K (xPoints/yPoints), or %K
-     * into %D (xPoints1/mSignalLineValues). Nothing is produced unless mDataCount >= xPointValue1
-     * + xpointValue2 - 1.
+     * Simple moving average over a window of size window. sourcePeriod - 1 is the data index
+     * where the source list starts. isPercentK selects raw stochastic into %K (xPoints/yPoints), or %K
+     * into %D (xPoints1/mSignalLineValues). Nothing is produced unless mDataCount >= sourcePeriod
+     * + window - 1.
      */
-    private void smaCal(int xPointValue1, int xpointValue2, boolean flag) {
+    private void smaCal(int sourcePeriod, int window, boolean isPercentK) {
         path = new Path();
 
         double value ;
-        if (mDataCount >= (xPointValue1 + xpointValue2 - 1)) {
+        if (mDataCount >= (sourcePeriod + window - 1)) {
             double[] xValues = mChartDataManager.xValues;
             path.reset();
-            int loopVal = xPointValue1 + (xpointValue2 - 1);
+            int loopVal = sourcePeriod + (window - 1);
             // The x of each average is the data index of the last element in its first window.
-            int xVal = (xpointValue2 - 1) + (xPointValue1 - 1);
-            int i = xPointValue1 - 1, j = 0;
+            int xIndex = (window - 1) + (sourcePeriod - 1);
+            int i = sourcePeriod - 1, j = 0;
 
-            ArrayList<Double> temp = new ArrayList<Double>();
+            ArrayList<Double> sourceValues = new ArrayList<Double>();
 
             for (; i < mDataCount; i++) {
                 value = 0;
-                if (flag)
+                if (isPercentK)
                     value = stochasticValues.get(j);
                 else
                     value = yPoints.get(j);
-                temp.add(value);
+                sourceValues.add(value);
                 j++;
             }
 
             // Slides the window by dropping the head. L source values give L - window + 1
             // averages.
-            for (int len = temp.size(); len >= xpointValue2; len = temp.size()) {
+            for (int len = sourceValues.size(); len >= window; len = sourceValues.size()) {
                 value = 0;
                 double sum = 0;
-                for (j = 0; j < xpointValue2; j++) {
-                    value = temp.get(j);
+                for (j = 0; j < window; j++) {
+                    value = sourceValues.get(j);
                     sum = sum + value;
                 }
 
-                value = sum / xpointValue2;
-                updateMinMax(xValues[xVal], value);
-                temp.remove(0);
-                if (flag) {
-                    xPoints.add(xValues[xVal]);
+                value = sum / window;
+                updateMinMax(xValues[xIndex], value);
+                sourceValues.remove(0);
+                if (isPercentK) {
+                    xPoints.add(xValues[xIndex]);
                     yPoints.add(value);
                 } else {
-                    xPoints1.add(xValues[xVal]);
+                    xPoints1.add(xValues[xIndex]);
                     mSignalLineValues.add(value);
                 }
-                xVal++;
+                xIndex++;
             }
             // The ranges are only replaced when there is more than one data point.
             if (mDataCount > 1) {
