@@ -309,7 +309,6 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
         if (mDataCount >= (sourcePeriod + window - 1)) {
             double[] xValues = mChartDataManager.xValues;
             path.reset();
-            int loopVal = sourcePeriod + (window - 1);
             // The x of each average is the data index of the last element in its first window.
             int xIndex = (window - 1) + (sourcePeriod - 1);
             int i = sourcePeriod - 1, j = 0;
