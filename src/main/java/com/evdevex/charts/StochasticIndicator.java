@@ -432,10 +432,10 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
         paint.setColor(mPeriodLineColor);
         // The path is reused for %D: moveTo for the first point, then lineTo for the rest.
         path.reset();
-        boolean isDraw = false;
+        boolean pathStarted = false;
         double firstVal = 0, secondVal = 0;
         for (int i = 0; i < xPoints1.size(); i++) {
-            if (isDraw) {
+            if (pathStarted) {
                 if (isTransposed) {
                     firstVal = yAxis.valueToPoint(mSignalLineValues.get(i));
                     secondVal = xAxis.valueToPoint(xPoints1.get(i));
@@ -457,7 +457,7 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
                     secondVal = yAxis.valueToPoint(mSignalLineValues.get(i));
                     path.moveTo((float) firstVal, (float) secondVal);
                 }
-                isDraw = true;
+                pathStarted = true;
             }
         }
         canvas.drawPath(path, paint);
