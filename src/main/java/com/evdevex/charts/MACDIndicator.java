@@ -73,7 +73,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
    * X values for the signal line; entry 0 is data index longPeriod + trigger - 2, and each entry
    * matches the same index in signalEMA.
    */
-  private ArrayList<Double> xPoints1;
+  private ArrayList<Double> signalXPoints;
 
   public MACDIndicator() {
 	super();
@@ -335,7 +335,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 
 	this.xPoints = new ArrayList<Double>();
 	this.yPoints = new ArrayList<Double>();
-	xPoints1 = new ArrayList<Double>();
+	signalXPoints = new ArrayList<Double>();
 	macdPoints.clear();
 	histogramPoints.clear();
 
@@ -385,7 +385,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	int i = 0;
 	signalEMA = calculateEMA(trigger, true);
 	for (int t = start_index; t < pointsLength; t++) {
-	  xPoints1.add(xValues[t]);
+	  signalXPoints.add(xValues[t]);
 
 	  updateMinMax(xValues[t], signalEMA.get(i));
 	  i++;
@@ -446,21 +446,21 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 
 	  // The first point starts the path and later points extend it. Transposed charts swap the
 	  // screen coordinates.
-	  for (int i = 0; i < xPoints1.size(); i++) {
+	  for (int i = 0; i < signalXPoints.size(); i++) {
 		if (canAddLine) {
 		  if (isTransposed) {
-			path.lineTo(yAxis.valueToPoint(signalEMA.get(i)), xAxis.valueToPoint(xPoints1.get(i)));
+			path.lineTo(yAxis.valueToPoint(signalEMA.get(i)), xAxis.valueToPoint(signalXPoints.get(i)));
 		  }
 		  else {
-			path.lineTo(xAxis.valueToPoint(xPoints1.get(i)), yAxis.valueToPoint(signalEMA.get(i)));
+			path.lineTo(xAxis.valueToPoint(signalXPoints.get(i)), yAxis.valueToPoint(signalEMA.get(i)));
 		  }
 		}
 		else {
 		  if ((sfChart.getSeries().size() > 0 && ((CartesianSeries) sfChart.getSeries().get(0)).isTransposed())) {
-			path.moveTo(yAxis.valueToPoint(signalEMA.get(i)), xAxis.valueToPoint(xPoints1.get(i)));
+			path.moveTo(yAxis.valueToPoint(signalEMA.get(i)), xAxis.valueToPoint(signalXPoints.get(i)));
 		  }
 		  else {
-			path.moveTo(xAxis.valueToPoint(xPoints1.get(i)), yAxis.valueToPoint(signalEMA.get(i)));
+			path.moveTo(xAxis.valueToPoint(signalXPoints.get(i)), yAxis.valueToPoint(signalEMA.get(i)));
 		  }
 		  canAddLine = true;
 		}

@@ -24,7 +24,7 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
     private int mUpperLineColor=Color.parseColor("#ff0000");
     private int mLowerLineColor=Color.parseColor("#008000");
     private int mPeriodLineColor=Color.YELLOW;
-    private ArrayList<Double> xPoints1 = new ArrayList<Double>();
+    private ArrayList<Double> signalXPoints = new ArrayList<Double>();
 
     /**
      * Gets or Sets the number of interval between two period.The default value is 12.
@@ -299,7 +299,7 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
     /**
      * Simple moving average over a window of size window. sourcePeriod - 1 is the data index
      * where the source list starts. isPercentK selects raw stochastic into %K (xPoints/yPoints), or %K
-     * into %D (xPoints1/mSignalLineValues). Nothing is produced unless mDataCount >= sourcePeriod
+     * into %D (signalXPoints/mSignalLineValues). Nothing is produced unless mDataCount >= sourcePeriod
      * + window - 1.
      */
     private void smaCal(int sourcePeriod, int window, boolean isPercentK) {
@@ -342,7 +342,7 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
                     xPoints.add(xValues[xIndex]);
                     yPoints.add(value);
                 } else {
-                    xPoints1.add(xValues[xIndex]);
+                    signalXPoints.add(xValues[xIndex]);
                     mSignalLineValues.add(value);
                 }
                 xIndex++;
@@ -386,7 +386,7 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
         kPeriod = (mKPeriod <= 0) ? 1 : mKPeriod;
         period = (mPeriod <= 0) ? 1 : mPeriod;
         xPoints = new ArrayList<Double>();
-        xPoints1 = new ArrayList<Double>();
+        signalXPoints = new ArrayList<Double>();
         yPoints = new ArrayList<Double>();
         computeStochastics(period);
         smaCal(period, kPeriod, true);
@@ -434,14 +434,14 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
         path.reset();
         boolean pathStarted = false;
         double firstVal = 0, secondVal = 0;
-        for (int i = 0; i < xPoints1.size(); i++) {
+        for (int i = 0; i < signalXPoints.size(); i++) {
             if (pathStarted) {
                 if (isTransposed) {
                     firstVal = yAxis.valueToPoint(mSignalLineValues.get(i));
-                    secondVal = xAxis.valueToPoint(xPoints1.get(i));
+                    secondVal = xAxis.valueToPoint(signalXPoints.get(i));
                     path.lineTo((float) firstVal, (float) secondVal);
                 } else {
-                    firstVal = xAxis.valueToPoint(xPoints1.get(i));
+                    firstVal = xAxis.valueToPoint(signalXPoints.get(i));
                     secondVal = yAxis.valueToPoint(mSignalLineValues.get(i));
                     path.lineTo((float) firstVal, (float) secondVal);
                 }
@@ -450,10 +450,10 @@ public class StochasticIndicator extends FinancialTechnicalIndicator {
 
                 if (isTransposed) {
                     firstVal = yAxis.valueToPoint(mSignalLineValues.get(i));
-                    secondVal = xAxis.valueToPoint(xPoints1.get(i));
+                    secondVal = xAxis.valueToPoint(signalXPoints.get(i));
                     path.moveTo((float) firstVal, (float) secondVal);
                 } else {
-                    firstVal = xAxis.valueToPoint(xPoints1.get(i));
+                    firstVal = xAxis.valueToPoint(signalXPoints.get(i));
                     secondVal = yAxis.valueToPoint(mSignalLineValues.get(i));
                     path.moveTo((float) firstVal, (float) secondVal);
                 }
