@@ -281,7 +281,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
    */
   private ArrayList<Double> calculateEMA(int period, boolean isSignalEma) {
 	double sum = 0;
-	ArrayList<Double> getEma = new ArrayList<Double>();
+	ArrayList<Double> emaValues = new ArrayList<Double>();
 
 	if (!isSignalEma) {
 	  for (int i = 0; i < period; i++) {
@@ -289,7 +289,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	  }
 
 	  double ema = sum / period;
-	  getEma.add(ema);
+	  emaValues.add(ema);
 
 	  double k = (double) 2 / (period + 1);
 	  double kMinus = 1.0 - k;
@@ -298,7 +298,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 
 		ema = (k * (Double.isNaN(mChartDataManager.closeValues[i]) ? 0 : mChartDataManager.closeValues[i]))
 				+ (kMinus * ema);
-		getEma.add(ema);
+		emaValues.add(ema);
 	  }
 	}
 	else {
@@ -307,7 +307,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	  }
 
 	  double ema = sum / period;
-	  getEma.add(ema);
+	  emaValues.add(ema);
 
 	  double k = (double) 2 / (period + 1);
 	  double kMinus = 1.0 - k;
@@ -316,10 +316,10 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 
 		ema = (k * (Double.isNaN(macdPoints.get(j)) ? 0 : macdPoints.get(j))) + (kMinus * ema);
 
-		getEma.add(ema);
+		emaValues.add(ema);
 	  }
 	}
-	return getEma;
+	return emaValues;
   }
 
   @Override
