@@ -478,7 +478,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 
   // To draw the Histogram points of the MACDSeries
   private void drawHistogramPoint(Canvas canvas) {
-	// Draws one filled bar per histogram value, from data index l1 to the end.
+	// Draws one filled bar per histogram value, from data index firstHistogramIndex to the end.
 	Paint paint1 = new Paint();
 	paint1.setStyle(Paint.Style.FILL);
 	paint1.setColor(mHistogramColor);
@@ -486,10 +486,10 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	final int longPeriod = (mLongPeriod <= 0) ? 1 : mLongPeriod;
 	final int trigger = (mTrigger <= 0) ? 1 : mTrigger;
 	// First data index with a histogram value. With 26 and 9 this is 33.
-	int l1 = longPeriod + trigger - 2;
+	int firstHistogramIndex = longPeriod + trigger - 2;
 
-	int totalSegments = (mDataCount - l1);
-	// The clip width (height when transposed) is split evenly between the bars. A width of 600 with 60 points and l1 = 33
+	int totalSegments = (mDataCount - firstHistogramIndex);
+	// The clip width (height when transposed) is split evenly between the bars. A width of 600 with 60 points and firstHistogramIndex = 33
 	// gives 27 segments of about 22.2 each.
 	double segmentWidth = (isTransposed() ? sfChart.mSeriesClipRect.height() : sfChart.mSeriesClipRect.width()) / totalSegments;
 	// Leaves 20% of the segment empty on each side, so a bar fills 60% of its segment.
@@ -507,7 +507,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	final ChartAxis yAxis = getActualYAxis();
 
 	for (int t = 0; t < mDataCount; t++) {
-	  if (t < l1) {
+	  if (t < firstHistogramIndex) {
 		continue;
 	  }
 
@@ -540,7 +540,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	  }
 
 	  canvas.drawRect(left, top, right, bottom, paint1);
-	  // i counts histogram entries while t counts data indexes; they differ by l1.
+	  // i counts histogram entries while t counts data indexes; they differ by firstHistogramIndex.
 	  i++;
 	}
   }
