@@ -479,9 +479,9 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
   // To draw the Histogram points of the MACDSeries
   private void drawHistogramPoint(Canvas canvas) {
 	// Draws one filled bar per histogram value, from data index firstHistogramIndex to the end.
-	Paint paint1 = new Paint();
-	paint1.setStyle(Paint.Style.FILL);
-	paint1.setColor(mHistogramColor);
+	Paint histogramPaint = new Paint();
+	histogramPaint.setStyle(Paint.Style.FILL);
+	histogramPaint.setColor(mHistogramColor);
 
 	final int longPeriod = (mLongPeriod <= 0) ? 1 : mLongPeriod;
 	final int trigger = (mTrigger <= 0) ? 1 : mTrigger;
@@ -539,7 +539,7 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 		bottom = temp;
 	  }
 
-	  canvas.drawRect(left, top, right, bottom, paint1);
+	  canvas.drawRect(left, top, right, bottom, histogramPaint);
 	  // i counts histogram entries while t counts data indexes; they differ by firstHistogramIndex.
 	  i++;
 	}
