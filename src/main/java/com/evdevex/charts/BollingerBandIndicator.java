@@ -170,7 +170,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
         super.generatePoints();
 
         double sum = 0;
-        double standardDeviation = 0.0;
+        double squaredDeviationSum = 0.0;
         int dataCount = mDataCount;
         // A multiplier or period of zero or less falls back to 1, so the window never divides by
         // zero.
@@ -196,7 +196,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
 
         double avgValue = sum / period;
 
-        // standardDeviation holds a running sum of squared deviations over the last period points.
+        // squaredDeviationSum is a running sum over the last period points.
         // Each deviation is taken from the mean current when that point was added. Example: period
         // 3, closes 1,2,3,4, multiplier 2. The mean is 2 and the sum is 1+0+1 = 2, so std is
         // sqrt(2/3) = 0.82 and the bands at j=2 are 2 ± 1.63. At j=3 the mean becomes 3, and the
@@ -214,14 +214,14 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                         avgValue = sum / period;
                         averagePoints.add(j, avgValue);
                         difference.add(j, Math.pow((closeValue - avgValue), 2));
-                        standardDeviation += difference.get(j) - difference.get(j - length);
+                        squaredDeviationSum += difference.get(j) - difference.get(j - length);
                     } else {
                         averagePoints.add(j, avgValue);
                         difference.add(j, Math.pow((closeValue - avgValue), 2));
-                        standardDeviation += difference.get(j);
+                        squaredDeviationSum += difference.get(j);
                     }
                     // Population form: divides by period, not period - 1.
-                    double std = Math.sqrt(standardDeviation / period);
+                    double std = Math.sqrt(squaredDeviationSum / period);
                     double lowerBandVal = averagePoints.get(j) - mStndDeviation * std;
                     double upperBandVal = averagePoints.get(j) + mStndDeviation * std;
 
@@ -258,7 +258,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                 if (j < (period - 1)) {
                     averagePoints.add(j, avgValue);
                     difference.add(j, Math.pow(((Double.isNaN(mChartDataManager.closeValues[j]) ? 0 : mChartDataManager.closeValues[j]) - avgValue), 2));
-                    standardDeviation += difference.get(j);
+                    squaredDeviationSum += difference.get(j);
                 }
             }
         }
