@@ -179,7 +179,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
         int length = Math.round(period);
 
         ArrayList<Double> averagePoints = new ArrayList<Double>();
-        ArrayList<Double> difference = new ArrayList<Double>();
+        ArrayList<Double> squaredDeviations = new ArrayList<Double>();
         ArrayList<Double> yBottom = new ArrayList<Double>();
         ArrayList<Double> yTop = new ArrayList<Double>();
         ArrayList<Double> signalY = new ArrayList<Double>();
@@ -213,12 +213,12 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                         sum += subtractVal;
                         avgValue = sum / period;
                         averagePoints.add(j, avgValue);
-                        difference.add(j, Math.pow((closeValue - avgValue), 2));
-                        squaredDeviationSum += difference.get(j) - difference.get(j - length);
+                        squaredDeviations.add(j, Math.pow((closeValue - avgValue), 2));
+                        squaredDeviationSum += squaredDeviations.get(j) - squaredDeviations.get(j - length);
                     } else {
                         averagePoints.add(j, avgValue);
-                        difference.add(j, Math.pow((closeValue - avgValue), 2));
-                        squaredDeviationSum += difference.get(j);
+                        squaredDeviations.add(j, Math.pow((closeValue - avgValue), 2));
+                        squaredDeviationSum += squaredDeviations.get(j);
                     }
                     // Population form: divides by period, not period - 1.
                     double std = Math.sqrt(squaredDeviationSum / period);
@@ -257,8 +257,8 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                 // the deviation sum.
                 if (j < (period - 1)) {
                     averagePoints.add(j, avgValue);
-                    difference.add(j, Math.pow(((Double.isNaN(mChartDataManager.closeValues[j]) ? 0 : mChartDataManager.closeValues[j]) - avgValue), 2));
-                    squaredDeviationSum += difference.get(j);
+                    squaredDeviations.add(j, Math.pow(((Double.isNaN(mChartDataManager.closeValues[j]) ? 0 : mChartDataManager.closeValues[j]) - avgValue), 2));
+                    squaredDeviationSum += squaredDeviations.get(j);
                 }
             }
         }
