@@ -24,8 +24,8 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
     private int mUpperLineColor = Color.parseColor("#ff0000");
     private int mLowerLineColor = Color.parseColor("#008000");
     private int mStandardDeviation = 2;
-    private Path path1;
-    private Path path2;
+    private Path upperBandPath;
+    private Path signalLinePath;
     private int mPeriod=20;
 
     /**
@@ -285,10 +285,9 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
     @Override
     void onDraw(Canvas canvas) {
         if (getVisibility() == Visibility.Visible && mChartDataManager != null) {
-            // The paths are rebuilt on every draw: path1 is the upper band and path2 the signal
-            // line. The inherited path is drawn as the lower band.
-            path1 = new Path();
-            path2 = new Path();
+            // The paths are rebuilt on every draw. The inherited path is drawn as the lower band.
+            upperBandPath = new Path();
+            signalLinePath = new Path();
             super.onDraw(canvas);
             boolean isMove = false;
             ChartAxis xAxis = getActualXAxis();
@@ -298,19 +297,19 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                 if (isMove) {
                     // When transposed, the value axis runs horizontally, so the coordinates swap.
                     if (isTransposed) {
-                        path1.lineTo(yAxis.valueToPoint(mUpperBand.get(i)), xAxis.valueToPoint(xPoints.get(i)));
-                        path2.lineTo(yAxis.valueToPoint(mSignalLine.get(i)), xAxis.valueToPoint(xPoints.get(i)));
+                        upperBandPath.lineTo(yAxis.valueToPoint(mUpperBand.get(i)), xAxis.valueToPoint(xPoints.get(i)));
+                        signalLinePath.lineTo(yAxis.valueToPoint(mSignalLine.get(i)), xAxis.valueToPoint(xPoints.get(i)));
                     } else {
-                        path1.lineTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mUpperBand.get(i)));
-                        path2.lineTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mSignalLine.get(i)));
+                        upperBandPath.lineTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mUpperBand.get(i)));
+                        signalLinePath.lineTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mSignalLine.get(i)));
                     }
                 } else {
                     if (isTransposed) {
-                        path1.moveTo(yAxis.valueToPoint(mUpperBand.get(i)), xAxis.valueToPoint(xPoints.get(i)));
-                        path2.moveTo(yAxis.valueToPoint(mSignalLine.get(i)), xAxis.valueToPoint(xPoints.get(i)));
+                        upperBandPath.moveTo(yAxis.valueToPoint(mUpperBand.get(i)), xAxis.valueToPoint(xPoints.get(i)));
+                        signalLinePath.moveTo(yAxis.valueToPoint(mSignalLine.get(i)), xAxis.valueToPoint(xPoints.get(i)));
                     } else {
-                        path1.moveTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mUpperBand.get(i)));
-                        path2.moveTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mSignalLine.get(i)));
+                        upperBandPath.moveTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mUpperBand.get(i)));
+                        signalLinePath.moveTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mSignalLine.get(i)));
                     }
                     isMove = true;
                 }
@@ -319,9 +318,9 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
             // Drawing order is signal, upper, lower, so later lines paint over earlier ones where
             // they overlap.
             paint.setColor(mSignalLineColor);
-            canvas.drawPath(path2, paint);
+            canvas.drawPath(signalLinePath, paint);
             paint.setColor(mUpperLineColor);
-            canvas.drawPath(path1, paint);
+            canvas.drawPath(upperBandPath, paint);
             paint.setColor(mLowerLineColor);
             canvas.drawPath(path, paint);
         }
