@@ -289,12 +289,12 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
             upperBandPath = new Path();
             signalLinePath = new Path();
             super.onDraw(canvas);
-            boolean isMove = false;
+            boolean pathStarted = false;
             ChartAxis xAxis = getActualXAxis();
             ChartAxis yAxis = getActualYAxis();
             Boolean isTransposed = isTransposed();
             for (int i = 0; i < xPoints.size(); i++) {
-                if (isMove) {
+                if (pathStarted) {
                     // When transposed, the value axis runs horizontally, so the coordinates swap.
                     if (isTransposed) {
                         upperBandPath.lineTo(yAxis.valueToPoint(mUpperBand.get(i)), xAxis.valueToPoint(xPoints.get(i)));
@@ -311,7 +311,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                         upperBandPath.moveTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mUpperBand.get(i)));
                         signalLinePath.moveTo(xAxis.valueToPoint(xPoints.get(i)), yAxis.valueToPoint(mSignalLine.get(i)));
                     }
-                    isMove = true;
+                    pathStarted = true;
                 }
             }
             animateSeriesClipRect(canvas);
