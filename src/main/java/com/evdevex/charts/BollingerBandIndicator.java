@@ -174,7 +174,7 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
         int dataCount = mDataCount;
         // A multiplier or period of zero or less falls back to 1, so the window never divides by
         // zero.
-        double mStndDeviation = ((mStandardDeviation) > 0) ? mStandardDeviation : 1.0;
+        double deviationMultiplier = ((mStandardDeviation) > 0) ? mStandardDeviation : 1.0;
         int period  = (mPeriod > 0) ? mPeriod : 1;
         int length = Math.round(period);
 
@@ -222,8 +222,8 @@ public class BollingerBandIndicator extends FinancialTechnicalIndicator {
                     }
                     // Population form: divides by period, not period - 1.
                     double std = Math.sqrt(squaredDeviationSum / period);
-                    double lowerBandVal = averagePoints.get(j) - mStndDeviation * std;
-                    double upperBandVal = averagePoints.get(j) + mStndDeviation * std;
+                    double lowerBandVal = averagePoints.get(j) - deviationMultiplier * std;
+                    double upperBandVal = averagePoints.get(j) + deviationMultiplier * std;
 
                     // At the first full window, indices 0..period-2 are back-filled with its
                     // values. Without this, the add(j, ...) calls below would throw, because the
