@@ -660,7 +660,7 @@ public abstract class FinancialTechnicalIndicator {
             // The first point, and the first after a gap, starts the path with moveTo, and every
             // later point adds lineTo.
             // yPoints must hold at least as many entries as xPoints.
-            boolean isStartPoint = false;
+            boolean pathStarted = false;
             ChartAxis xAxis = getActualXAxis();
             ChartAxis yAxis = getActualYAxis();
             Boolean isTransposed = isTransposed();
@@ -671,10 +671,10 @@ public abstract class FinancialTechnicalIndicator {
             for (int index = 0; index < xPoints.size(); index++) {
                 // A NaN value, such as a momentum over a missing close, leaves a gap in the line.
                 if (Double.isNaN(yPoints.get(index))) {
-                    isStartPoint = false;
+                    pathStarted = false;
                     continue;
                 }
-                if (isStartPoint) {
+                if (pathStarted) {
                     // When transposed, the y value gives the horizontal pixel and the x value the
                     // vertical pixel.
                     if (isTransposed) {
@@ -692,7 +692,7 @@ public abstract class FinancialTechnicalIndicator {
                         path.moveTo(xAxis.valueToPoint(xPoints.get(index)),
                                 yAxis.valueToPoint(yPoints.get(index)));
                     }
-                    isStartPoint = true;
+                    pathStarted = true;
                 }
             }
         }
