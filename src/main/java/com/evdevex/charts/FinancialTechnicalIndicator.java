@@ -167,8 +167,7 @@ public abstract class FinancialTechnicalIndicator {
         for (int i = 0; i < count; i++) {
             ChartSeries series = sfChart.mSeries.get(i);
             if (series instanceof FinancialSeriesBase) {
-                String string = ((FinancialSeriesBase) series).mName;
-                if (string.equals(mSeriesName)) {
+                if (((FinancialSeriesBase) series).mName.equals(mSeriesName)) {
                     registerSeries((FinancialSeriesBase) series);
                     break;
                 }
