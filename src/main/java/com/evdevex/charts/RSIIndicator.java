@@ -170,8 +170,8 @@ public class RSIIndicator extends FinancialTechnicalIndicator {
         yPoints = new ArrayList<>();
 
         int period = (mPeriod <= 0) ? 1 : mPeriod;
-        double pmf = 0;
-        double nmf = 0;
+        double averageGain = 0;
+        double averageLoss = 0;
         double rsi;
         for (int i = 0; i < mDataCount; i++) {
             // A NaN close counts as 0, which also counts as a price change.
@@ -191,19 +191,19 @@ public class RSIIndicator extends FinancialTechnicalIndicator {
         for (int i = 1; i <= period; i++) {
             double c = closeValues.get(i);
             if (c > c1) {
-                pmf = pmf + (c - c1);
+                averageGain = averageGain + (c - c1);
             } else if (c < c1) {
-                nmf = nmf + (c1 - c);
+                averageLoss = averageLoss + (c1 - c);
             }
             c1 = c;
         }
 
-        pmf = pmf / period;
-        nmf = nmf / period;
+        averageGain = averageGain / period;
+        averageLoss = averageLoss / period;
 
         // RSI = 100 - 100 / (1 + avgGain / avgLoss). Equal averages of 1 give 50. A zero loss with
         // a positive gain gives 100, and both zero give NaN.
-        rsi = 100.0D - 100.0D / (1 + pmf / nmf);
+        rsi = 100.0D - 100.0D / (1 + averageGain / averageLoss);
         // The first RSI value belongs to the close at index period.
         xPoints.add(xValues[period]);
         yPoints.add(rsi);
@@ -217,18 +217,18 @@ public class RSIIndicator extends FinancialTechnicalIndicator {
                 // Each average is smoothed as (old * (period - 1) + change) / period, and the side
                 // without a change decays with a change of 0. An unchanged close leaves both
                 // averages as they were.
-                pmf = pmf * (period - 1) + (c - c1);
-                pmf = pmf / period;
-                nmf = nmf * (period - 1);
-                nmf = nmf / period;
+                averageGain = averageGain * (period - 1) + (c - c1);
+                averageGain = averageGain / period;
+                averageLoss = averageLoss * (period - 1);
+                averageLoss = averageLoss / period;
             } else if (c < c1) {
-                nmf = nmf * (period - 1) + (c1 - c);
-                nmf = nmf / period;
-                pmf = pmf * (period - 1);
-                pmf = pmf / period;
+                averageLoss = averageLoss * (period - 1) + (c1 - c);
+                averageLoss = averageLoss / period;
+                averageGain = averageGain * (period - 1);
+                averageGain = averageGain / period;
             }
             c1 = c;
-            rsi = 100.0D - 100.0D / (1 + pmf / nmf);
+            rsi = 100.0D - 100.0D / (1 + averageGain / averageLoss);
 
             updateMinMax(xValues[j], rsi);
             xPoints.add(xValues[j]);
