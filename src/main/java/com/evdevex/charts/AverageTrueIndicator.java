@@ -124,14 +124,14 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
 
             // To initially calculate ATR
             for (int i = 0; i < period && i < mDataCount; i++) {
-                double a = Double.isNaN(high[i]) ? 0 : high[i];
-                double b = Double.isNaN(low[i]) ? 0 : low[i];
-                val1 = a - b;
+                double highValue = Double.isNaN(high[i]) ? 0 : high[i];
+                double lowValue = Double.isNaN(low[i]) ? 0 : low[i];
+                val1 = highValue - lowValue;
                 // The first bar has no previous close, so its true range is just high minus low.
                 if (i > 0) {
-                    double c = Double.isNaN(close[i - 1]) ? 0 : close[i - 1];
-                    val2 = Math.abs(a - c);
-                    val3 = Math.abs(b - c);
+                    double previousClose = Double.isNaN(close[i - 1]) ? 0 : close[i - 1];
+                    val2 = Math.abs(highValue - previousClose);
+                    val3 = Math.abs(lowValue - previousClose);
                 }
 
                 tr = Math.max(Math.max(val1, val2), val3);
@@ -145,12 +145,12 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
             // Started iterating the loop after the period completion
             if (period > 0) {
                 for (int i = period; i < mDataCount; i++) {
-                    double a = Double.isNaN(high[i]) ? 0 : high[i];
-                    double b = Double.isNaN(low[i]) ? 0 : low[i];
-                    double c = Double.isNaN(close[i - 1]) ? 0 : close[i - 1];
-                    val1 = a - b;
-                    val2 = Math.abs(a - c);
-                    val3 = Math.abs(b - c);
+                    double highValue = Double.isNaN(high[i]) ? 0 : high[i];
+                    double lowValue = Double.isNaN(low[i]) ? 0 : low[i];
+                    double previousClose = Double.isNaN(close[i - 1]) ? 0 : close[i - 1];
+                    val1 = highValue - lowValue;
+                    val2 = Math.abs(highValue - previousClose);
+                    val3 = Math.abs(lowValue - previousClose);
 
                     tr = Math.max(Math.max(val1, val2), val3);
                     // atrPoints holds exactly i entries here, so i - 1 is the previous bar's ATR.
