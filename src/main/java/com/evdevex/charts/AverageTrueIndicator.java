@@ -120,21 +120,21 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
             double[] low = mChartDataManager.lowValues;
             double[] close = mChartDataManager.closeValues;
 
-            double val1, val2 = 0.0, val3 = 0.0;
+            double highLowRange, highCloseRange = 0.0, lowCloseRange = 0.0;
 
             // To initially calculate ATR
             for (int i = 0; i < period && i < mDataCount; i++) {
                 double highValue = Double.isNaN(high[i]) ? 0 : high[i];
                 double lowValue = Double.isNaN(low[i]) ? 0 : low[i];
-                val1 = highValue - lowValue;
+                highLowRange = highValue - lowValue;
                 // The first bar has no previous close, so its true range is just high minus low.
                 if (i > 0) {
                     double previousClose = Double.isNaN(close[i - 1]) ? 0 : close[i - 1];
-                    val2 = Math.abs(highValue - previousClose);
-                    val3 = Math.abs(lowValue - previousClose);
+                    highCloseRange = Math.abs(highValue - previousClose);
+                    lowCloseRange = Math.abs(lowValue - previousClose);
                 }
 
-                tr = Math.max(Math.max(val1, val2), val3);
+                tr = Math.max(Math.max(highLowRange, highCloseRange), lowCloseRange);
                 total += tr;
                 // Dividing the running total by the full period makes early values ramp up, e.g.
                 // period 13 with TR 2 then 3 gives 0.154, then 0.385.
@@ -148,11 +148,11 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
                     double highValue = Double.isNaN(high[i]) ? 0 : high[i];
                     double lowValue = Double.isNaN(low[i]) ? 0 : low[i];
                     double previousClose = Double.isNaN(close[i - 1]) ? 0 : close[i - 1];
-                    val1 = highValue - lowValue;
-                    val2 = Math.abs(highValue - previousClose);
-                    val3 = Math.abs(lowValue - previousClose);
+                    highLowRange = highValue - lowValue;
+                    highCloseRange = Math.abs(highValue - previousClose);
+                    lowCloseRange = Math.abs(lowValue - previousClose);
 
-                    tr = Math.max(Math.max(val1, val2), val3);
+                    tr = Math.max(Math.max(highLowRange, highCloseRange), lowCloseRange);
                     // atrPoints holds exactly i entries here, so i - 1 is the previous bar's ATR.
                     double value = atrPoints.get(i - 1);
                     // ATR formula
