@@ -154,9 +154,9 @@ public class AverageTrueIndicator extends FinancialTechnicalIndicator
 
                     tr = Math.max(Math.max(highLowRange, highCloseRange), lowCloseRange);
                     // atrPoints holds exactly i entries here, so i - 1 is the previous bar's ATR.
-                    double value = atrPoints.get(i - 1);
+                    double previousAtr = atrPoints.get(i - 1);
                     // ATR formula
-                    double result = ((value * (period - 1)) + tr) / period;
+                    double result = ((previousAtr * (period - 1)) + tr) / period;
                     updateMinMax(x[i], result);
                     xPoints.add(x[i]);
                     yPoints.add(result);
