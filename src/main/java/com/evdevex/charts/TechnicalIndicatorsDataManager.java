@@ -342,7 +342,7 @@ class TechnicalIndicatorsDataManager {
             // Grow first, since mSize may equal the array length and the new point is written at
             // mSize.
             checkFinancialValuesLength();
-            addXValue(mSize, (Comparable) chartDataPoint.getX());
+            addXValue(mSize, chartDataPoint.getX());
             addFinancialValues(chartDataPoint, mSize);
             mSize += 1;
             if (technicalIndicator != null)
@@ -371,7 +371,7 @@ class TechnicalIndicatorsDataManager {
                 // For example, with mSize 3 and index 1, entries 1..2 move to 2..3 and slot 1
                 // takes the new point.
                 System.arraycopy(xValues, index, xValues, index + 1, mSize - index);
-                addXValue(index, (Comparable) chartDataPoint.getX());
+                addXValue(index, chartDataPoint.getX());
             }
             System.arraycopy(highValues, index, highValues, index + 1, mSize - index);
             System.arraycopy(lowValues, index, lowValues, index + 1, mSize - index);
@@ -449,7 +449,7 @@ class TechnicalIndicatorsDataManager {
             if (technicalIndicator.mXAxisValueType == ChartValueType.None)
                 swapValueType(getXAxisValueType(chartDataPoint.getX()));
             checkFinancialValuesLength();
-            addXValue(mSize, (Comparable) chartDataPoint.getX());
+            addXValue(mSize, chartDataPoint.getX());
             addFinancialValues(chartDataPoint, mSize);
             mSize += 1;
             if (technicalIndicator != null)
@@ -473,7 +473,7 @@ class TechnicalIndicatorsDataManager {
                 mXStringValues.add(index, (String) ((ChartDataPoint) object).getX());
             else {
                 System.arraycopy(xValues, index, xValues, index + 1, mSize - index);
-                addXValue(index, (Comparable) chartDataPoint.getX());
+                addXValue(index, chartDataPoint.getX());
             }
             System.arraycopy(highValues, index, highValues, index + 1, mSize - index);
             System.arraycopy(lowValues, index, lowValues, index + 1, mSize - index);
