@@ -366,7 +366,7 @@ class TechnicalIndicatorsDataManager {
             // Insertion requires 0 <= index <= mSize. The tail is shifted right by one, then the
             // new point is written at index.
             if (xValues == null)
-                mXStringValues.add(index, (String) ((ChartDataPoint) object).getX());
+                mXStringValues.add(index, (String) chartDataPoint.getX());
             else {
                 // For example, with mSize 3 and index 1, entries 1..2 move to 2..3 and slot 1
                 // takes the new point.
@@ -470,7 +470,7 @@ class TechnicalIndicatorsDataManager {
                 swapValueType(getXAxisValueType(chartDataPoint.getX()));
             checkFinancialValuesLength();
             if (xValues == null)
-                mXStringValues.add(index, (String) ((ChartDataPoint) object).getX());
+                mXStringValues.add(index, (String) chartDataPoint.getX());
             else {
                 System.arraycopy(xValues, index, xValues, index + 1, mSize - index);
                 addXValue(index, chartDataPoint.getX());
