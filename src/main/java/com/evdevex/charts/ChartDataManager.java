@@ -152,8 +152,7 @@ public class ChartDataManager {
             // Growing must come before the shift, because the shift writes up to slot mSize.
             checkXYValuesLength();
             if (xValues == null) {
-                Object x = ((ChartDataPoint) object).getX();
-                mXStringValues.add(index, (String) x);
+                mXStringValues.add(index, (String) dataPoint.getX());
             } else {
                 // Moves [index, mSize) one slot right to open a gap at index. For example, with
                 // mSize 3 and index 1, slots 1 and 2 move to 2 and 3.
@@ -260,8 +259,7 @@ public class ChartDataManager {
             checkBubbleValuesLength();
 
             if (xValues == null) {
-                Object x = ((ChartDataPoint) object).getX();
-                mXStringValues.add(index, (String) x);
+                mXStringValues.add(index, (String) point.getX());
             } else {
                 System.arraycopy(xValues, index, xValues, index + 1, mSize - index);
                 updateXValues(index, point.getX(), false);
@@ -397,8 +395,7 @@ public class ChartDataManager {
             }
             checkRangeValuesLength();
             if (xValues == null) {
-                Object x = ((ChartDataPoint) object).getX();
-                mXStringValues.add(index, (String) x);
+                mXStringValues.add(index, (String) point.getX());
             } else {
                 System.arraycopy(xValues, index, xValues, index + 1, mSize - index);
                 updateXValues(index, point.getX(), false);
@@ -577,8 +574,7 @@ public class ChartDataManager {
             }
             checkFinancialValuesLength();
             if (xValues == null) {
-                Object x = ((ChartDataPoint) object).getX();
-                mXStringValues.add(index, (String) x);
+                mXStringValues.add(index, (String) point.getX());
             } else {
                 System.arraycopy(xValues, index, xValues, index + 1, mSize - index);
                 updateXValues(index, point.getX(), false);
