@@ -886,14 +886,14 @@ public class ChartDataManager {
             if (preIndex == xValues.length) {
                 preIndex = mSize;
                 // Growth rule as in checkXYValuesLength. For example, 18 filled slots grow to 27.
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(xValues, 0, tempArray, 0, preIndex);
                 xValues = tempArray;
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(yValues, 0, tempArray, 0, preIndex);
                 yValues = tempArray;
 
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(sizeValues, 0, tempArray, 0, preIndex);
                 sizeValues = tempArray;
             }
@@ -933,13 +933,13 @@ public class ChartDataManager {
             // checks its own length.
             if (preIndex == yValues.length) {
                 preIndex = mSize;
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(yValues, 0, tempArray, 0, preIndex);
                 yValues = tempArray;
             }
             if (preIndex == sizeValues.length) {
                 preIndex = mSize;
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(sizeValues, 0, tempArray, 0, preIndex);
                 sizeValues = tempArray;
             }
@@ -976,13 +976,13 @@ public class ChartDataManager {
             // all three are regrown together at this point.
             if (preIndex == xValues.length) {
                 preIndex = mSize;
-                array = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                array = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(xValues, 0, array, 0, preIndex);
                 xValues = array;
-                array = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                array = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(highValues, 0, array, 0, preIndex);
                 highValues = array;
-                array = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                array = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(lowValues, 0, array, 0, preIndex);
                 lowValues = array;
             }
@@ -1020,13 +1020,13 @@ public class ChartDataManager {
             int preIndex = mSize;
             if (preIndex == highValues.length) {
                 preIndex = mSize;
-                array = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                array = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(highValues, 0, array, 0, preIndex);
                 highValues = array;
             }
             if (preIndex == lowValues.length) {
                 preIndex = mSize;
-                array = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                array = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(lowValues, 0, array, 0, preIndex);
                 lowValues = array;
             }
@@ -1056,10 +1056,10 @@ public class ChartDataManager {
             // The x and y arrays are regrown together, so checking xValues covers yValues too.
             if (preIndex == xValues.length) {
                 preIndex = mSize;
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(xValues, 0, tempArray, 0, preIndex);
                 xValues = tempArray;
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(yValues, 0, tempArray, 0, preIndex);
                 yValues = tempArray;
             }
@@ -1092,7 +1092,7 @@ public class ChartDataManager {
             int preIndex = mSize;
             if (preIndex == yValues.length) {
                 preIndex = mSize;
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(yValues, 0, tempArray, 0, preIndex);
                 yValues = tempArray;
             }
@@ -1143,7 +1143,7 @@ public class ChartDataManager {
             ChartDataPoint point = (ChartDataPoint) iterator.next();
             int preIndex = mSize;
             if (preIndex == xValues.length) {
-                tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+                tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
                 System.arraycopy(xValues, 0, tempArray, 0, preIndex);
                 xValues = tempArray;
                 checkArrayLength(preIndex);
@@ -1170,16 +1170,16 @@ public class ChartDataManager {
      */
     private void checkArrayLength(int preIndex) {
         double[] tempArray;
-        tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+        tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
         System.arraycopy(highValues, 0, tempArray, 0, preIndex);
         highValues = tempArray;
-        tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+        tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
         System.arraycopy(lowValues, 0, tempArray, 0, preIndex);
         lowValues = tempArray;
-        tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+        tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
         System.arraycopy(openValues, 0, tempArray, 0, preIndex);
         openValues = tempArray;
-        tempArray = new double[preIndex + ((preIndex < 6) ? 12 : (preIndex >> 1))];
+        tempArray = new double[preIndex + ((preIndex < 6) ? CAPACITY : (preIndex >> 1))];
         System.arraycopy(closeValues, 0, tempArray, 0, preIndex);
         closeValues = tempArray;
     }
@@ -1265,15 +1265,15 @@ public class ChartDataManager {
     private final void checkXYValuesLength() {
         if (xValues != null) {
             if (mSize == xValues.length) {
-                // New length is n + 12 while n < 6, otherwise n + n/2. For example, 12 grows to
+                // New length is n + CAPACITY while n < 6, otherwise n + n/2. For example, 12 grows to
                 // 18, then 27, then 40, so appends stay amortised constant time.
-                double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+                double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
                 System.arraycopy(xValues, 0, additionalArray, 0, mSize);
                 xValues = additionalArray;
             }
         }
         if (mSize == yValues.length) {
-            double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(yValues, 0, additionalArray, 0, mSize);
             yValues = additionalArray;
         }
@@ -1286,19 +1286,19 @@ public class ChartDataManager {
     private final void checkBubbleValuesLength(){
         if (xValues != null) {
             if (mSize == xValues.length) {
-                double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+                double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
                 System.arraycopy(xValues, 0, additionalArray, 0, mSize);
                 xValues = additionalArray;
             }
         }
         if (mSize == yValues.length) {
-            double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(yValues, 0, additionalArray, 0, mSize);
             yValues = additionalArray;
         }
 
         if (mSize == sizeValues.length) {
-            double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(sizeValues, 0, additionalArray, 0, mSize);
             sizeValues = additionalArray;
         }
@@ -1311,18 +1311,18 @@ public class ChartDataManager {
     private final void checkRangeValuesLength(){
         if (xValues != null) {
             if (mSize == xValues.length) {
-                double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+                double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
                 System.arraycopy(xValues, 0, additionalArray, 0, mSize);
                 xValues = additionalArray;
             }
         }
         if (mSize == highValues.length) {
-            double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(highValues, 0, additionalArray, 0, mSize);
             highValues = additionalArray;
         }
         if (mSize == lowValues.length) {
-            double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(lowValues, 0, additionalArray, 0, mSize);
             lowValues = additionalArray;
         }
@@ -1335,7 +1335,7 @@ public class ChartDataManager {
     private final void checkFinancialValuesLength() {
         if (xValues != null) {
             if (mSize == xValues.length) {
-                double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+                double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
                 System.arraycopy(xValues, 0, additionalArray, 0, mSize);
                 xValues = additionalArray;
                 // After the x array grows, the call runs again, so the high, low, open and close
@@ -1347,16 +1347,16 @@ public class ChartDataManager {
         // One length check covers all four financial arrays, which is correct only as long as they
         // keep the same length.
         if (mSize == highValues.length) {
-            double[] additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            double[] additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(highValues, 0, additionalArray, 0, mSize);
             highValues = additionalArray;
-            additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(lowValues, 0, additionalArray, 0, mSize);
             lowValues = additionalArray;
-            additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(openValues, 0, additionalArray, 0, mSize);
             openValues = additionalArray;
-            additionalArray = new double[mSize + ((mSize < 6) ? 12 : (mSize >> 1))];
+            additionalArray = new double[mSize + ((mSize < 6) ? CAPACITY : (mSize >> 1))];
             System.arraycopy(closeValues, 0, additionalArray, 0, mSize);
             closeValues = additionalArray;
         }
