@@ -117,68 +117,68 @@ public class ChartLegendIconView extends View {
      * contains it. StepAreaSeries must likewise come before contains("Area").
      */
     void loadSeriesIcon(Canvas canvas, Path path, Paint paint) {
-        String xmlns = mSeries.getClass().getSimpleName();
-        if (xmlns.equals("StepLineSeries")) {
+        String seriesTypeName = mSeries.getClass().getSimpleName();
+        if (seriesTypeName.equals("StepLineSeries")) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             paint.setAntiAlias(true);
             ChartShapeUtils.drawStepLineSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("SplineSeries")) {
+        } else if (seriesTypeName.equals("SplineSeries")) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             paint.setAntiAlias(true);
             ChartShapeUtils.drawSplineSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.contains("LineSeries")) {
+        } else if (seriesTypeName.contains("LineSeries")) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             paint.setAntiAlias(true);
             ChartShapeUtils.drawLineSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.contains("Column") || xmlns.contains("Bar")) {
+        } else if (seriesTypeName.contains("Column") || seriesTypeName.contains("Bar")) {
             canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        } else if (xmlns.equals("StepAreaSeries")) {
+        } else if (seriesTypeName.equals("StepAreaSeries")) {
             ChartShapeUtils.drawStepAreaSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.contains("Area") || xmlns.equals("RangeAreaSeries")) {
+        } else if (seriesTypeName.contains("Area") || seriesTypeName.equals("RangeAreaSeries")) {
             ChartShapeUtils.drawAreaSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("PieSeries")) {
+        } else if (seriesTypeName.equals("PieSeries")) {
             ChartShapeUtils.drawPieSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("BubbleSeries") || xmlns.equals("ScatterSeries")) {
+        } else if (seriesTypeName.equals("BubbleSeries") || seriesTypeName.equals("ScatterSeries")) {
             RectF rect = new RectF(0, 0, this.getWidth(), this.getHeight());
             canvas.drawArc(rect, 0, 360, true, paint);
-        } else if (xmlns.equals("CandleSeries")) {
+        } else if (seriesTypeName.equals("CandleSeries")) {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             ChartShapeUtils.drawCandleSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("HiLoOpenCloseSeries")) {
+        } else if (seriesTypeName.equals("HiLoOpenCloseSeries")) {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             ChartShapeUtils.drawHiLoOpenCloseSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("DoughnutSeries")) {
+        } else if (seriesTypeName.equals("DoughnutSeries")) {
             ChartShapeUtils.drawDoughnutSeriesShape(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             // Closes the doughnut outline so the fill is bounded.
             path.close();
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("PyramidSeries")) {
+        } else if (seriesTypeName.equals("PyramidSeries")) {
             ChartShapeUtils.drawTriangle(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("FunnelSeries")) {
+        } else if (seriesTypeName.equals("FunnelSeries")) {
             ChartShapeUtils.drawInvertedTriangle(path, getWidth() / 2, getHeight() / 2, getWidth(), getHeight());
             canvas.drawPath(path, paint);
-        } else if (xmlns.equals("PolarSeries")) {
+        } else if (seriesTypeName.equals("PolarSeries")) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             paint.setAntiAlias(true);
             // The radius is pulled in by half the stroke so the ring stays inside the view. With
             // height 10 and stroke 2, radius 4 reaches exactly to the edge.
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 - mSeries.getStrokeWidth() / 2, paint);
-        } else if (xmlns.equals("RadarSeries")) {
+        } else if (seriesTypeName.equals("RadarSeries")) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(mSeries.mStrokeWidth);
             paint.setAntiAlias(true);
