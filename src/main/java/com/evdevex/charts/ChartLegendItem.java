@@ -84,8 +84,7 @@ public class ChartLegendItem extends LinearLayout {
                 // Tooltips are hidden because they may point at a series that is no longer shown.
                 for (ChartBehavior chartBehavior : mSeries.mArea.mBehaviors) {
                     if (chartBehavior instanceof ChartTooltipBehavior) {
-                        ChartTooltipBehavior tool = (ChartTooltipBehavior) chartBehavior;
-                        tool.hide(false);
+                        ((ChartTooltipBehavior) chartBehavior).hide(false);
                     }
                 }
                 switchLegendIconView();
