@@ -80,9 +80,9 @@ public class ChartLegend {
         return mItemMarginLeft;
     }
 
-    public void setItemMarginLeft(int mItemMarginLeft) {
-        if (this.mItemMarginLeft != mItemMarginLeft) {
-            this.mItemMarginLeft = mItemMarginLeft;
+    public void setItemMarginLeft(int itemMarginLeft) {
+        if (this.mItemMarginLeft != itemMarginLeft) {
+            this.mItemMarginLeft = itemMarginLeft;
             updateMargin();
         }
     }
@@ -91,9 +91,9 @@ public class ChartLegend {
         return mItemMarginRight;
     }
 
-    public void setItemMarginRight(int mItemMarginRight) {
-        if (this.mItemMarginRight != mItemMarginRight) {
-            this.mItemMarginRight = mItemMarginRight;
+    public void setItemMarginRight(int itemMarginRight) {
+        if (this.mItemMarginRight != itemMarginRight) {
+            this.mItemMarginRight = itemMarginRight;
             updateMargin();
         }
     }
@@ -102,9 +102,9 @@ public class ChartLegend {
         return mItemMarginTop;
     }
 
-    public void setItemMarginTop(int mItemMarginTop) {
-        if (this.mItemMarginTop != mItemMarginTop) {
-            this.mItemMarginTop = mItemMarginTop;
+    public void setItemMarginTop(int itemMarginTop) {
+        if (this.mItemMarginTop != itemMarginTop) {
+            this.mItemMarginTop = itemMarginTop;
             updateMargin();
         }
     }
@@ -113,9 +113,9 @@ public class ChartLegend {
         return mItemMarginBottom;
     }
 
-    public void setItemMarginBottom(int mItemMarginBottom) {
-        if (this.mItemMarginBottom != mItemMarginBottom) {
-            this.mItemMarginBottom = mItemMarginBottom;
+    public void setItemMarginBottom(int itemMarginBottom) {
+        if (this.mItemMarginBottom != itemMarginBottom) {
+            this.mItemMarginBottom = itemMarginBottom;
             updateMargin();
         }
     }
@@ -138,9 +138,9 @@ public class ChartLegend {
         return mIconVisibility;
     }
 
-    public void setIconVisibility(Visibility mIconVisibility) {
-        if (this.mIconVisibility != mIconVisibility) {
-            this.mIconVisibility = mIconVisibility;
+    public void setIconVisibility(Visibility iconVisibility) {
+        if (this.mIconVisibility != iconVisibility) {
+            this.mIconVisibility = iconVisibility;
             if (legendLayout != null && legendLayout.legendItems != null) {
                 updateLegendIconVisibility();
             }
@@ -167,9 +167,9 @@ public class ChartLegend {
         return mIconWidth;
     }
 
-    public void setIconWidth(int mIconWidth) {
-        if (this.mIconWidth != mIconWidth) {
-            this.mIconWidth = mIconWidth;
+    public void setIconWidth(int iconWidth) {
+        if (this.mIconWidth != iconWidth) {
+            this.mIconWidth = iconWidth;
             updateIcon();
         }
     }
@@ -178,9 +178,9 @@ public class ChartLegend {
         return mIconHeight;
     }
 
-    public void setIconHeight(int mIconHeight) {
-        if (this.mIconHeight != mIconHeight) {
-            this.mIconHeight = mIconHeight;
+    public void setIconHeight(int iconHeight) {
+        if (this.mIconHeight != iconHeight) {
+            this.mIconHeight = iconHeight;
             updateIcon();
         }
     }
@@ -207,8 +207,8 @@ public class ChartLegend {
      * There is no equality check here, and legendLayout must exist, because orientation is pushed
      * to the layout on every call.
      */
-    public void setOrientation(Orientation mOrientation) {
-        this.mOrientation = mOrientation;
+    public void setOrientation(Orientation orientation) {
+        this.mOrientation = orientation;
         legendLayout.setItemsLayoutOrientation(this);
         if(area != null) {
             area.scheduleUpdateArea();
@@ -228,9 +228,9 @@ public class ChartLegend {
      * flips. Otherwise the first switch to Visible adds the view to the chart and builds one item
      * per series shown on the legend.
      */
-    public void setVisibility(Visibility mVisibility) {
-        if (this.mVisibility != mVisibility) {
-            this.mVisibility = mVisibility;
+    public void setVisibility(Visibility visibility) {
+        if (this.mVisibility != visibility) {
+            this.mVisibility = visibility;
             if (legendLayout.legendItems != null) {
                 if (this.mVisibility == Visibility.Visible)
                     legendLayout.setVisibility(View.VISIBLE);
@@ -305,8 +305,8 @@ public class ChartLegend {
     /**
      * The offset is stored always but applied only while docked Floating.
      */
-    public void setOffsetX(float mX) {
-        this.mX = mX;
+    public void setOffsetX(float offsetX) {
+        this.mX = offsetX;
         if (mDockPosition == ChartDock.Floating) {
             updateLegendPosition();
         }
@@ -316,8 +316,8 @@ public class ChartLegend {
         return mY;
     }
 
-    public void setOffsetY(float mY) {
-        this.mY = mY;
+    public void setOffsetY(float offsetY) {
+        this.mY = offsetY;
         if (this.mDockPosition == ChartDock.Floating) {
             updateLegendPosition();
         }
