@@ -622,18 +622,18 @@ public class ChartStripLine {
             canvas.rotate(getLabelStyle().mAngle, rect.left + bounds.exactCenterX(), rect.bottom + bounds.exactCenterY());
         }
         // The box is widened by marginLeft on the left, marginTop on the top, marginRight on the
-        // right and marginBottom on the bottom. This holds despite the variable names.
-        float topPadding = mLabelStyle.marginLeft * SfChart.DENSITY;
-        float bottomPadding = mLabelStyle.marginRight * SfChart.DENSITY;
-        float rightPadding = mLabelStyle.marginTop * SfChart.DENSITY;
-        float leftPadding = mLabelStyle.marginBottom * SfChart.DENSITY;
+        // right and marginBottom on the bottom.
+        float leftPadding = mLabelStyle.marginLeft * SfChart.DENSITY;
+        float rightPadding = mLabelStyle.marginRight * SfChart.DENSITY;
+        float topPadding = mLabelStyle.marginTop * SfChart.DENSITY;
+        float bottomPadding = mLabelStyle.marginBottom * SfChart.DENSITY;
         if (mLabelStyle.canDraw()) {
             // Background and border are drawn only when the label style reports canDraw. The
             // border also needs a positive stroke width.
-            canvas.drawRect(rect.left - topPadding, rect.top - rightPadding, rect.right + bottomPadding, rect.bottom + leftPadding, mLabelStyle.getBackgroundPaint());
+            canvas.drawRect(rect.left - leftPadding, rect.top - topPadding, rect.right + rightPadding, rect.bottom + bottomPadding, mLabelStyle.getBackgroundPaint());
 
             if (mLabelStyle.getStrokeWidth() > 0) {
-                canvas.drawRect(rect.left - topPadding, rect.top - rightPadding, rect.right + bottomPadding, rect.bottom + leftPadding, mLabelStyle.getStrokePaint());
+                canvas.drawRect(rect.left - leftPadding, rect.top - topPadding, rect.right + rightPadding, rect.bottom + bottomPadding, mLabelStyle.getStrokePaint());
             }
         }
         if (mText != null) {
