@@ -426,7 +426,7 @@ public class ChartStripLine {
         float startPixel = axis.valueToPoint(mActualStart);
         float endPixel;
         if (!stripLine.mIsSegmented) {
-            double mActualEnd = getActualWidth(mActualStart);
+            double mActualEnd = getActualEnd(mActualStart);
             // A non-segmented strip lying wholly outside the visible range is skipped.
             if (mActualEnd < axis.mVisibleRange.mStart || mActualStart > axis.mVisibleRange.mEnd)
                 return null;
@@ -459,7 +459,7 @@ public class ChartStripLine {
                 if (stripLine.mIsPixelWidth)
                     endPixel = (float) (startPixel + stripLine.mWidth);
                 else {
-                    double actualEnd = getActualWidth(mActualStart);
+                    double actualEnd = getActualEnd(mActualStart);
                     // The end is clamped to the visible maximum before conversion, so the
                     // rectangle stops at the visible range.
                     actualEnd = actualEnd > axis.mVisibleRange.mEnd ? axis.mVisibleRange.mEnd : actualEnd;
@@ -498,7 +498,7 @@ public class ChartStripLine {
                 } else
                     endPixel = (float) (startPixel - axis.mArrangeRect.height());
             } else {
-                double actualEnd = getActualWidth(mActualStart);
+                double actualEnd = getActualEnd(mActualStart);
                 endPixel = axis.valueToPoint(actualEnd);
             }
             // Keeps the far edge at or below the axis top in series-bounds coordinates. Example:
@@ -523,7 +523,7 @@ public class ChartStripLine {
                 if (stripLine.mIsPixelWidth)
                     endPixel = (float) (startPixel - stripLine.mWidth);
                 else {
-                    double actualEnd = getActualWidth(mActualStart);
+                    double actualEnd = getActualEnd(mActualStart);
                     actualEnd = actualEnd > axis.mVisibleRange.mEnd ? axis.mVisibleRange.mEnd : actualEnd;
                     endPixel = axis.valueToPoint(actualEnd);
                 }
@@ -735,7 +735,7 @@ public class ChartStripLine {
     private Path getPolarCircularStripLinePath(ChartAxis axis, ChartAxis associatedAxis, double start) {
         float mStripRadius = associatedAxis.mComputedDesiredSize.mHeight;
         PointF center = axis.mSfChart.polarAxisCenter;
-        double rightValue = getActualWidth(start);
+        double rightValue = getActualEnd(start);
         PointF stPoint = ((PolarSeries) axis.mSfChart.getSeries().get(0)).transformVisiblePoint(start, associatedAxis.mVisibleRange.mEnd);
         PointF enPoint = ((PolarSeries) axis.mSfChart.getSeries().get(0)).transformVisiblePoint(rightValue, associatedAxis.mVisibleRange.mEnd);
         // atan2 yields radians in [-pi, pi], giving degrees in [-180, 180]. The % 360 leaves that
@@ -768,7 +768,7 @@ public class ChartStripLine {
 
     private Path getPolarVerticalStripLinePath(ChartAxis axis, ChartAxis associatedAxis, double start) {
         PointF center = axis.mSfChart.polarAxisCenter;
-        double rightValue = getActualWidth(start);
+        double rightValue = getActualEnd(start);
         // count indexes the label each visible label is joined to.
         ArrayList<ChartAxis.ChartAxisLabel> visibleLabels = associatedAxis.mVisibleLabels;
         int count = 1;
@@ -818,7 +818,7 @@ public class ChartStripLine {
     /**
      * Returns 0 in this class, so without another value the strip's end equals its start.
      */
-    double getActualWidth(double startStrip) {
+    double getActualEnd(double startStrip) {
         return 0;
     }
 

@@ -196,7 +196,7 @@ public class DateTimeStripLine extends ChartStripLine {
         return getPeriodStrip();
     }
 
-    double getActualWidth(double startStrip) {
+    double getActualEnd(double startStrip) {
         return getWidth(startStrip);
     }
 }

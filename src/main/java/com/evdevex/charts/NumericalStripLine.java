@@ -63,7 +63,7 @@ public class NumericalStripLine extends ChartStripLine {
   }
 
   @Override
-  double getActualWidth(double startStrip) {
+  double getActualEnd(double startStrip) {
 	// End position is start plus width; a start of 10 with a width of 5 ends at 15.
 	return startStrip + mWidth;
   }
