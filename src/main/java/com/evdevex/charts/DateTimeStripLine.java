@@ -91,7 +91,7 @@ public class DateTimeStripLine extends ChartStripLine {
      * February. The default time zone applies, so a day across a DST change is 23 or 25 hours.
      * Auto needs mAxis to be a DateTimeAxis. Unhandled types return 0.
      */
-    double getWidth(double startStrip) {
+    double getEnd(double startStrip) {
         double stripEnd;
         DateTimeIntervalType sizeType = mWidthType;
         if (mWidthType == DateTimeIntervalType.Auto) {
@@ -197,6 +197,6 @@ public class DateTimeStripLine extends ChartStripLine {
     }
 
     double getActualEnd(double startStrip) {
-        return getWidth(startStrip);
+        return getEnd(startStrip);
     }
 }
