@@ -780,9 +780,9 @@ public class ChartStripLine {
                 // Once count reaches the number of labels, the current label is joined to the
                 // first label. Otherwise it is joined to the label at count.
                 if (count >= visibleLabels.size()) {
-                    drawCircle(start, rightValue, chartLabel, visibleLabels.get(0), axis);
+                    addRadarBandSegment(start, rightValue, chartLabel, visibleLabels.get(0), axis);
                 } else {
-                    drawCircle(start, rightValue, chartLabel, visibleLabels.get(count), axis);
+                    addRadarBandSegment(start, rightValue, chartLabel, visibleLabels.get(count), axis);
                     count += 1;
                 }
             }
@@ -804,7 +804,7 @@ public class ChartStripLine {
      * startValue). The corners are next label at startValue, next at rightValue, then current at
      * rightValue and startValue.
      */
-    private void drawCircle(double startValue, double rightValue, ChartAxis.ChartAxisLabel chartAxisLabel, ChartAxis.ChartAxisLabel nextChartAxisLabel, ChartAxis axis) {
+    private void addRadarBandSegment(double startValue, double rightValue, ChartAxis.ChartAxisLabel chartAxisLabel, ChartAxis.ChartAxisLabel nextChartAxisLabel, ChartAxis axis) {
         PointF point = ((PolarSeries) axis.mSfChart.getSeries().get(0)).transformVisiblePoint(nextChartAxisLabel.getPosition(), startValue);
         secondaryPath.lineTo(point.x, point.y);
         point = ((PolarSeries) axis.mSfChart.getSeries().get(0)).transformVisiblePoint(nextChartAxisLabel.getPosition(), rightValue);
