@@ -422,20 +422,20 @@ public class ChartStripLine {
      * Returns the strip line's rectangle in series-bounds coordinates, or null when nothing should
      * be drawn.
      */
-    private RectF getHorizontalStripLineRect(ChartAxis axis, ChartAxis associatedAxis, ChartStripLine stripLine, double mActualStart) {
-        float startPixel = axis.valueToPoint(mActualStart);
+    private RectF getHorizontalStripLineRect(ChartAxis axis, ChartAxis associatedAxis, ChartStripLine stripLine, double start) {
+        float startPixel = axis.valueToPoint(start);
         float endPixel;
         if (!stripLine.mIsSegmented) {
-            double mActualEnd = getActualEnd(mActualStart);
+            double actualEnd = getActualEnd(start);
             // A non-segmented strip lying wholly outside the visible range is skipped.
-            if (mActualEnd < axis.mVisibleRange.mStart || mActualStart > axis.mVisibleRange.mEnd)
+            if (actualEnd < axis.mVisibleRange.mStart || start > axis.mVisibleRange.mEnd)
                 return null;
             // With pixel width, the right edge is the start pixel plus mWidth pixels, ignoring
             // axis units.
             if (stripLine.mIsPixelWidth)
                 endPixel = (float) (startPixel + stripLine.mWidth);
             else
-                endPixel = axis.valueToPoint(mActualEnd);
+                endPixel = axis.valueToPoint(actualEnd);
             // Clamps the right edge to the axis's right end in series-bounds coordinates. Example:
             // arrange left 40, width 300 and series left 40 give a limit of 300.
             endPixel = ((axis.mArrangeRect.width() + axis.mArrangeRect.left) - axis.mSfChart.getSeriesBounds().left) > endPixel ? endPixel :
@@ -459,7 +459,7 @@ public class ChartStripLine {
                 if (stripLine.mIsPixelWidth)
                     endPixel = (float) (startPixel + stripLine.mWidth);
                 else {
-                    double actualEnd = getActualEnd(mActualStart);
+                    double actualEnd = getActualEnd(start);
                     // The end is clamped to the visible maximum before conversion, so the
                     // rectangle stops at the visible range.
                     actualEnd = actualEnd > axis.mVisibleRange.mEnd ? axis.mVisibleRange.mEnd : actualEnd;
@@ -486,8 +486,8 @@ public class ChartStripLine {
         return null;
     }
 
-    private RectF getVerticalStripLineRect(ChartAxis axis, ChartAxis associatedAxis, ChartStripLine stripLine, double mActualStart) {
-        float startPixel = axis.valueToPoint(mActualStart);
+    private RectF getVerticalStripLineRect(ChartAxis axis, ChartAxis associatedAxis, ChartStripLine stripLine, double start) {
+        float startPixel = axis.valueToPoint(start);
         float endPixel;
         if (!stripLine.mIsSegmented) {
             // On a vertical axis the pixel width is subtracted, because canvas y grows downward.
@@ -498,7 +498,7 @@ public class ChartStripLine {
                 } else
                     endPixel = (float) (startPixel - axis.mArrangeRect.height());
             } else {
-                double actualEnd = getActualEnd(mActualStart);
+                double actualEnd = getActualEnd(start);
                 endPixel = axis.valueToPoint(actualEnd);
             }
             // Keeps the far edge at or below the axis top in series-bounds coordinates. Example:
@@ -523,7 +523,7 @@ public class ChartStripLine {
                 if (stripLine.mIsPixelWidth)
                     endPixel = (float) (startPixel - stripLine.mWidth);
                 else {
-                    double actualEnd = getActualEnd(mActualStart);
+                    double actualEnd = getActualEnd(start);
                     actualEnd = actualEnd > axis.mVisibleRange.mEnd ? axis.mVisibleRange.mEnd : actualEnd;
                     endPixel = axis.valueToPoint(actualEnd);
                 }
@@ -682,13 +682,13 @@ public class ChartStripLine {
             } else
                 associatedAxis = axis.mSfChart.getSecondaryAxis();
         }
-        double mActualEnd;
+        double actualEnd;
         double start, periodStrip;
-        mActualEnd = mActualRepeatUntil != 0 ? mActualRepeatUntil : axis.mVisibleRange.mEnd;
+        actualEnd = mActualRepeatUntil != 0 ? mActualRepeatUntil : axis.mVisibleRange.mEnd;
         start = mActualStart;
         periodStrip = getActualPeriodStrip();
         // When the end lies below the start, the step is negated so the loop walks downward.
-        if (mActualEnd < start)
+        if (actualEnd < start)
             periodStrip = -periodStrip;
         do {
             if (axis.mOrientation == Orientation.Horizontal) {
@@ -701,9 +701,9 @@ public class ChartStripLine {
                             drawText(canvas, stripLineBounds, stripLine);
                     }
                 } else {
-                    Path mStripLinepath = getPolarCircularStripLinePath(axis, associatedAxis, start);
-                    if (mStripLinepath != null)
-                        stripLine.drawPath(canvas, mStripLinepath);
+                    Path stripLinePath = getPolarCircularStripLinePath(axis, associatedAxis, start);
+                    if (stripLinePath != null)
+                        stripLine.drawPath(canvas, stripLinePath);
                 }
             } else {
                 if (axis.mSfChart.areaType == 0) {
@@ -725,7 +725,7 @@ public class ChartStripLine {
                 start = ((LogarithmicAxis) axis).getPowValue(((LogarithmicAxis) axis).getLogValue(start) + mRepeatEvery);
             } else
                 start += periodStrip;
-        } while (periodStrip != 0 && (mActualEnd < mActualStart ? start > mActualEnd : start < mActualEnd));
+        } while (periodStrip != 0 && (actualEnd < mActualStart ? start > actualEnd : start < actualEnd));
     }
 
     /**
@@ -733,7 +733,7 @@ public class ChartStripLine {
      * must be a PolarSeries.
      */
     private Path getPolarCircularStripLinePath(ChartAxis axis, ChartAxis associatedAxis, double start) {
-        float mStripRadius = associatedAxis.mComputedDesiredSize.mHeight;
+        float stripRadius = associatedAxis.mComputedDesiredSize.mHeight;
         PointF center = axis.mSfChart.polarAxisCenter;
         double rightValue = getActualEnd(start);
         PointF stPoint = ((PolarSeries) axis.mSfChart.getSeries().get(0)).transformVisiblePoint(start, associatedAxis.mVisibleRange.mEnd);
@@ -751,19 +751,19 @@ public class ChartStripLine {
         // Example: 0° to 90° sweeps 90°.
         polarStipLineAngle = axis.mIsInversed ? -(((startAngle - endAngle) % 360 + 360) % 360)
                 : ((endAngle - startAngle) % 360 + 360) % 360;
-        Path mStripPath = new Path();
-        mStripPath.moveTo(center.x, center.y);
-        mStripPath.lineTo(stPoint.x, stPoint.y);
+        Path stripPath = new Path();
+        stripPath.moveTo(center.x, center.y);
+        stripPath.lineTo(stPoint.x, stPoint.y);
         // Radar charts join the two edge points with a straight line. Other polar series use an
         // arc whose radius is the associated axis's desired height.
         if (axis.mSfChart.getSeries().get(0) instanceof RadarSeries) {
-            mStripPath.lineTo(enPoint.x, enPoint.y);
+            stripPath.lineTo(enPoint.x, enPoint.y);
         } else {
-            mStripPath.addArc(new RectF(center.x - mStripRadius, center.y - mStripRadius, center.x + mStripRadius, center.y + mStripRadius), (float) startAngle, (float) polarStipLineAngle);
+            stripPath.addArc(new RectF(center.x - stripRadius, center.y - stripRadius, center.x + stripRadius, center.y + stripRadius), (float) startAngle, (float) polarStipLineAngle);
         }
-        mStripPath.lineTo(center.x, center.y);
-        mStripPath.close();
-        return mStripPath;
+        stripPath.lineTo(center.x, center.y);
+        stripPath.close();
+        return stripPath;
     }
 
     private Path getPolarVerticalStripLinePath(ChartAxis axis, ChartAxis associatedAxis, double start) {
