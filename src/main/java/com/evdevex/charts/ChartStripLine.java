@@ -673,10 +673,10 @@ public class ChartStripLine {
                 }
             }
             if ((associatedAxis == null) && (axis.getAssociatedAxes().size() > 0))
-                associatedAxis = (ChartAxis) axis.getAssociatedAxes().get(0);
+                associatedAxis = axis.getAssociatedAxes().get(0);
         } else {
             if (axis.getAssociatedAxes().size() > 0) {
-                associatedAxis = (ChartAxis) axis.getAssociatedAxes().get(0);
+                associatedAxis = axis.getAssociatedAxes().get(0);
             } else if (axis == axis.mSfChart.getSecondaryAxis()) {
                 associatedAxis = axis.mSfChart.getPrimaryAxis();
             } else
