@@ -692,8 +692,7 @@ public class ChartStripLine {
             periodStrip = -periodStrip;
         do {
             if (axis.mOrientation == Orientation.Horizontal) {
-                // area type 0 is the rectangular (non-polar) area
-                if (axis.mSfChart.areaType == 0) {
+                if (axis.mSfChart.areaType == SfChart.CARTESIAN_AXES) {
                     RectF stripLineBounds = getHorizontalStripLineRect(axis, associatedAxis, stripLine, start);
                     if (stripLineBounds != null) {
                         stripLine.drawRect(canvas, stripLineBounds);
@@ -706,7 +705,7 @@ public class ChartStripLine {
                         stripLine.drawPath(canvas, stripLinePath);
                 }
             } else {
-                if (axis.mSfChart.areaType == 0) {
+                if (axis.mSfChart.areaType == SfChart.CARTESIAN_AXES) {
                     RectF stripLineBounds = getVerticalStripLineRect(axis, associatedAxis, stripLine, start);
                     if (stripLineBounds != null) {
                         stripLine.drawRect(canvas, stripLineBounds);
