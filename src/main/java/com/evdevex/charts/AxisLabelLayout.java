@@ -36,23 +36,23 @@ public class AxisLabelLayout {
      * Returns the bounding box of a label rotated about its centre. For example, 40 x 10 at 90
      * degrees gives 10 x 40. Corners are truncated to ints.
      */
-    static Size getRotatedSize(float angle, Size mDesiredSize)
+    static Size getRotatedSize(float angle, Size size)
     {
-        float centerX = mDesiredSize.mWidth / 2f;
-        float centerY = mDesiredSize.mHeight / 2f;
+        float centerX = size.mWidth / 2f;
+        float centerY = size.mHeight / 2f;
 
         Matrix mat = new Matrix();
         mat.setRotate(angle, centerX, centerY);
 
         // calculate Size of the final image
         float[] pts = new float[2];
-        pts[0] = mDesiredSize.mWidth;
-        pts[1] = mDesiredSize.mHeight;
+        pts[0] = size.mWidth;
+        pts[1] = size.mHeight;
         mat.mapPoints(pts);
         Point BottomRightPoint = new Point((int)pts[0], (int)pts[1]);
 
         pts = new float[2];
-        pts[0] = mDesiredSize.mWidth;
+        pts[0] = size.mWidth;
         pts[1] = 0;
         mat.mapPoints(pts);
         Point TopRightPoint = new Point((int)pts[0], (int)pts[1]);
@@ -65,7 +65,7 @@ public class AxisLabelLayout {
 
         pts = new float[2];
         pts[0] = 0;
-        pts[1] = mDesiredSize.mHeight;
+        pts[1] = size.mHeight;
         mat.mapPoints(pts);
         Point BottomLeftPoint = new Point((int)pts[0], (int)pts[1]);
 
