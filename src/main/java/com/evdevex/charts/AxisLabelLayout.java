@@ -49,30 +49,30 @@ public class AxisLabelLayout {
         pts[0] = size.mWidth;
         pts[1] = size.mHeight;
         mat.mapPoints(pts);
-        Point BottomRightPoint = new Point((int)pts[0], (int)pts[1]);
+        Point bottomRightPoint = new Point((int)pts[0], (int)pts[1]);
 
         pts = new float[2];
         pts[0] = size.mWidth;
         pts[1] = 0;
         mat.mapPoints(pts);
-        Point TopRightPoint = new Point((int)pts[0], (int)pts[1]);
+        Point topRightPoint = new Point((int)pts[0], (int)pts[1]);
 
         pts = new float[2];
         pts[0] = 0;
         pts[1] = 0;
         mat.mapPoints(pts);
-        Point TopLeftPoint = new Point((int)pts[0], (int)pts[1]);
+        Point topLeftPoint = new Point((int)pts[0], (int)pts[1]);
 
         pts = new float[2];
         pts[0] = 0;
         pts[1] = size.mHeight;
         mat.mapPoints(pts);
-        Point BottomLeftPoint = new Point((int)pts[0], (int)pts[1]);
+        Point bottomLeftPoint = new Point((int)pts[0], (int)pts[1]);
 
-        float minX = Math.min(Math.min(TopLeftPoint.x, TopRightPoint.x), Math.min(BottomLeftPoint.x, BottomRightPoint.x));
-        float minY = Math.min(Math.min(TopLeftPoint.y, TopRightPoint.y), Math.min(BottomLeftPoint.y, BottomRightPoint.y));
-        float maxX = Math.max(Math.max(TopLeftPoint.x, TopRightPoint.x), Math.max(BottomLeftPoint.x, BottomRightPoint.x));
-        float maxY = Math.max(Math.max(TopLeftPoint.y, TopRightPoint.y), Math.max(BottomLeftPoint.y, BottomRightPoint.y));
+        float minX = Math.min(Math.min(topLeftPoint.x, topRightPoint.x), Math.min(bottomLeftPoint.x, bottomRightPoint.x));
+        float minY = Math.min(Math.min(topLeftPoint.y, topRightPoint.y), Math.min(bottomLeftPoint.y, bottomRightPoint.y));
+        float maxX = Math.max(Math.max(topLeftPoint.x, topRightPoint.x), Math.max(bottomLeftPoint.x, bottomRightPoint.x));
+        float maxY = Math.max(Math.max(topLeftPoint.y, topRightPoint.y), Math.max(bottomLeftPoint.y, bottomRightPoint.y));
 
         return new Size(maxX - minX, maxY - minY);
     }
