@@ -130,25 +130,25 @@ public class AxisLabelLayout {
      * Both lists are treated as closed polygons and every edge pair is tested. One shape lying
      * fully inside the other, with no edges crossing, returns false.
      */
-    private final boolean intersectsWith(ArrayList<PointF> mRotatePoints1, ArrayList<PointF> mRotatePoints2){
-        for(int i = 0; i < mRotatePoints1.size(); i++){
-            PointF line1 = mRotatePoints1.get(i);
+    private final boolean intersectsWith(ArrayList<PointF> corners1, ArrayList<PointF> corners2){
+        for(int i = 0; i < corners1.size(); i++){
+            PointF line1 = corners1.get(i);
             PointF line2;
-            if(i == mRotatePoints1.size() - 1) {
-                line2 = mRotatePoints1.get(0);
+            if(i == corners1.size() - 1) {
+                line2 = corners1.get(0);
             }
             else {
-                line2 = mRotatePoints1.get(i + 1);
+                line2 = corners1.get(i + 1);
             }
 
-            for (int j = 0; j < mRotatePoints2.size(); j++) {
-                PointF line3 = mRotatePoints2.get(j);
+            for (int j = 0; j < corners2.size(); j++) {
+                PointF line3 = corners2.get(j);
                 PointF line4;
-                if(j == mRotatePoints2.size() - 1) {
-                    line4 = mRotatePoints2.get(0);
+                if(j == corners2.size() - 1) {
+                    line4 = corners2.get(0);
                 }
                 else {
-                    line4 = mRotatePoints2.get(j + 1);
+                    line4 = corners2.get(j + 1);
                 }
 
                 if (doLinesIntersect(line1, line2, line3, line4)){
@@ -315,9 +315,9 @@ public class AxisLabelLayout {
     private boolean intersectsWith(RectF r1, RectF r2, int i1, int i2){
         float labelRotateAngle = mAxis.labelRotationAngle;
         if(mNeedToRotate) {
-            ArrayList<PointF> mRotatePoints1 =  getRotatedPoints(labelRotateAngle, r1, i1);
-            ArrayList<PointF> mRotatePoints2 =  getRotatedPoints(labelRotateAngle, r2, i2);
-            return intersectsWith(mRotatePoints1, mRotatePoints2);
+            ArrayList<PointF> corners1 =  getRotatedPoints(labelRotateAngle, r1, i1);
+            ArrayList<PointF> corners2 =  getRotatedPoints(labelRotateAngle, r2, i2);
+            return intersectsWith(corners1, corners2);
         }
 
         // Unrotated labels use an axis-aligned overlap test in which shared edges count as
