@@ -149,10 +149,6 @@ public class DateTimeAxis extends RangeAxisBase {
   }
 
   double calculateDateTimeIntervalType(DoubleRange actualRange, Size availableSize) {
-    Calendar mStart = Calendar.getInstance();
-    mStart.setTimeInMillis((long) actualRange.mStart);
-    Calendar mEnd = Calendar.getInstance();
-    mEnd.setTimeInMillis((long) actualRange.mEnd);
     double interval = 0;
 
     DoubleRange range;
