@@ -253,14 +253,14 @@ public class DateTimeAxis extends RangeAxisBase {
   private final double getTotalMonths(long start, long end) {
     int count = 0;
 
-    Calendar mStart = Calendar.getInstance();
-    mStart.setTime(new Date(start));
+    Calendar startCalendar = Calendar.getInstance();
+    startCalendar.setTime(new Date(start));
 
-    Calendar mEnd = Calendar.getInstance();
-    mEnd.setTime(new Date(end));
-    while (mEnd.getTimeInMillis() > mStart.getTimeInMillis()) {
+    Calendar endCalendar = Calendar.getInstance();
+    endCalendar.setTime(new Date(end));
+    while (endCalendar.getTimeInMillis() > startCalendar.getTimeInMillis()) {
       count++;
-      mStart.add(Calendar.MONTH, 1);
+      startCalendar.add(Calendar.MONTH, 1);
     }
     return count;
   }
@@ -272,14 +272,14 @@ public class DateTimeAxis extends RangeAxisBase {
   private final double getTotalYears(long start, long end) {
     int count = 0;
 
-    Calendar mStart = Calendar.getInstance();
-    mStart.setTime(new Date(start));
+    Calendar startCalendar = Calendar.getInstance();
+    startCalendar.setTime(new Date(start));
 
-    Calendar mEnd = Calendar.getInstance();
-    mEnd.setTime(new Date(end));
-    while (mEnd.getTimeInMillis() > mStart.getTimeInMillis()) {
+    Calendar endCalendar = Calendar.getInstance();
+    endCalendar.setTime(new Date(end));
+    while (endCalendar.getTimeInMillis() > startCalendar.getTimeInMillis()) {
       count++;
-      mStart.add(Calendar.YEAR, 1);
+      startCalendar.add(Calendar.YEAR, 1);
     }
     return count;
   }
@@ -345,15 +345,15 @@ public class DateTimeAxis extends RangeAxisBase {
     double position = mVisibleRange.mStart;
     mSmallTickPoints.clear();
     double smallTicksInterval = 0;
-    Calendar mStart = Calendar.getInstance();
-    mStart.setTimeInMillis((long) position);
-    increaseInterval(mStart);
-    smallTicksInterval = mStart.getTimeInMillis() - (long) position;
-    mStart = Calendar.getInstance();
-    mStart.setTimeInMillis((long) position);
-    /* Nice mStart of the range. */
-    niceStart(mStart);
-    position = mStart.getTimeInMillis();
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis((long) position);
+    increaseInterval(calendar);
+    smallTicksInterval = calendar.getTimeInMillis() - (long) position;
+    calendar = Calendar.getInstance();
+    calendar.setTimeInMillis((long) position);
+    /* Nice start of the range. */
+    niceStart(calendar);
+    position = calendar.getTimeInMillis();
 
     Calendar startEdge = Calendar.getInstance();
     startEdge.setTimeInMillis((long) mVisibleRange.mStart);
@@ -378,8 +378,8 @@ public class DateTimeAxis extends RangeAxisBase {
 
       // Stepping through the Calendar lets month and year steps follow real calendar lengths
       // instead of a fixed millisecond count.
-      increaseInterval(mStart);
-      position = mStart.getTimeInMillis();
+      increaseInterval(calendar);
+      position = calendar.getTimeInMillis();
     }
 
     // Same precedence as the start edge: Visible mode at zoom factor 1 adds the end label without
@@ -396,55 +396,55 @@ public class DateTimeAxis extends RangeAxisBase {
   }
 
   /**
-   * Increase the mStart by the visible interval(supported for Year, Month, Day, Hours, Minutes, Seconds, MilliSeconds)
+   * Increase the calendar by the visible interval(supported for Year, Month, Day, Hours, Minutes, Seconds, MilliSeconds)
    */
-  private final void increaseInterval(Calendar mStart) {
+  private final void increaseInterval(Calendar calendar) {
     double interval = 0;
     switch (mActualIntervalType) {
       // The fractional part of a year becomes whole months, truncated: 1.5 adds 1 year and 6
       // months, and 0.1 adds 1 year and 1 month.
       case Years:
-        mStart.add(Calendar.YEAR, (int) mVisibleInterval);
+        calendar.add(Calendar.YEAR, (int) mVisibleInterval);
         interval = mVisibleInterval - ((int) mVisibleInterval);
         if (interval > 0) {
-          mStart.add(
+          calendar.add(
               Calendar.MONTH,
               (int) (interval * 12));
         }
         break;
 
       case Months:
-        mStart.add(Calendar.MONTH, (int) mVisibleInterval);
+        calendar.add(Calendar.MONTH, (int) mVisibleInterval);
         interval = mVisibleInterval - ((int) mVisibleInterval);
         if (interval > 0) {
-          addMonth(mStart, interval);
+          addMonth(calendar, interval);
         }
         break;
 
       // Days through Seconds add a fixed number of milliseconds, so a step across a
       // daylight-saving change does not land on the same wall-clock time.
       case Days:
-        mStart.setTimeInMillis(mStart.getTimeInMillis()
+        calendar.setTimeInMillis(calendar.getTimeInMillis()
             + (long)(mVisibleInterval*1000 /* milli sec */ * 60 /* sec */ * 60 /* mins */ * 24 /* Hours */));
         break;
 
       case Hours:
-        mStart.setTimeInMillis(mStart.getTimeInMillis()
+        calendar.setTimeInMillis(calendar.getTimeInMillis()
             + (long)(mVisibleInterval*1000 /* milli sec */ * 60 /* sec */ * 60 /* mins */));
         break;
 
       case Minutes:
-        mStart.setTimeInMillis(mStart.getTimeInMillis() + (long)(mVisibleInterval*1000 /* milli sec */
+        calendar.setTimeInMillis(calendar.getTimeInMillis() + (long)(mVisibleInterval*1000 /* milli sec */
             * 60 /* sec */));
         break;
 
       case Seconds:
-        mStart.setTimeInMillis(mStart.getTimeInMillis() + (long)(mVisibleInterval*1000 /* milli sec */));
+        calendar.setTimeInMillis(calendar.getTimeInMillis() + (long)(mVisibleInterval*1000 /* milli sec */));
         break;
 
       case Milliseconds:
         // Rounded up so a fractional millisecond interval still moves forward by at least 1.
-        mStart.add(Calendar.MILLISECOND, (int) Math.ceil(mVisibleInterval));
+        calendar.add(Calendar.MILLISECOND, (int) Math.ceil(mVisibleInterval));
         break;
     }
   }
@@ -478,9 +478,9 @@ public class DateTimeAxis extends RangeAxisBase {
   }
 
   /**
-   * Sets the nice value to mStart(supported for Year, Month, Day, Hours, Minutes, Seconds, MilliSeconds)
+   * Sets the nice value to calendar(supported for Year, Month, Day, Hours, Minutes, Seconds, MilliSeconds)
    */
-  private final void niceStart(Calendar mStart) {
+  private final void niceStart(Calendar calendar) {
     // With no unit chosen yet there is no boundary to snap to, so the start stays as it is.
     if (mActualIntervalType == DateTimeIntervalType.Auto)
       return;
@@ -491,50 +491,50 @@ public class DateTimeAxis extends RangeAxisBase {
       case Years:
         // Floors the year to a multiple of the interval; year 47 with interval 10 gives 40. The
         // result is held to at least 1 because Gregorian years here must be positive.
-        value = (int) (((int) (mStart.get(Calendar.YEAR) / mVisibleInterval)) * mVisibleInterval);
+        value = (int) (((int) (calendar.get(Calendar.YEAR) / mVisibleInterval)) * mVisibleInterval);
         if (value <= 0)
           value = 1;
-        mStart.set(value, 0, 1, 0, 0, 0);
+        calendar.set(value, 0, 1, 0, 0, 0);
         break;
 
       case Months:
-        value = (int) (((int) (mStart.get(Calendar.MONTH) / mVisibleInterval)) * mVisibleInterval);
+        value = (int) (((int) (calendar.get(Calendar.MONTH) / mVisibleInterval)) * mVisibleInterval);
         if (value < 0)
           value = 0;
-        mStart.set(mStart.get(Calendar.YEAR), value, 1, 0, 0, 0);
+        calendar.set(calendar.get(Calendar.YEAR), value, 1, 0, 0, 0);
         break;
 
       case Days:
         // Day of month is 1-based, so a result of 0 is lifted to 1: day 3 with interval 5 floors
         // to 0 and becomes day 1, and day 17 becomes 15.
-        value = (int) (((int) (mStart.get(Calendar.DAY_OF_MONTH) / mVisibleInterval)) * mVisibleInterval);
+        value = (int) (((int) (calendar.get(Calendar.DAY_OF_MONTH) / mVisibleInterval)) * mVisibleInterval);
         if (value <= 0)
           value = 1;
-        mStart.set(mStart.get(Calendar.YEAR), mStart.get(Calendar.MONTH), value, 0, 0, 0);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), value, 0, 0, 0);
         break;
 
       case Hours:
         // Hours are 0-based, so 0 is a valid snapped value and needs no clamp.
-        value = (int) (((int) (mStart.get(Calendar.HOUR_OF_DAY) / mVisibleInterval)) * mVisibleInterval);
-        mStart.set(mStart.get(Calendar.YEAR), mStart.get(Calendar.MONTH), mStart.get(Calendar.DAY_OF_MONTH), value, 0, 0);
+        value = (int) (((int) (calendar.get(Calendar.HOUR_OF_DAY) / mVisibleInterval)) * mVisibleInterval);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), value, 0, 0);
         break;
 
       case Minutes:
-        value = (int) (((int) (mStart.get(Calendar.MINUTE) / mVisibleInterval)) * mVisibleInterval);
-        mStart.set(mStart.get(Calendar.YEAR), mStart.get(Calendar.MONTH), mStart.get(Calendar.DAY_OF_MONTH),
-            mStart.get(Calendar.HOUR_OF_DAY), value, 0);
+        value = (int) (((int) (calendar.get(Calendar.MINUTE) / mVisibleInterval)) * mVisibleInterval);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+            calendar.get(Calendar.HOUR_OF_DAY), value, 0);
         break;
 
       case Seconds:
-        value = (int) (((int) (mStart.get(Calendar.SECOND) / mVisibleInterval)) * mVisibleInterval);
-        mStart.set(mStart.get(Calendar.YEAR), mStart.get(Calendar.MONTH), mStart.get(Calendar.DAY_OF_MONTH),
-            mStart.get(Calendar.HOUR_OF_DAY), mStart.get(Calendar.MINUTE), value);
+        value = (int) (((int) (calendar.get(Calendar.SECOND) / mVisibleInterval)) * mVisibleInterval);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+            calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), value);
         break;
 
       case Milliseconds:
-        value = (int) (((int) (mStart.get(Calendar.MILLISECOND) / mVisibleInterval)) * mVisibleInterval);
+        value = (int) (((int) (calendar.get(Calendar.MILLISECOND) / mVisibleInterval)) * mVisibleInterval);
         // Only the millisecond field is snapped; seconds and coarser fields stay as they are.
-        mStart.set(Calendar.MILLISECOND, value);
+        calendar.set(Calendar.MILLISECOND, value);
         break;
     }
   }
@@ -583,58 +583,58 @@ public class DateTimeAxis extends RangeAxisBase {
 
   private final DoubleRange applyDateRagePadding(DoubleRange range, double interval) {
 
-    Calendar mStart = Calendar.getInstance();
-    mStart.setTimeInMillis((long) range.mStart);
-    Calendar mEnd = Calendar.getInstance();
-    mEnd.setTimeInMillis((long) range.mEnd);
+    Calendar startCalendar = Calendar.getInstance();
+    startCalendar.setTimeInMillis((long) range.mStart);
+    Calendar endCalendar = Calendar.getInstance();
+    endCalendar.setTimeInMillis((long) range.mEnd);
 
     // Only Round and Additional change the range. Additional is the Round result widened by one
     // interval on each side.
     if (mRangePadding == DateTimeRangePadding.Round || mRangePadding == DateTimeRangePadding.Additional) {
       switch (mActualIntervalType) {
         case Years:
-          return applyRangePaddingYears(interval, mStart, mEnd);
+          return applyRangePaddingYears(interval, startCalendar, endCalendar);
         case Months:
-          return applyRangePaddingForMonths(interval, mStart, mEnd);
+          return applyRangePaddingForMonths(interval, startCalendar, endCalendar);
         case Days:
-          return applyRangePaddingForDays(interval, mStart, mEnd);
+          return applyRangePaddingForDays(interval, startCalendar, endCalendar);
         case Hours:
-          return applyRangePaddingForHours(interval, mStart, mEnd);
+          return applyRangePaddingForHours(interval, startCalendar, endCalendar);
         case Minutes:
-          return applyRangePaddingForMinutes(interval, mStart, mEnd);
+          return applyRangePaddingForMinutes(interval, startCalendar, endCalendar);
         case Seconds:
-          return applyRangePaddingForSeconds(interval, mStart, mEnd);
+          return applyRangePaddingForSeconds(interval, startCalendar, endCalendar);
         case Milliseconds:
-          return applyRangePaddingForMillis(interval, mStart, mEnd);
+          return applyRangePaddingForMillis(interval, startCalendar, endCalendar);
       }
     }
     return range;
   }
 
-  private DoubleRange applyRangePaddingForMillis(double interval, Calendar mStart, Calendar mEnd) {
-    int value = mStart.get(Calendar.MILLISECOND);
+  private DoubleRange applyRangePaddingForMillis(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int value = startCalendar.get(Calendar.MILLISECOND);
     int difference = value - (int) (((int) (value / interval)) * interval);
-    mStart.add(Calendar.MILLISECOND, -difference);
-    mEnd.add(Calendar.MILLISECOND, difference);
+    startCalendar.add(Calendar.MILLISECOND, -difference);
+    endCalendar.add(Calendar.MILLISECOND, difference);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
-      mStart.add(Calendar.MILLISECOND, (int) -interval);
-      mEnd.add(Calendar.MILLISECOND, (int) interval);
+      startCalendar.add(Calendar.MILLISECOND, (int) -interval);
+      endCalendar.add(Calendar.MILLISECOND, (int) interval);
     }
-    return new DoubleRange(mStart.getTimeInMillis(), mEnd.getTimeInMillis());
+    return new DoubleRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
   }
 
-  private DoubleRange applyRangePaddingForSeconds(double interval, Calendar mStart, Calendar mEnd) {
-    int value = mStart.get(Calendar.SECOND);
+  private DoubleRange applyRangePaddingForSeconds(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int value = startCalendar.get(Calendar.SECOND);
     int difference = value - (int) (((int) (value / interval)) * interval);
-    mStart.add(Calendar.SECOND, -difference);
-    mEnd.add(Calendar.SECOND, difference);
+    startCalendar.add(Calendar.SECOND, -difference);
+    endCalendar.add(Calendar.SECOND, difference);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
-      mStart.add(Calendar.SECOND, (int) -interval);
-      mEnd.add(Calendar.SECOND, (int) interval);
+      startCalendar.add(Calendar.SECOND, (int) -interval);
+      endCalendar.add(Calendar.SECOND, (int) interval);
     }
-    return new DoubleRange(mStart.getTimeInMillis(), mEnd.getTimeInMillis());
+    return new DoubleRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
   }
 
   /**
@@ -642,99 +642,99 @@ public class DateTimeAxis extends RangeAxisBase {
    * and the end moves forward by the same 2 minutes to second 59 rather than being rounded on its
    * own.
    */
-  private DoubleRange applyRangePaddingForMinutes(double interval, Calendar mStart, Calendar mEnd) {
-    int value = mStart.get(Calendar.MINUTE);
+  private DoubleRange applyRangePaddingForMinutes(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int value = startCalendar.get(Calendar.MINUTE);
     int difference = value - (int) (((int) (value / interval)) * interval);
-    mStart.add(Calendar.MINUTE, -difference);
-    mStart.set(Calendar.SECOND, 0);
-    mEnd.add(Calendar.MINUTE, difference);
-    mEnd.set(Calendar.SECOND, 59);
+    startCalendar.add(Calendar.MINUTE, -difference);
+    startCalendar.set(Calendar.SECOND, 0);
+    endCalendar.add(Calendar.MINUTE, difference);
+    endCalendar.set(Calendar.SECOND, 59);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
-      mStart.add(Calendar.MINUTE, (int) -interval);
-      mEnd.add(Calendar.MINUTE, (int) interval);
+      startCalendar.add(Calendar.MINUTE, (int) -interval);
+      endCalendar.add(Calendar.MINUTE, (int) interval);
     }
-    return new DoubleRange(mStart.getTimeInMillis(), mEnd.getTimeInMillis());
+    return new DoubleRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
   }
 
-  private DoubleRange applyRangePaddingForHours(double interval, Calendar mStart, Calendar mEnd) {
-    int value = mStart.get(Calendar.HOUR_OF_DAY);
+  private DoubleRange applyRangePaddingForHours(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int value = startCalendar.get(Calendar.HOUR_OF_DAY);
     int difference = value - (int) (((int) (value / interval)) * interval);
-    mStart.add(Calendar.HOUR, -difference);
-    mStart.set(Calendar.MINUTE, 0);
-    mStart.set(Calendar.SECOND, 0);
-    mEnd.add(Calendar.HOUR, difference);
-    mEnd.set(Calendar.MINUTE, 59);
-    mEnd.set(Calendar.SECOND, 59);
+    startCalendar.add(Calendar.HOUR, -difference);
+    startCalendar.set(Calendar.MINUTE, 0);
+    startCalendar.set(Calendar.SECOND, 0);
+    endCalendar.add(Calendar.HOUR, difference);
+    endCalendar.set(Calendar.MINUTE, 59);
+    endCalendar.set(Calendar.SECOND, 59);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
-      mStart.add(Calendar.HOUR, (int) -interval);
-      mEnd.add(Calendar.HOUR, (int) interval);
+      startCalendar.add(Calendar.HOUR, (int) -interval);
+      endCalendar.add(Calendar.HOUR, (int) interval);
     }
-    return new DoubleRange(mStart.getTimeInMillis(), mEnd.getTimeInMillis());
+    return new DoubleRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
   }
 
   /**
    * Day 17 with interval 5 gives 15, so the start moves back 2 days to 00:00:00 and the end moves
    * forward 2 days to 23:59:59.
    */
-  private DoubleRange applyRangePaddingForDays(double interval, Calendar mStart, Calendar mEnd) {
-    int value = mStart.get(Calendar.DAY_OF_MONTH);
+  private DoubleRange applyRangePaddingForDays(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int value = startCalendar.get(Calendar.DAY_OF_MONTH);
     value = (int) (((int) (value / interval)) * interval);
     value = value <= 0 ? 1 : value;
-    int difference = mStart.get(Calendar.DAY_OF_MONTH) - value;
-    mStart.add(Calendar.DAY_OF_YEAR, -difference);
-    mStart.set(Calendar.HOUR_OF_DAY, 0);
-    mStart.set(Calendar.MINUTE, 0);
-    mStart.set(Calendar.SECOND, 0);
-    mEnd.add(Calendar.DAY_OF_YEAR, difference);
-    mEnd.set(Calendar.HOUR_OF_DAY, 23);
-    mEnd.set(Calendar.MINUTE, 59);
-    mEnd.set(Calendar.SECOND, 59);
+    int difference = startCalendar.get(Calendar.DAY_OF_MONTH) - value;
+    startCalendar.add(Calendar.DAY_OF_YEAR, -difference);
+    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    startCalendar.set(Calendar.MINUTE, 0);
+    startCalendar.set(Calendar.SECOND, 0);
+    endCalendar.add(Calendar.DAY_OF_YEAR, difference);
+    endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+    endCalendar.set(Calendar.MINUTE, 59);
+    endCalendar.set(Calendar.SECOND, 59);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
-      mStart.add(Calendar.DAY_OF_YEAR, (int) -interval);
-      mEnd.add(Calendar.DAY_OF_YEAR, (int) interval);
+      startCalendar.add(Calendar.DAY_OF_YEAR, (int) -interval);
+      endCalendar.add(Calendar.DAY_OF_YEAR, (int) interval);
     }
 
-    return new DoubleRange(mStart.getTimeInMillis(), mEnd.getTimeInMillis());
+    return new DoubleRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
   }
 
-  private DoubleRange applyRangePaddingForMonths(double interval, Calendar mStart, Calendar mEnd) {
-    int value = mStart.get(Calendar.MONTH);
+  private DoubleRange applyRangePaddingForMonths(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int value = startCalendar.get(Calendar.MONTH);
     value = (int) (((int) (value / interval)) * interval);
-    int difference = mStart.get(Calendar.MONTH) - value;
-    mStart.add(Calendar.MONTH, -difference);
-    mEnd.add(Calendar.MONTH, difference);
+    int difference = startCalendar.get(Calendar.MONTH) - value;
+    startCalendar.add(Calendar.MONTH, -difference);
+    endCalendar.add(Calendar.MONTH, difference);
 
     /* make the month's start */
-    mStart.set(Calendar.DAY_OF_MONTH, 1);
-    mStart.set(Calendar.HOUR_OF_DAY, 0);
-    mStart.set(Calendar.MINUTE, 0);
-    mStart.set(Calendar.SECOND, 0);
+    startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    startCalendar.set(Calendar.MINUTE, 0);
+    startCalendar.set(Calendar.SECOND, 0);
     /* make the month's end - modifying the month using getActualMaximum - supports leap year */
     /* eg - (if in a leap year then JAN - 31 and FEB - 29) */
-    mEnd.set(Calendar.DAY_OF_MONTH, mEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
-    mEnd.set(Calendar.HOUR_OF_DAY, 23);
-    mEnd.set(Calendar.MINUTE, 59);
-    mEnd.set(Calendar.SECOND, 59);
+    endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+    endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+    endCalendar.set(Calendar.MINUTE, 59);
+    endCalendar.set(Calendar.SECOND, 59);
 
     if (mRangePadding == DateTimeRangePadding.Additional) {
-      mStart.add(Calendar.MONTH, (int) -interval);
-      mEnd.add(Calendar.MONTH, (int) interval);
+      startCalendar.add(Calendar.MONTH, (int) -interval);
+      endCalendar.add(Calendar.MONTH, (int) interval);
     }
-    return new DoubleRange(mStart.getTimeInMillis(), mEnd.getTimeInMillis());
+    return new DoubleRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
   }
 
   /**
    * The end year shifts by the same amount the start was floored. Years 47 to 52 with interval 5
    * give 45 to 54 under Round, and 40 to 59 under Additional.
    */
-  private DoubleRange applyRangePaddingYears(double interval, Calendar mStart, Calendar mEnd) {
-    int start = mStart.get(Calendar.YEAR);
+  private DoubleRange applyRangePaddingYears(double interval, Calendar startCalendar, Calendar endCalendar) {
+    int start = startCalendar.get(Calendar.YEAR);
     start = (int) (((int) (start / interval)) * interval);
-    int end = mEnd.get(Calendar.YEAR);
-    end = end + (mStart.get(Calendar.YEAR) - start);
+    int end = endCalendar.get(Calendar.YEAR);
+    end = end + (startCalendar.get(Calendar.YEAR) - start);
 
     start = start <= 0 ? 1 : start;
     end = end <= 0 ? 1 : end;
