@@ -39,8 +39,8 @@ class ChartPolarAxisLayout implements AxisLayout
     public   Size measure(Size availableSize)
     {
         mLeft = mRight = 0;
-        float mTop = 0;
-        float mBottom = 0;
+        float top = 0;
+        float bottom = 0;
         mArea.polarAxisCenter = new PointF(availableSize.getWidth() / 2,
                 availableSize.getHeight() / 2);
         mArea.mSeriesClipRect = new RectF(0, 0, availableSize.mWidth,
@@ -67,7 +67,7 @@ class ChartPolarAxisLayout implements AxisLayout
         measureVerticalAxis(polarAxisSize);
         // Align and set the Axis Thickness on various side.
         mLeft += this.mSecondaryAxis.mInsidePadding; 
-        mArea.setAxisThickness(mLeft, mTop, mRight, mBottom);
+        mArea.setAxisThickness(mLeft, top, mRight, bottom);
         updateArrangeRect(availableSize);
         // Always returns null.
         return null;
