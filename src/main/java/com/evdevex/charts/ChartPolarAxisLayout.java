@@ -79,7 +79,6 @@ class ChartPolarAxisLayout implements AxisLayout
      */
     Size ComputeMaximumLabelSize()
     {
-        Size maxSize;
         float width = 0;
         float height = 0;
         for (int i = 0; i < mArea.mPrimaryAxis.getVisibleLabels().size(); i++)
@@ -100,8 +99,7 @@ class ChartPolarAxisLayout implements AxisLayout
                     + mArea.mPrimaryAxis.getLabelStyle().getMarginBottom(), height);
         }
     
-        maxSize = new Size(width, height);
-        return maxSize;
+        return new Size(width, height);
         
     }
     
