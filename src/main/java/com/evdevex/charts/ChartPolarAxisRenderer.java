@@ -20,22 +20,22 @@ class ChartPolarAxisRenderer
     {
     }
 
-    public void onDraw(Canvas canvas, ChartAxis mPrimaryAxis)
+    public void onDraw(Canvas canvas, ChartAxis primaryAxis)
     {
         // A category axis gets one spoke per label. Other axes use n-1 spokes: the last label
         // would fall at 360°, on top of the first, so it is never drawn. With zero spokes, the
         // angle below becomes Infinity and no loop runs.
-        if (mPrimaryAxis instanceof CategoryAxis)
+        if (primaryAxis instanceof CategoryAxis)
         {
-            mTotalSpokes = mPrimaryAxis.getVisibleLabels().size();
+            mTotalSpokes = primaryAxis.getVisibleLabels().size();
         }
         else
         {
-            mTotalSpokes = mPrimaryAxis.getVisibleLabels().size() - 1;
+            mTotalSpokes = primaryAxis.getVisibleLabels().size() - 1;
         }
         
-        axis = mPrimaryAxis;
-        if (mPrimaryAxis.getVisibility() == Visibility.Visible)
+        axis = primaryAxis;
+        if (primaryAxis.getVisibility() == Visibility.Visible)
         {
             drawMajorTick(canvas);
             drawAxisLabel(canvas);
