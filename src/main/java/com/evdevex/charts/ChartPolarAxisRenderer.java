@@ -67,7 +67,7 @@ class ChartPolarAxisRenderer
     {
         float start;
         float angle = 360;
-        angle = angle / (float)mTotalSpokes;
+        angle = angle / mTotalSpokes;
         PointF location;
         ChartAxisLabelStyle labelSettings;
         Size s;
