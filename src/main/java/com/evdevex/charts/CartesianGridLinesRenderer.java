@@ -51,10 +51,10 @@ public class CartesianGridLinesRenderer implements AxisLayout {
 			Path minorPath = new Path();
 
 			float x1, y1, x2, y2, startX, endX, startY, endY;
-			startX = (float) (axis.mRenderedRect.left - mArea.mAxisLeft);
-			endX = (float) (axis.mRenderedRect.right - mArea.mAxisLeft);
-			startY = (float) (axis.mRenderedRect.top - mArea.mAxisTop);
-			endY = (float) (axis.mRenderedRect.bottom - mArea.mAxisTop);
+			startX = axis.mRenderedRect.left - mArea.mAxisLeft;
+			endX = axis.mRenderedRect.right - mArea.mAxisLeft;
+			startY = axis.mRenderedRect.top - mArea.mAxisTop;
+			endY = axis.mRenderedRect.bottom - mArea.mAxisTop;
 			Paint majorPaint = axis.mMajorGridLineStyle.getPaint();
 			Paint minorPaint = null;
 			if (axis.mSmallTickRequired)
@@ -85,7 +85,7 @@ public class CartesianGridLinesRenderer implements AxisLayout {
 								weightage = axis.valueToCoefficient(data);
 								// Grid lines use the same whole-pixel rounding as the axis ticks,
 								// so the two line up.
-								x1 = (float) (startX + Math.round(width * weightage));
+								x1 = startX + Math.round(width * weightage);
 								y1 = startY;
 
 								x2 = x1;
@@ -101,7 +101,7 @@ public class CartesianGridLinesRenderer implements AxisLayout {
 
 							for (double data : smallTickPoints) {
 								weightage = axis.valueToCoefficient(data);
-								x1 = (float) (startX + Math.round(width * weightage));
+								x1 = startX + Math.round(width * weightage);
 								y1 = startY;
 
 								x2 = x1;
