@@ -768,8 +768,7 @@ public abstract class ChartAxis implements
         // Inversion is undone here, mirroring valueToCoefficient.
         double position = mIsInversed ? 1 - coefficient : coefficient;
 
-        double result = mVisibleRange.mStart + (position * mVisibleRange.mDelta);
-        return result;
+        return mVisibleRange.mStart + (position * mVisibleRange.mDelta);
     }
 
     protected double getActualDesiredIntervalsCount(Size availableSize) {
@@ -781,8 +780,7 @@ public abstract class ChartAxis implements
         dimension = factor / SfChart.DENSITY * dimension;
         factor = (mOrientation == Orientation.Horizontal ? 0.54 : 1);
         double maxDesiredIntervalsCount = factor * mMaximumLabels;
-        double desiredIntervalsCount = Math.max(dimension * maxDesiredIntervalsCount / 100, 1);
-        return desiredIntervalsCount;
+        return Math.max(dimension * maxDesiredIntervalsCount / 100, 1);
     }
 
     protected void generateVisibleLabels() {
