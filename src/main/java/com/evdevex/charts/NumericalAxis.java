@@ -254,8 +254,7 @@ public class NumericalAxis extends RangeAxisBase {
 	  return range;
 	}
 	else if (Double.isNaN(mMinimum) && Double.isNaN(mMaximum)) {
-	  range = this.calculateNumericalRangePadding(super.applyRangePadding(range, interval), interval);
-	  return range;
+	  return this.calculateNumericalRangePadding(super.applyRangePadding(range, interval), interval);
 	}
 	else {
 	  DoubleRange paddedRange = this.calculateNumericalRangePadding(super.applyRangePadding(range, interval), interval);
@@ -306,9 +305,8 @@ public class NumericalAxis extends RangeAxisBase {
 	// enabled.
 	if (this.mZoomFactor < 1.0f || this.mZoomPosition > 0.0f) {
 	  if (!Double.isNaN(this.mInterval)) {
-		double interval = this.mInterval;
 		this.mVisibleInterval = mAutoIntervalOnZoomingEnabled ? calculateNiceInterval(mVisibleRange, availableSize)
-				: interval;
+				: this.mInterval;
 	  }
 	  else {
 		mVisibleInterval = calculateNiceInterval(mVisibleRange, availableSize);
