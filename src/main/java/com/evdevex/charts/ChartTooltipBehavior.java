@@ -892,20 +892,20 @@ public class ChartTooltipBehavior extends ChartBehavior {
 
     // Moves the tooltip away from the data marker by half of its size.
     private void offsetDataMarkerSize() {
-        float xPos = mTooltipInfo.mSeries.getDataMarker().getMarkerWidth() / 2F;
-        float yPos = mTooltipInfo.mSeries.getDataMarker().getMarkerHeight() / 2F;
+        float halfMarkerWidth = mTooltipInfo.mSeries.getDataMarker().getMarkerWidth() / 2F;
+        float halfMarkerHeight = mTooltipInfo.mSeries.getDataMarker().getMarkerHeight() / 2F;
         if (mActualPosition == ChartElementPosition.Left) {
-            mTooltipInfo.mXPosition = mTooltipInfo.mXPosition - xPos;
-            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left - xPos, mTooltipInfo.mLabelRect.top, mTooltipInfo.mLabelRect.right - xPos, mTooltipInfo.mLabelRect.bottom);
+            mTooltipInfo.mXPosition = mTooltipInfo.mXPosition - halfMarkerWidth;
+            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left - halfMarkerWidth, mTooltipInfo.mLabelRect.top, mTooltipInfo.mLabelRect.right - halfMarkerWidth, mTooltipInfo.mLabelRect.bottom);
         } else if (mActualPosition == ChartElementPosition.Right) {
-            mTooltipInfo.mXPosition = mTooltipInfo.mXPosition + xPos;
-            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left + xPos, mTooltipInfo.mLabelRect.top, mTooltipInfo.mLabelRect.right + xPos, mTooltipInfo.mLabelRect.bottom);
+            mTooltipInfo.mXPosition = mTooltipInfo.mXPosition + halfMarkerWidth;
+            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left + halfMarkerWidth, mTooltipInfo.mLabelRect.top, mTooltipInfo.mLabelRect.right + halfMarkerWidth, mTooltipInfo.mLabelRect.bottom);
         } else if (mActualPosition == ChartElementPosition.Top) {
-            mTooltipInfo.mYPosition = mTooltipInfo.mYPosition - yPos;
-            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left, mTooltipInfo.mLabelRect.top - yPos, mTooltipInfo.mLabelRect.right, mTooltipInfo.mLabelRect.bottom - yPos);
+            mTooltipInfo.mYPosition = mTooltipInfo.mYPosition - halfMarkerHeight;
+            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left, mTooltipInfo.mLabelRect.top - halfMarkerHeight, mTooltipInfo.mLabelRect.right, mTooltipInfo.mLabelRect.bottom - halfMarkerHeight);
         } else {
-            mTooltipInfo.mYPosition = mTooltipInfo.mYPosition + yPos;
-            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left, mTooltipInfo.mLabelRect.top + yPos, mTooltipInfo.mLabelRect.right, mTooltipInfo.mLabelRect.bottom + yPos);
+            mTooltipInfo.mYPosition = mTooltipInfo.mYPosition + halfMarkerHeight;
+            mTooltipInfo.mLabelRect.set(mTooltipInfo.mLabelRect.left, mTooltipInfo.mLabelRect.top + halfMarkerHeight, mTooltipInfo.mLabelRect.right, mTooltipInfo.mLabelRect.bottom + halfMarkerHeight);
         }
     }
 
