@@ -864,20 +864,20 @@ public class ChartTooltipBehavior extends ChartBehavior {
 
                 return false;
             } else if (series instanceof BarSeries) {
-                BarSeries columnSeries = (BarSeries) series;
-                if (columnSeries.getDataMarkerPosition() == DataMarkerPosition.Center || columnSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
+                BarSeries barSeries = (BarSeries) series;
+                if (barSeries.getDataMarkerPosition() == DataMarkerPosition.Center || barSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
                     return true;
 
                 return false;
             } else if (series instanceof StackingColumnSeries) {
-                StackingColumnSeries columnSeries = (StackingColumnSeries) series;
-                if (columnSeries.getDataMarkerPosition() == DataMarkerPosition.Center || columnSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
+                StackingColumnSeries stackingColumnSeries = (StackingColumnSeries) series;
+                if (stackingColumnSeries.getDataMarkerPosition() == DataMarkerPosition.Center || stackingColumnSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
                     return true;
 
                 return false;
             } else if (series instanceof StackingBarSeries) {
-                StackingBarSeries columnSeries = (StackingBarSeries) series;
-                if (columnSeries.getDataMarkerPosition() == DataMarkerPosition.Center || columnSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
+                StackingBarSeries stackingBarSeries = (StackingBarSeries) series;
+                if (stackingBarSeries.getDataMarkerPosition() == DataMarkerPosition.Center || stackingBarSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
                     return true;
 
                 return false;
