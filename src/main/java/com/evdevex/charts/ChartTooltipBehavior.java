@@ -1116,7 +1116,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
         RectF seriesRect = sfChart.getSeriesBounds();
         mActualPosition = ChartElementPosition.Top;
         TooltipView view = (TooltipView) mTooltipView;
-        Size labelSize = measureLabel(((TooltipView) mTooltipView).getLabel());
+        Size labelSize = measureLabel(view.getLabel());
         if (tooltipInfo.mSeries.isActualTransposed()) {
             mActualPosition = ChartElementPosition.Right;
             if (view != null && view.getLabel().equals("")) {
@@ -1173,7 +1173,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
         RectF seriesRect = sfChart.getSeriesBounds();
         mActualPosition = ChartElementPosition.Top;
         TooltipView view = (TooltipView) mTooltipView;
-        Size labelSize = measureLabel(((TooltipView) mTooltipView).getLabel());
+        Size labelSize = measureLabel(view.getLabel());
         if (tooltipInfo.mSeries.isActualTransposed()) {
             mActualPosition = ChartElementPosition.Right;
             if (view != null && view.getLabel().equals("")) {
