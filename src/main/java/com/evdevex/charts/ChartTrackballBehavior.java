@@ -715,7 +715,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 				// inversed or transposed, it is true for every info except the last. Only that
 				// excluded info is checked against the bottom edge alone, so it also claims
 				// touches beyond its top.
-				boolean isFirstPointInfo = mTrackballInfo.size() > 0 && mTrackballInfo.indexOf(pointInfo) != 0;
+				boolean hasPointBefore = mTrackballInfo.size() > 0 && mTrackballInfo.indexOf(pointInfo) != 0;
 				if(isYAxisInversed || pointInfo.mSeries.isActualTransposed())
 				{
 					if(!(isYAxisInversed && pointInfo.mSeries.isActualTransposed()))
@@ -723,10 +723,10 @@ public class ChartTrackballBehavior extends ChartBehavior
 						isContainColumnRect = (yPos > bottomPos) && (yPos <= pointInfoY);
 						isLessThanPointInfoY = yPos > bottomPos;
 					}
-					isFirstPointInfo = mTrackballInfo.size()-1 >= 1 && mTrackballInfo.get(mTrackballInfo.size()-1) != pointInfo;
+					hasPointBefore = mTrackballInfo.size()-1 >= 1 && mTrackballInfo.get(mTrackballInfo.size()-1) != pointInfo;
 				}
 		
-				if(isFirstPointInfo)
+				if(hasPointBefore)
 				{
 					if (!isContainColumnRect)
 						mTrackballInfo.remove(pointInfo);
