@@ -710,7 +710,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 				// The touch is inside the stacked segment when it lies between the segment top
 				// (pointInfoY) and the stack bottom (bottomPos) in pixel coordinates.
 				boolean isContainColumnRect = (yPos < bottomPos) && (yPos >= pointInfoY);
-				boolean isLessThanPointInfoY = yPos < bottomPos;
+				boolean isAboveBottom = yPos < bottomPos;
 				// This flag is true for every info except the first in the current list. When
 				// inversed or transposed, it is true for every info except the last. Only that
 				// excluded info is checked against the bottom edge alone, so it also claims
@@ -721,7 +721,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 					if(!(isYAxisInversed && pointInfo.mSeries.isActualTransposed()))
 					{
 						isContainColumnRect = (yPos > bottomPos) && (yPos <= pointInfoY);
-						isLessThanPointInfoY = yPos > bottomPos;
+						isAboveBottom = yPos > bottomPos;
 					}
 					hasPointBefore = mTrackballInfo.size()-1 >= 1 && mTrackballInfo.get(mTrackballInfo.size()-1) != pointInfo;
 				}
@@ -731,7 +731,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 					if (!isContainColumnRect)
 						mTrackballInfo.remove(pointInfo);
 				}
-				else if (!isLessThanPointInfoY)
+				else if (!isAboveBottom)
 					mTrackballInfo.remove(pointInfo);
 			}
 			
