@@ -1378,7 +1378,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 		backgroundPath.lineTo(startPoint.x, startPoint.y);
 		backgroundPath.addRoundRect(rectF, 2 * SfChart.DENSITY, 2 * SfChart.DENSITY, Path.Direction.CW);
 		backgroundPath.close();
-		float mLastHeight = rectF.top;
+		float lineBottom = rectF.top;
 		canvas.drawPath(backgroundPath, pointInfo.mLabelStyle.getStrokePaint());
 		canvas.drawPath(backgroundPath, pointInfo.mLabelStyle.getBackgroundPaint());
 		Paint linePaint = new Paint();
@@ -1398,10 +1398,10 @@ public class ChartTrackballBehavior extends ChartBehavior
 					}
 					// Every row uses the first info's label height. With a top of 50 and a height
 					// of 20, the row centres fall at 60, 80 and 100.
-					mLastHeight += pointInfo.mLabelRect.height();
+					lineBottom += pointInfo.mLabelRect.height();
 					info.mLabelStyle.getTextPaint().getTextBounds(info.mLabel, 0, info.mLabel.length(),
 							info.mLabelStyle.rect);
-					ChartLabelStyle.drawLabel(canvas, info.getLabel(), mGroupingBackground.centerX(), mLastHeight
+					ChartLabelStyle.drawLabel(canvas, info.getLabel(), mGroupingBackground.centerX(), lineBottom
 							- pointInfo.mLabelRect.height() / 2, new Rect(), info.mLabelStyle.getTextPaint(),
 							mLabelStyle.marginLeft, mLabelStyle.marginTop, mLabelStyle.marginRight,
 							mLabelStyle.marginBottom);
@@ -1411,8 +1411,8 @@ public class ChartTrackballBehavior extends ChartBehavior
 					// the last visible series.
 					if ((pointInfo.mSeries instanceof RangeSeriesBase) && lineCount < sfChart.mVisibleSeries.size())
 					{
-						canvas.drawLine(mGroupingBackground.left + mLabelStyle.marginLeft + mLabelStyle.marginRight, mLastHeight, 
-										mGroupingBackground.right - mLabelStyle.marginLeft - mLabelStyle.marginRight, mLastHeight, linePaint);
+						canvas.drawLine(mGroupingBackground.left + mLabelStyle.marginLeft + mLabelStyle.marginRight, lineBottom, 
+										mGroupingBackground.right - mLabelStyle.marginLeft - mLabelStyle.marginRight, lineBottom, linePaint);
 					}
 				}
 			}
