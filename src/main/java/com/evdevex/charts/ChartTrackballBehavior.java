@@ -1992,7 +1992,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 	 * is on screen, it snaps the box against the segment's edge. Finally it clamps the box
 	 * vertically, or horizontally when it still overflows.
 	 */
-	private void calculateRangeSeriesEdge(RectF seriesRect, ChartPointInfo pointInfo)
+	private void calculateRangeSeriesEdge(RectF segmentRect, ChartPointInfo pointInfo)
 	{
 		RectF seriesBounds = sfChart.getSeriesBounds();
 		if (pointInfo.mSeries.isActualTransposed())
@@ -2000,33 +2000,33 @@ public class ChartTrackballBehavior extends ChartBehavior
 			if (mGroupingBackground.right > seriesBounds.right)
 			{
 				pointInfo.mAlignment = RectAlignment.Bottom;
-				mGroupingBackground.set(seriesRect.centerX() - mGroupingBackground.width() / 2, seriesRect.bottom
-                		+ mConnectorHeight, seriesRect.centerX() + mGroupingBackground.width() / 2, seriesRect.bottom + 
+				mGroupingBackground.set(segmentRect.centerX() - mGroupingBackground.width() / 2, segmentRect.bottom
+                		+ mConnectorHeight, segmentRect.centerX() + mGroupingBackground.width() / 2, segmentRect.bottom + 
                 		mConnectorHeight + mGroupingBackground.height());
 			}
 			if (mGroupingBackground.left < seriesBounds.left)
 			{
 				pointInfo.mAlignment = RectAlignment.Bottom;
-				mGroupingBackground.set(seriesRect.centerX() - mGroupingBackground.width() / 2, 
-                		seriesRect.bottom + mConnectorHeight,
-                		seriesRect.centerX() + mGroupingBackground.width() / 2, 
-                		seriesRect.bottom + mConnectorHeight + mGroupingBackground.height());
+				mGroupingBackground.set(segmentRect.centerX() - mGroupingBackground.width() / 2, 
+                		segmentRect.bottom + mConnectorHeight,
+                		segmentRect.centerX() + mGroupingBackground.width() / 2, 
+                		segmentRect.bottom + mConnectorHeight + mGroupingBackground.height());
 			}
 			if (mGroupingBackground.top < seriesBounds.top)
 			{
 				pointInfo.mAlignment = RectAlignment.Bottom;
-				mGroupingBackground.set(seriesRect.centerX() - mGroupingBackground.width() / 2,
-                		seriesRect.bottom + mConnectorHeight, 
-                		seriesRect.centerX() + mGroupingBackground.width() / 2,
-                		seriesRect.bottom + mConnectorHeight + mGroupingBackground.height());
+				mGroupingBackground.set(segmentRect.centerX() - mGroupingBackground.width() / 2,
+                		segmentRect.bottom + mConnectorHeight, 
+                		segmentRect.centerX() + mGroupingBackground.width() / 2,
+                		segmentRect.bottom + mConnectorHeight + mGroupingBackground.height());
 			}
 			if (mGroupingBackground.bottom > seriesBounds.bottom)
 			{
 				pointInfo.mAlignment = RectAlignment.Top;
-				mGroupingBackground.set(seriesRect.centerX() - mGroupingBackground.width() / 2, 
-						seriesRect.top - mConnectorHeight - mGroupingBackground.height(),
-						seriesRect.centerX() + mGroupingBackground.width() / 2,
-						seriesRect.top - mConnectorHeight);
+				mGroupingBackground.set(segmentRect.centerX() - mGroupingBackground.width() / 2, 
+						segmentRect.top - mConnectorHeight - mGroupingBackground.height(),
+						segmentRect.centerX() + mGroupingBackground.width() / 2,
+						segmentRect.top - mConnectorHeight);
 			}
 		}
 		else
@@ -2035,67 +2035,67 @@ public class ChartTrackballBehavior extends ChartBehavior
 			{
 				pointInfo.mAlignment = RectAlignment.Right;
 				mGroupingBackground.set(this.mXPos + mConnectorHeight, 
-						seriesRect.centerY() - mGroupingBackground.height() / 2,
+						segmentRect.centerY() - mGroupingBackground.height() / 2,
 						this.mXPos + mGroupingBackground.width() + mConnectorHeight, 
-						seriesRect.centerY() + mGroupingBackground.height() / 2);
+						segmentRect.centerY() + mGroupingBackground.height() / 2);
 			}
 			if (mGroupingBackground.bottom > seriesBounds.bottom)
 			{
 				pointInfo.mAlignment = RectAlignment.Right;
 				mGroupingBackground.set(this.mXPos + mConnectorHeight, 
-						seriesRect.centerY() - mGroupingBackground.height() / 2,
+						segmentRect.centerY() - mGroupingBackground.height() / 2,
 						this.mXPos + mGroupingBackground.width() + mConnectorHeight,
-						seriesRect.centerY() + mGroupingBackground.height() / 2);
+						segmentRect.centerY() + mGroupingBackground.height() / 2);
 			}
 			if (mGroupingBackground.right > seriesBounds.right)
 			{
 				pointInfo.mAlignment = RectAlignment.Left;
 				mGroupingBackground.set(this.mXPos - mGroupingBackground.width() - mConnectorHeight, 
-						seriesRect.centerY() - mGroupingBackground.height() / 2, 
+						segmentRect.centerY() - mGroupingBackground.height() / 2, 
 						this.mXPos - mConnectorHeight, 
-						seriesRect.centerY() + mGroupingBackground.height() / 2);
+						segmentRect.centerY() + mGroupingBackground.height() / 2);
 			}
 			if (mGroupingBackground.left < seriesBounds.left)
 			{
 				pointInfo.mAlignment = RectAlignment.Right;
 				mGroupingBackground.set(this.mXPos + mConnectorHeight, 
-						seriesRect.centerY() - mGroupingBackground.height() / 2, 
+						segmentRect.centerY() - mGroupingBackground.height() / 2, 
 						this.mXPos + mConnectorHeight + 
 						mGroupingBackground.width(),
-						seriesRect.centerY() + mGroupingBackground.height() / 2);
+						segmentRect.centerY() + mGroupingBackground.height() / 2);
 			}
 		}
 
-		if (seriesBounds.contains(seriesRect) || RectF.intersects(seriesBounds, seriesRect))
+		if (seriesBounds.contains(segmentRect) || RectF.intersects(seriesBounds, segmentRect))
 		{
 			if (pointInfo.mSeries.isActualTransposed())
 			{
 				if (pointInfo.mAlignment == RectAlignment.Top)
 				{
-					mGroupingBackground.set(seriesRect.centerX() - mGroupingBackground.width() / 2,
-							seriesRect.top - mConnectorHeight - mGroupingBackground.height(), 
-							seriesRect.centerX() + mGroupingBackground.width() / 2,
-							seriesRect.top - mConnectorHeight);
+					mGroupingBackground.set(segmentRect.centerX() - mGroupingBackground.width() / 2,
+							segmentRect.top - mConnectorHeight - mGroupingBackground.height(), 
+							segmentRect.centerX() + mGroupingBackground.width() / 2,
+							segmentRect.top - mConnectorHeight);
 				}
 				else if (pointInfo.mAlignment == RectAlignment.Bottom)
 				{
-					mGroupingBackground.set(seriesRect.centerX() - mGroupingBackground.width() / 2, 
-							seriesRect.bottom + mConnectorHeight,
-							seriesRect.centerX() + mGroupingBackground.width() / 2, 
-							seriesRect.bottom + mConnectorHeight + mGroupingBackground.height());
+					mGroupingBackground.set(segmentRect.centerX() - mGroupingBackground.width() / 2, 
+							segmentRect.bottom + mConnectorHeight,
+							segmentRect.centerX() + mGroupingBackground.width() / 2, 
+							segmentRect.bottom + mConnectorHeight + mGroupingBackground.height());
 				}
 			}
 			else
 			{
 				if (pointInfo.mAlignment == RectAlignment.Right)
-					mGroupingBackground.set(seriesRect.right + mConnectorHeight, 
+					mGroupingBackground.set(segmentRect.right + mConnectorHeight, 
 											mGroupingBackground.top,
-											seriesRect.right + mConnectorHeight + mGroupingBackground.width(), 
+											segmentRect.right + mConnectorHeight + mGroupingBackground.width(), 
 											mGroupingBackground.bottom);
 				else if (pointInfo.mAlignment == RectAlignment.Left)
-					mGroupingBackground.set(seriesRect.left - mConnectorHeight - mGroupingBackground.width(), 
+					mGroupingBackground.set(segmentRect.left - mConnectorHeight - mGroupingBackground.width(), 
 											mGroupingBackground.top, 
-											seriesRect.left - mConnectorHeight, 
+											segmentRect.left - mConnectorHeight, 
 											mGroupingBackground.bottom);
 			}
 		}
