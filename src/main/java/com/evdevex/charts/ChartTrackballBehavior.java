@@ -200,8 +200,8 @@ public class ChartTrackballBehavior extends ChartBehavior
 	{
 		if (!isDoubleTapActivated)
 		{
-			// Only areaType 0 shows the trackball; other area types ignore the long press.
-			if (sfChart.areaType == 0)
+			// Only the Cartesian area type shows the trackball; other area types ignore the long press.
+			if (sfChart.areaType == SfChart.CARTESIAN_AXES)
 			{
 				// Converts view coordinates to coordinates relative to the padded content area.
 				show(x - sfChart.getPaddingLeft(), y - sfChart.getPaddingTop());
@@ -372,7 +372,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 		if (sfChart == null)
 			return;
 		RectF seriesBounds = sfChart.getSeriesBounds();
-		if (sfChart.areaType != 0)
+		if (sfChart.areaType != SfChart.CARTESIAN_AXES)
 			return;
 		// A touch counts as inside when it is in the series area or within 1 px of it; otherwise
 		// the trackball is hidden.
