@@ -2154,8 +2154,7 @@ public class ChartTrackballBehavior extends ChartBehavior
 		view.measure(0, 0);
 		float marginHorizontal = pointInfo.mLabelStyle.marginLeft + pointInfo.mLabelStyle.marginRight;
 		float marginVertical = pointInfo.mLabelStyle.marginTop + pointInfo.mLabelStyle.marginBottom;
-		Size size = new Size(view.getMeasuredWidth() + marginHorizontal, view.getMeasuredHeight() + marginVertical);
-		return size;
+		return new Size(view.getMeasuredWidth() + marginHorizontal, view.getMeasuredHeight() + marginVertical);
 	}
 	
 	private Size getAxisViewSize(View view, ChartAxis axis)
@@ -2163,7 +2162,6 @@ public class ChartTrackballBehavior extends ChartBehavior
 		view.measure(0, 0);
 		float marginHorizontal = axis.mTrackballLabelStyle.marginLeft + axis.mTrackballLabelStyle.marginRight;
 		float marginVertical = axis.mTrackballLabelStyle.marginTop + axis.mTrackballLabelStyle.marginBottom;
-		Size size = new Size(view.getMeasuredWidth() + marginHorizontal, view.getMeasuredHeight() + marginVertical);
-		return size;
+		return new Size(view.getMeasuredWidth() + marginHorizontal, view.getMeasuredHeight() + marginVertical);
 	}
 }
