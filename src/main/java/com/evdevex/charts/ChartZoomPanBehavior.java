@@ -229,7 +229,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
      * Call when user performs a continuous scroll.
      */
     @Override
-    protected void onScroll(float x1, float y1, float x2, float y2) {
+    protected void onScroll(float x, float y, float distanceX, float distanceY) {
         // Scrolling needs a single pointer, no pinch in progress and an inactive trackball.
         // handled stays false unless some axis actually moves.
         if (!mIsPinchingActivated && pointerCount == 1 && !sfChart.mTrackballActive) {
@@ -238,7 +238,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
             if (mScrollingEnabled) {
                 for (ChartAxis axis : sfChart.mAxes) {
                     axis.isScrolling = true;
-                    if (translate(axis, x2, y2,  Math.max((1 / ChartMath.minMax(
+                    if (translate(axis, distanceX, distanceY,  Math.max((1 / ChartMath.minMax(
                             axis.mZoomFactor, 0.0, 1.0)), 1.0)))
                         sfChart.handled = true;
                 }
