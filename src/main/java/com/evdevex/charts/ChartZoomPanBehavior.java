@@ -633,7 +633,6 @@ public class ChartZoomPanBehavior extends ChartBehavior {
             calcZoomFactor = (float) ChartMath.minMax(1.0f / cumulativeLevel, 0.0, 1.0);
             calcZoomPos = Math.max(0.0f, axis.mZoomPosition + ((axis.mZoomFactor - calcZoomFactor) * origin));
         }
-        float newZoomPosition = calcZoomPos;
         float newZoomFacter = calcZoomPos + calcZoomFactor > 1 ? 1 - calcZoomPos : calcZoomFactor;
 
         if (sfChart.onZoomDeltaListener != null) {
@@ -642,7 +641,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
             chartZoomDeltaEvent.previousZoomPosition = axis.mZoomPosition;
             chartZoomDeltaEvent.previousZoomFactor = axis.mZoomFactor;
             chartZoomDeltaEvent.currentZoomFactor = newZoomFacter;
-            chartZoomDeltaEvent.currentZoomPosition = newZoomPosition;
+            chartZoomDeltaEvent.currentZoomPosition = calcZoomPos;
             sfChart.onZoomDeltaListener.OnZoomDeltaListener(sfChart, chartZoomDeltaEvent);
             return !chartZoomDeltaEvent.isCancel();
         }
