@@ -982,7 +982,7 @@ public class ChartZoomPanBehavior extends ChartBehavior {
     @Override
     protected void onDraw(Canvas canvas) {
         // Uses the same 20 px threshold as ACTION_UP, so a tap-sized selection is never drawn.
-        if (mSelectionZoomingEnabled && mIsSelectionZoomingActivated && sfChart.areaType == 0
+        if (mSelectionZoomingEnabled && mIsSelectionZoomingActivated && sfChart.areaType == SfChart.CARTESIAN_AXES
                 && (mSelectionRect.width() > 20 || mSelectionRect.height() > 20)) {
             canvas.drawRect(mSelectionRect, getRectStrokePaint());
             canvas.drawRect(mSelectionRect, getRectFillPaint());
