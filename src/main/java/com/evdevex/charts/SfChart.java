@@ -872,8 +872,8 @@ public class SfChart extends FrameLayout {
                         StackingSeriesBase prevSBSSeries = null;
                         // Positive and negative values are stacked separately for each x value.
                         // Example: 10, -5 and 20 at one x give 0..10, 0..-5 and 10..30.
-                        HashMap<Double, Double> plusSeries = new HashMap<Double, Double>();
-                        HashMap<Double, Double> minusSeries = new HashMap<Double, Double>();
+                        HashMap<Double, Double> positiveTotals = new HashMap<Double, Double>();
+                        HashMap<Double, Double> negativeTotals = new HashMap<Double, Double>();
                         ChartSeries series2 = null;
                         for (ChartSeries yAxisSeries : vDataPointSeries.getActualYAxis().mRegisteredSeries) {
                             if (yAxisSeries instanceof StackingSeriesBase) {
@@ -885,8 +885,8 @@ public class SfChart extends FrameLayout {
                                     // series starts a new stack, so every group builds up from
                                     // zero.
                                     if (checkGroupingSeries(prevSBSSeries, currentSeries)) {
-                                        plusSeries = new HashMap<Double, Double>();
-                                        minusSeries = new HashMap<Double, Double>();
+                                        positiveTotals = new HashMap<Double, Double>();
+                                        negativeTotals = new HashMap<Double, Double>();
                                     }
                                     List<ChartSeries> seriesList = getGroupedSeries(series2);
                                     // A series that belongs to no side by side group is normalised
@@ -914,25 +914,25 @@ public class SfChart extends FrameLayout {
                                         }
                                         // Zero is stacked on the positive side.
                                         if (sum >= 0) {
-                                            if (!plusSeries.containsKey(xValue)) {
-                                                plusSeries.put(xValue, sum);
+                                            if (!positiveTotals.containsKey(xValue)) {
+                                                positiveTotals.put(xValue, sum);
                                                 vDataPointSeries.bottomValues[i] = 0;
                                                 vDataPointSeries.topValues[i] = sum;
                                             } else {
-                                                double val = plusSeries.get(xValue);
-                                                vDataPointSeries.bottomValues[i] = plusSeries.get(xValue);
+                                                double val = positiveTotals.get(xValue);
+                                                vDataPointSeries.bottomValues[i] = positiveTotals.get(xValue);
                                                 vDataPointSeries.topValues[i] = val + sum;
-                                                plusSeries.put(xValue, val + sum);
+                                                positiveTotals.put(xValue, val + sum);
                                             }
                                         } else {
-                                            if (!minusSeries.containsKey(xValue)) {
-                                                minusSeries.put(xValue, sum);
+                                            if (!negativeTotals.containsKey(xValue)) {
+                                                negativeTotals.put(xValue, sum);
                                                 vDataPointSeries.bottomValues[i] = 0;
                                                 vDataPointSeries.topValues[i] = sum;
                                             } else {
-                                                vDataPointSeries.bottomValues[i] = minusSeries.get(xValue);
-                                                vDataPointSeries.topValues[i] = minusSeries.get(xValue) + sum;
-                                                minusSeries.put(xValue, minusSeries.get(xValue) + sum);
+                                                vDataPointSeries.bottomValues[i] = negativeTotals.get(xValue);
+                                                vDataPointSeries.topValues[i] = negativeTotals.get(xValue) + sum;
+                                                negativeTotals.put(xValue, negativeTotals.get(xValue) + sum);
                                             }
                                         }
                                     }
