@@ -892,7 +892,7 @@ public class SfChart extends FrameLayout {
                                     // A series that belongs to no side by side group is normalised
                                     // against every series on the y axis.
                                     seriesList = seriesList != null ? seriesList : vDataPointSeries.getActualYAxis().mRegisteredSeries;
-                                    HashMap<Double, Double> xysum = getTotalValues(seriesList, vDataPointSeries);
+                                    HashMap<Double, Double> xTotals = getTotalValues(seriesList, vDataPointSeries);
                                     // From here on the outer reference points at the current
                                     // series, so the following checks use this series' axes.
                                     vDataPointSeries = (StackingSeriesBase) series2;
@@ -903,12 +903,12 @@ public class SfChart extends FrameLayout {
                                     for (int i = 0; i < pointCount; i++) {
                                         xValue = xValues[i];
                                         sum = yValues[i];
-                                        if (xysum != null && xysum.size() > 0) {
+                                        if (xTotals != null && xTotals.size() > 0) {
                                             if (series2.getClass().toString().contains("100")) {
                                                 // For 100% stacking each value becomes its share of
                                                 // the x total. 30 out of a total of 50 gives 60. A
                                                 // 0/0 NaN is stored as 0.
-                                                sum = sum / xysum.get(xValue) * 100;
+                                                sum = sum / xTotals.get(xValue) * 100;
                                                 sum = Double.isNaN(sum) ? 0 : sum;
                                             }
                                         }
