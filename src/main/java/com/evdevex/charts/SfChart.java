@@ -726,11 +726,11 @@ public class SfChart extends FrameLayout {
     }
 
     final HashMap<Double, Double> getTotalValues(List<ChartSeries> series, StackingSeriesBase parentSeries) {
-        HashMap<Double, Double> totalSeries = null;
+        HashMap<Double, Double> totalsByX = null;
         double xValue, yValue;
         // Returns null for a null or empty list. Callers test for null before dividing.
         if (series != null && series.size() > 0) {
-            totalSeries = new HashMap<Double, Double>();
+            totalsByX = new HashMap<Double, Double>();
             for (ChartSeries chartSeries : series) {
                 // Only the 100% stacking types count, and only series that are Visible and share
                 // the parent's x axis. The test matches "100" in the class name.
@@ -743,16 +743,16 @@ public class SfChart extends FrameLayout {
                         // NaN counts as 0. Magnitudes are added, so 30 and -20 at the same x total
                         // 50.
                         yValue = Double.isNaN(yValues[i]) ? 0 : yValues[i];
-                        if (totalSeries.containsKey(xValues[i])) {
-                            totalSeries.put(xValue, Math.abs(yValue) + totalSeries.get(xValue));
+                        if (totalsByX.containsKey(xValues[i])) {
+                            totalsByX.put(xValue, Math.abs(yValue) + totalsByX.get(xValue));
                         } else {
-                            totalSeries.put(xValue, Math.abs(yValue));
+                            totalsByX.put(xValue, Math.abs(yValue));
                         }
                     }
                 }
             }
         }
-        return totalSeries;
+        return totalsByX;
     }
 
     //Refer updateSBS method.
