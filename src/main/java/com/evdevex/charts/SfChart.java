@@ -1584,19 +1584,19 @@ public class SfChart extends FrameLayout {
      * The old series are removed first, then the new collection gets the change listener and every
      * series in it is added.
      */
-    public void setSeries(ChartSeriesCollection mSeries) {
-        if (this.mSeries == mSeries)
+    public void setSeries(ChartSeriesCollection seriesCollection) {
+        if (this.mSeries == seriesCollection)
             return;
         if (this.mSeries != null) {
             for (ChartSeries series : this.mSeries) {
                 removeSeries(series);
             }
         }
-        this.mSeries = mSeries != null ? mSeries : new ChartSeriesCollection();
+        this.mSeries = seriesCollection != null ? seriesCollection : new ChartSeriesCollection();
         this.mSeries.setOnCollectionChangedListener(seriesCollectionChanged);
         mVisibleSeries.clear();
-        if (mSeries != null) {
-            for (ChartSeries series : mSeries)
+        if (seriesCollection != null) {
+            for (ChartSeries series : seriesCollection)
                 addSeries(series);
         }
     }
