@@ -1437,10 +1437,9 @@ public class SfChart extends FrameLayout {
 
         for (ChartSeries s : mVisibleSeries) {
             if (s instanceof CartesianSeries) {
-                CartesianSeries cseries = (CartesianSeries) s;
                 // Series without axes of their own fall back to the chart's primary and secondary
                 // axes before any segment is created.
-                setAxisforSeries(cseries);
+                setAxisforSeries((CartesianSeries) s);
             }
         }
 
