@@ -420,7 +420,7 @@ public class SfChart extends FrameLayout {
 
         // Static and shared. Each new chart overwrites it with its own context's display density.
         DENSITY = getContext().getResources().getDisplayMetrics().density;
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates directly into this view, which the findViewById calls below rely on.
         inflater.inflate(R.layout.chart_layout, this, true);
 
