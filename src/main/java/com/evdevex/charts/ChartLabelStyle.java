@@ -456,14 +456,14 @@ public class ChartLabelStyle extends ChartStyle
         float height = y - (labelSize.mHeight / 2);
 
         StringTokenizer words = new StringTokenizer(labelText, "\n");
-        height = (float) (height + marginTop);
+        height = height + marginTop;
 
         while (words.hasMoreElements()) {
             String label = words.nextToken();
             textPaint.getTextBounds(label, 0, label.length(), rect);
 
             canvas.drawText(label, x - rect.exactCenterX(), height + rect.height(), textPaint);
-            height = (float) (height + rect.height() + textPaint.descent());
+            height = height + rect.height() + textPaint.descent();
         }
     }
 
@@ -489,7 +489,7 @@ public class ChartLabelStyle extends ChartStyle
             labelWidth = labelWidth < (rect.width() + marginLeft + marginRight) ? (rect.width() + marginLeft + marginRight) : labelWidth;
             labelHeight = (labelHeight + rect.height() + textPaint.descent());
         }
-        labelHeight = (float) (labelHeight + marginTop + marginBottom);
+        labelHeight = labelHeight + marginTop + marginBottom;
 
         Size labelSize = new Size(labelWidth, labelHeight);
         return labelSize;
