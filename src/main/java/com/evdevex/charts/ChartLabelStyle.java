@@ -491,7 +491,6 @@ public class ChartLabelStyle extends ChartStyle
         }
         labelHeight = labelHeight + marginTop + marginBottom;
 
-        Size labelSize = new Size(labelWidth, labelHeight);
-        return labelSize;
+        return new Size(labelWidth, labelHeight);
     }
 }
