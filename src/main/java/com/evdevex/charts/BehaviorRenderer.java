@@ -44,8 +44,7 @@ public class BehaviorRenderer extends RelativeLayout {
 			// On every resize, mUpdateTooltipPosition is cleared for each tooltip behavior.
 			if(behavior instanceof ChartTooltipBehavior)
 			{
-				ChartTooltipBehavior t = (ChartTooltipBehavior)behavior;
-				t.mUpdateTooltipPosition = false;
+				((ChartTooltipBehavior) behavior).mUpdateTooltipPosition = false;
 			}
 		}
 	}
