@@ -155,8 +155,7 @@ public class ChartDataMarkerLabelStyle extends ChartLabelStyle {
         float marginHorizontal = (marginLeft+marginRight) * SfChart.DENSITY;
         float marginVertical = (marginTop+marginBottom) * SfChart.DENSITY;
 
-        Size size = new Size(view.getMeasuredWidth() + marginHorizontal,  view.getMeasuredHeight() + marginVertical);
-        return size;
+        return new Size(view.getMeasuredWidth() + marginHorizontal,  view.getMeasuredHeight() + marginVertical);
     }
 
     /**
