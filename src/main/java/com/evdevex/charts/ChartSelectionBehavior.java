@@ -180,11 +180,11 @@ public class ChartSelectionBehavior extends ChartBehavior
         // marked selected nor recoloured.
         if (series.mSelectedDataPointColor != Integer.MAX_VALUE)
         {
-              ((ChartSegment) series.getChartSegments().get(index)).isSelected = true;
-              ((ChartSegment) series.getChartSegments().get(index)).setColor(series.getSelectedDataPointColor());
+              series.getChartSegments().get(index).isSelected = true;
+              series.getChartSegments().get(index).setColor(series.getSelectedDataPointColor());
               if (series instanceof HiLoOpenCloseSeries)
               {
-                  ((ChartSegment) series.getChartSegments().get(index)).setStrokeColor(series
+                  series.getChartSegments().get(index).setStrokeColor(series
                         .getSelectedDataPointColor());
               }  
         }
