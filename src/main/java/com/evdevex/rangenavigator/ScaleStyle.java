@@ -322,14 +322,14 @@ public class ScaleStyle {
     /**
      * Sets the typeface of the selected label.
      * 
-     * @param labelStyle Value used to the set the typeface of the selected label.
+     * @param typeface Value used to the set the typeface of the selected label.
      */
-    public void setSelectedLabelTypeface(Typeface labelStyle)
+    public void setSelectedLabelTypeface(Typeface typeface)
     {
         // The selected typeface is compared by reference, as with the normal label typeface.
-        if (mSelectedLabelTextPaint.getTypeface() == labelStyle)
+        if (mSelectedLabelTextPaint.getTypeface() == typeface)
             return;
-        mSelectedLabelTextPaint.setTypeface(labelStyle);
+        mSelectedLabelTextPaint.setTypeface(typeface);
         OnScaleValueChanged(true);
     }
 
