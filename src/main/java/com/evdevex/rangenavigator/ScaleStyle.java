@@ -23,8 +23,8 @@ public class ScaleStyle {
 	/**
 	 * This only stores the flag. No update or redraw is triggered from here.
 	 */
-	public void setVisible(boolean mVisibility) {
-		this.mVisibility = mVisibility;
+	public void setVisible(boolean visibility) {
+		this.mVisibility = visibility;
 	}
 
 	private ScalePosition mPosition;
