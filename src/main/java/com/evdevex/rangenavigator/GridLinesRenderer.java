@@ -45,8 +45,8 @@ class GridLinesRenderer extends View
     {
     	// The navigator and both label renderers must be assigned before the first draw, because
     	// they are dereferenced here without null checks.
-    	Path mMajorGridLinePath = new Path();
-        Path mMinorGridLinePath = new Path();
+    	Path majorGridLinePath = new Path();
+        Path minorGridLinePath = new Path();
         ArrayList<RangeNavigatorLabel> majorLabels = mMajorScaleLabelsRenderer.labelsLayout.getLabels();
         ArrayList<RangeNavigatorLabel> minorLabels = mMinorScaleLabelsRenderer.labelsLayout.getLabels();
         if(mDateTimeRangeNavigator.mMajorScaleStyle.getShowGridLines())
@@ -59,10 +59,10 @@ class GridLinesRenderer extends View
               {
                 // The path is reset so that it holds only this label's line. Drawing an
                 // accumulated path would repaint every earlier line.
-                mMajorGridLinePath.reset();
-                mMajorGridLinePath.moveTo((float)rangeNavigatorLabel.getGridLinePosition(),mDateTimeRangeNavigator.mContentClipRect.top);
-                mMajorGridLinePath.lineTo((float)rangeNavigatorLabel.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
-                canvas.drawPath(mMajorGridLinePath, mDateTimeRangeNavigator.mMajorScaleStyle.getGridLinePaint());
+                majorGridLinePath.reset();
+                majorGridLinePath.moveTo((float)rangeNavigatorLabel.getGridLinePosition(),mDateTimeRangeNavigator.mContentClipRect.top);
+                majorGridLinePath.lineTo((float)rangeNavigatorLabel.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
+                canvas.drawPath(majorGridLinePath, mDateTimeRangeNavigator.mMajorScaleStyle.getGridLinePaint());
               }
            }
         }
@@ -84,10 +84,10 @@ class GridLinesRenderer extends View
                 {
                     if (rangeNavigatorLabel.getGridLinePosition() != 0)
                     {
-                        mMinorGridLinePath.reset();
-                        mMinorGridLinePath.moveTo((float)rangeNavigatorLabel.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.top);
-                        mMinorGridLinePath.lineTo((float)rangeNavigatorLabel.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
-                        canvas.drawPath(mMinorGridLinePath, mDateTimeRangeNavigator.mMinorScaleStyle.getGridLinePaint());
+                        minorGridLinePath.reset();
+                        minorGridLinePath.moveTo((float)rangeNavigatorLabel.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.top);
+                        minorGridLinePath.lineTo((float)rangeNavigatorLabel.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
+                        canvas.drawPath(minorGridLinePath, mDateTimeRangeNavigator.mMinorScaleStyle.getGridLinePaint());
 
                     }
                 }
