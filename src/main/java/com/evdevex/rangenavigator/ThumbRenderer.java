@@ -173,10 +173,10 @@ class ThumbRenderer extends View {
      * This is the inverse of initializeSlider. With the numbers there, 100 px gives 0 + 1000 × 100
      * / 500 = 200 ms, and the long cast drops any fractional millisecond.
      */
-    private Date getDate(double requiredValue) {
-        Calendar sliderValue = Calendar.getInstance();
-        sliderValue.setTimeInMillis((long) (mDateTimeRangeNavigator.mMinimum.getTime() + ((mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * requiredValue / (float) mMinorLabelsRenderer.mAvailableWidth)));
-        Date selectedDate = sliderValue.getTime();
+    private Date getDate(double position) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis((long) (mDateTimeRangeNavigator.mMinimum.getTime() + ((mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * position / (float) mMinorLabelsRenderer.mAvailableWidth)));
+        Date selectedDate = calendar.getTime();
         return selectedDate;
     }
 }
