@@ -176,7 +176,6 @@ class ThumbRenderer extends View {
     private Date getDate(double position) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis((long) (mDateTimeRangeNavigator.mMinimum.getTime() + ((mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * position / (float) mMinorLabelsRenderer.mAvailableWidth)));
-        Date selectedDate = calendar.getTime();
-        return selectedDate;
+        return calendar.getTime();
     }
 }
