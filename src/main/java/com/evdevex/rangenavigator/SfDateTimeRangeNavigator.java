@@ -930,21 +930,21 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
     /**
      * Method used to draw the tooltip background
      */
-    private void drawTooltipBackground(Canvas canvas, RectF rect, Paint backgroundPaint, float left, float y,
-                                       float x1, float y1, float x2, float y2, Paint strokeColor, Path.Direction direction) {
+    private void drawTooltipBackground(Canvas canvas, RectF rect, Paint backgroundPaint, float arrowX, float arrowY,
+                                       float x1, float y1, float x2, float y2, Paint strokePaint, Path.Direction direction) {
         // Used to draw the tooltip background with arrow.
         Path backgroundPath = new Path();
         backgroundPath.reset();
         // Corner radius is 3.5 dp scaled by DENSITY. The triangle from (x1, y1) through the tip at
-        // (left, y) to (x2, y2) forms the arrow in the same path.
+        // (arrowX, arrowY) to (x2, y2) forms the arrow in the same path.
         backgroundPath.addRoundRect(rect, 3.5f * DENSITY, 3.5f * DENSITY, direction);
         backgroundPath.moveTo(x1, y1);
-        backgroundPath.lineTo(left, y);
+        backgroundPath.lineTo(arrowX, arrowY);
         backgroundPath.lineTo(x2, y2);
         backgroundPath.lineTo(x1, y1);
 
         // Used to draw the stroke for tooltip background.
-        canvas.drawPath(backgroundPath, strokeColor);
+        canvas.drawPath(backgroundPath, strokePaint);
         // Used to draw the path value with the help of paint.
         canvas.drawPath(backgroundPath, backgroundPaint);
     }
