@@ -615,8 +615,8 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
     /**
      * Constructor used to create Range navigator with a default style.
      */
-    public SfDateTimeRangeNavigator(Context context, AttributeSet attr, int id) {
-        super(context, attr, id);
+    public SfDateTimeRangeNavigator(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
         init();
     }
 
