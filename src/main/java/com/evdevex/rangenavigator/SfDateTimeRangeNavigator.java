@@ -421,13 +421,13 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
      */
     public void setContent(View view) {
         int count = getChildCount();
-        boolean landed = false;
+        boolean isAlreadyChild = false;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             // Checks direct children of this view, not contentLayout. A view already attached here
             // is recorded as content but not added to contentLayout.
             if (child.equals(view)) {
-                landed = true;
+                isAlreadyChild = true;
             }
         }
 
@@ -444,7 +444,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         }
 
         // This condition lets the Range Navigator content to add as a child.
-        if (!landed) {
+        if (!isAlreadyChild) {
             contentLayout.addView(view);
         }
         mRangeNavigatorContent = view;
