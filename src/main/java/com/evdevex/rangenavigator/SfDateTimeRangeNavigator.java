@@ -818,12 +818,12 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         // by the swap below.
         if (getMinimum() == null || getMaximum() == null) {
             // Defaults the range to the last day.
-            Calendar mCal = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             if (getMaximum() == null)
-                mMaximum = mCal.getTime();
+                mMaximum = calendar.getTime();
             if (getMinimum() == null) {
-                mCal.add(Calendar.DATE, -1);
-                mMinimum = mCal.getTime();
+                calendar.add(Calendar.DATE, -1);
+                mMinimum = calendar.getTime();
             }
         }
 
