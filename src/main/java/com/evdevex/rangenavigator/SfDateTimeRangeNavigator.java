@@ -910,7 +910,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
     double valueToPoint(double value) {
         double coefficient = valueToCoefficient(value);
         // Scales the fraction by the available width: 0.25 of 400 px is 100 px.
-        return (coefficient * (double)minorScaleLabelsRenderer.mAvailableWidth);
+        return (coefficient * minorScaleLabelsRenderer.mAvailableWidth);
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Positions are truncated to whole pixels for the tap tolerance checks.
-                mDownXPosition = (int) positionX;
+                mDownXPosition = positionX;
                 mDownYPosition = (int) mPositionY;
 
                 mIsLeftThumbCaptured = false;
@@ -1140,11 +1140,11 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 mDeltaX = 0;
 
                 // Condition used to check the left thumb being touched or moved.
-                if (leftRect.contains((float) positionX, (float) mPositionY)) {
+                if (leftRect.contains((float) positionX, mPositionY)) {
                     mIsLeftThumbCaptured = true;
                 }
                 // Condition used to check the right thumb being touched or moved.
-                else if (rightRect.contains((float) positionX, (float) mPositionY)) {
+                else if (rightRect.contains((float) positionX, mPositionY)) {
                     mIsRightThumbCaptured = true;
                 }
                 // Used to perform the drag operation for Range Navigator.
