@@ -900,8 +900,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         double start = mMinimum.getTime();
         double range = mMaximum.getTime() - mMinimum.getTime();
 
-        double value = (pos - start) / range;
-        return value;
+        return (pos - start) / range;
     }
 
     /**
