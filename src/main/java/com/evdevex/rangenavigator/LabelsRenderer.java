@@ -101,8 +101,8 @@ public class LabelsRenderer extends View {
         if (labelStrokeWidth > 0) {
             // Insets the stroke by half its width so the stroke stays inside the slot. For
             // example, width 2 moves each edge in by 1.
-            float scrokeWidth = (float) (labelStrokeWidth / 2);
-            canvas.drawRect(rect.left + scrokeWidth, rect.top + scrokeWidth, rect.right - scrokeWidth, rect.bottom - scrokeWidth, labelStrokePaint);
+            float strokeOffset = (float) (labelStrokeWidth / 2);
+            canvas.drawRect(rect.left + strokeOffset, rect.top + strokeOffset, rect.right - strokeOffset, rect.bottom - strokeOffset, labelStrokePaint);
         }
     }
 
