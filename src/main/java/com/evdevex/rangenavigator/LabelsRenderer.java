@@ -110,9 +110,9 @@ public class LabelsRenderer extends View {
      * Positions the text inside its slot by alignment and margins. `mLabelBound` is reused between
      * calls to hold the measured text bounds.
      */
-    void drawLabelText(Canvas canvas, String labelBounds, RectF rect, Paint textPaint, LabelAlignment alignment, float marginLeft, float marginTop, float marginRight) {
+    void drawLabelText(Canvas canvas, String text, RectF rect, Paint textPaint, LabelAlignment alignment, float marginLeft, float marginTop, float marginRight) {
         double mSetLeft = Double.NaN;
-        textPaint.getTextBounds(labelBounds, 0, labelBounds.length(), mLabelBound);
+        textPaint.getTextBounds(text, 0, text.length(), mLabelBound);
         double mWidth = mLabelBound.width();
         if (alignment == LabelAlignment.CENTER) {
             // For example, a slot from 100 to 200 with text 40 wide starts at 150 - 20 = 130, then
@@ -130,7 +130,7 @@ public class LabelsRenderer extends View {
             // Subtracting the text bounds' top, which is negative above the baseline, makes the
             // text's top line up with the slot top. For example, bounds top -20 and slot top 0
             // give a baseline of 20 plus `marginTop`.
-            canvas.drawText(labelBounds, (float) mSetLeft, (rect.top - mLabelBound.top) + marginTop, textPaint);
+            canvas.drawText(text, (float) mSetLeft, (rect.top - mLabelBound.top) + marginTop, textPaint);
         }
     }
 
