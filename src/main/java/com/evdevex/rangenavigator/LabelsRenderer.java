@@ -111,26 +111,26 @@ public class LabelsRenderer extends View {
      * calls to hold the measured text bounds.
      */
     void drawLabelText(Canvas canvas, String text, RectF rect, Paint textPaint, LabelAlignment alignment, float marginLeft, float marginTop, float marginRight) {
-        double mSetLeft = Double.NaN;
+        double textLeft = Double.NaN;
         textPaint.getTextBounds(text, 0, text.length(), mLabelBound);
-        double mWidth = mLabelBound.width();
+        double textWidth = mLabelBound.width();
         if (alignment == LabelAlignment.CENTER) {
             // For example, a slot from 100 to 200 with text 40 wide starts at 150 - 20 = 130, then
             // shifts by `marginLeft` minus `marginRight`.
-            mSetLeft = ((rect.left + rect.right) / 2) - (mWidth / 2) + marginLeft - marginRight;
+            textLeft = ((rect.left + rect.right) / 2) - (textWidth / 2) + marginLeft - marginRight;
         } else if (alignment == LabelAlignment.LEFT) {
-            mSetLeft = rect.left + marginLeft;
+            textLeft = rect.left + marginLeft;
         } else if (alignment == LabelAlignment.RIGHT) {
-            mSetLeft = rect.right - mWidth - marginRight;
+            textLeft = rect.right - textWidth - marginRight;
         }
         // Text is drawn only when it lies strictly inside its slot. A label that would spill into
         // a neighbour is not drawn at all, and neither is one whose alignment left the position as
         // NaN, because every comparison with NaN is false.
-        if (mSetLeft > rect.left && mSetLeft + mWidth < rect.right) {
+        if (textLeft > rect.left && textLeft + textWidth < rect.right) {
             // Subtracting the text bounds' top, which is negative above the baseline, makes the
             // text's top line up with the slot top. For example, bounds top -20 and slot top 0
             // give a baseline of 20 plus `marginTop`.
-            canvas.drawText(text, (float) mSetLeft, (rect.top - mLabelBound.top) + marginTop, textPaint);
+            canvas.drawText(text, (float) textLeft, (rect.top - mLabelBound.top) + marginTop, textPaint);
         }
     }
 
