@@ -211,13 +211,13 @@ public class LabelsRenderer extends View {
                     } else
                         c.add(Calendar.YEAR, 1);
                 }
-                boolean afterfiltering = isOverFlow(labels, scaleStyle);
+                boolean overflows = isOverFlow(labels, scaleStyle);
                 // The most compact format empties `labels` on overflow, so a caller that runs out
                 // of formats ends with no labels rather than overlapping ones. Wider formats keep
                 // their labels, which lets the caller move on to the next format.
-                if (afterfiltering)
+                if (overflows)
                     labels.clear();
-                return !afterfiltering;
+                return !overflows;
         }
         // An unknown format index gives null. The minor search uses this to stop trying further
         // formats.
