@@ -728,32 +728,32 @@ public class LabelsRenderer extends View {
          * only when shortened.
          */
         private void calculateMinorInterval() {
-            Boolean visibility = null;
+            Boolean fits = null;
             boolean generated = false, bigger = true;
             minorIntervalType = null;
             if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.YEAR)) {
                 int type = 0;
                 // Type 0 always returns a non-null result, so the unboxing here cannot meet null.
-                visibility = setYearInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                if (!visibility) {
+                fits = setYearInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                if (!fits) {
                     // Once a compact format is needed, finer intervals are not tried, since they
                     // would have even more labels in the same width.
                     bigger = false;
                     type += 1;
                     while (true) {
-                        visibility = setYearInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                        if (visibility != null && visibility) {
+                        fits = setYearInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                        if (fits != null && fits) {
                             generated = true;
                             break;
                         }
                         type += 1;
-                        if (visibility != null && !visibility)
+                        if (fits != null && !fits)
                             continue;
                         else
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated || !bigger) {
+                if ((fits != null && fits) || generated || !bigger) {
                     // The copy is needed because the next `set*Interval` call clears and refills
                     // `labels`. Without it, a finer interval that fails would also wipe the stored
                     // result.
@@ -765,96 +765,96 @@ public class LabelsRenderer extends View {
             // long as its widest format also fits.
             if (!generated && bigger && mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.QUARTER)) {
                 int type = 0;
-                visibility = setQuarterInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                if (!visibility) {
+                fits = setQuarterInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                if (!fits) {
                     bigger = false;
                     type += 1;
                     while (true) {
-                        visibility = setQuarterInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                        if (visibility != null && visibility) {
+                        fits = setQuarterInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                        if (fits != null && fits) {
                             generated = true;
                             break;
                         }
                         type += 1;
-                        if (visibility != null && !visibility)
+                        if (fits != null && !fits)
                             continue;
                         else
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
+                if ((fits != null && fits) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.QUARTER;
                 }
             }
             if (!generated && bigger && mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.MONTH)) {
                 int type = 0;
-                visibility = setMonthInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                if (!visibility) {
+                fits = setMonthInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                if (!fits) {
                     bigger = false;
                     type += 1;
                     while (true) {
-                        visibility = setMonthInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                        if (visibility != null && visibility) {
+                        fits = setMonthInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                        if (fits != null && fits) {
                             generated = true;
                             break;
                         }
                         type += 1;
-                        if (visibility != null && !visibility)
+                        if (fits != null && !fits)
                             continue;
                         else
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
+                if ((fits != null && fits) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.MONTH;
                 }
             }
             if (!generated && bigger && mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.WEEK)) {
                 int type = 0;
-                visibility = setWeekInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                if (!visibility) {
+                fits = setWeekInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                if (!fits) {
                     bigger = false;
                     type += 1;
                     while (true) {
-                        visibility = setWeekInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                        if (visibility != null && visibility) {
+                        fits = setWeekInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                        if (fits != null && fits) {
                             generated = true;
                             break;
                         }
                         type += 1;
-                        if (visibility != null && !visibility)
+                        if (fits != null && !fits)
                             continue;
                         else
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
+                if ((fits != null && fits) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.WEEK;
                 }
             }
             if (!generated && bigger && mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.DAY)) {
                 int type = 0;
-                visibility = setDayInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                if (!visibility) {
+                fits = setDayInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                if (!fits) {
                     bigger = false;
                     type += 1;
                     while (true) {
-                        visibility = setDayInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                        if (visibility != null && visibility) {
+                        fits = setDayInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                        if (fits != null && fits) {
                             generated = true;
                             break;
                         }
                         type += 1;
-                        if (visibility != null && !visibility)
+                        if (fits != null && !fits)
                             continue;
                         else
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
+                if ((fits != null && fits) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.DAY;
                 }
@@ -862,23 +862,23 @@ public class LabelsRenderer extends View {
             // HOUR is the finest interval, so `bigger` is not updated here.
             if (!generated && bigger && mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.HOUR)) {
                 int type = 0;
-                visibility = setHourInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                if (!visibility) {
+                fits = setHourInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                if (!fits) {
                     type += 1;
                     while (true) {
-                        visibility = setHourInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
-                        if (visibility != null && visibility) {
+                        fits = setHourInterval(type, labels, mDateTimeRangeNavigator.mMinorScaleStyle);
+                        if (fits != null && fits) {
                             generated = true;
                             break;
                         }
                         type += 1;
-                        if (visibility != null && !visibility)
+                        if (fits != null && !fits)
                             continue;
                         else
                             break;
                     }
                 }
-                if ((visibility != null && visibility) || generated || minorIntervalType == null) {
+                if ((fits != null && fits) || generated || minorIntervalType == null) {
                     labelsStorage = new ArrayList<>(labels);
                     minorIntervalType = DateTimeIntervalType.HOUR;
                 }
