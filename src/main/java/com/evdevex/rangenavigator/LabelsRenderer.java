@@ -176,16 +176,16 @@ public class LabelsRenderer extends View {
      */
     private Boolean setYearInterval(int yearType, ArrayList<RangeNavigatorLabel> labels, ScaleStyle scaleStyle) {
         labels.clear();
-        SimpleDateFormat YEARY_y;
+        SimpleDateFormat yearFormat;
         Calendar c = Calendar.getInstance();
         Date startTime = mDateTimeRangeNavigator.mMinimum;
         c.setTime(startTime);
         switch (yearType) {
             case 0:
-                YEARY_y = new SimpleDateFormat("yyyy");
+                yearFormat = new SimpleDateFormat("yyyy");
                 while ((c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime())) {
                     String datetime;
-                    datetime = YEARY_y.format(c.getTime());
+                    datetime = yearFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     // Only the first step, taken from the minimum itself, snaps to 1 January at
                     // midnight. A minimum in mid-year gets its own label at the minimum, and later
@@ -200,10 +200,10 @@ public class LabelsRenderer extends View {
                 // with a shorter format.
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 1:
-                YEARY_y = new SimpleDateFormat("yy");
+                yearFormat = new SimpleDateFormat("yy");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     String datetime;
-                    datetime = YEARY_y.format(c.getTime());
+                    datetime = yearFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         c.add(Calendar.YEAR, 1);
@@ -232,34 +232,34 @@ public class LabelsRenderer extends View {
     private Boolean setQuarterInterval(int quarterInterval, ArrayList<RangeNavigatorLabel> labels,
                                        ScaleStyle scaleStyle) {
         labels.clear();
-        SimpleDateFormat QUARTERY_yyyy;
+        SimpleDateFormat yearFormat;
         String datetime = "";
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         switch (quarterInterval) {
             case 0:
-                QUARTERY_yyyy = new SimpleDateFormat("yyyy");
+                yearFormat = new SimpleDateFormat("yyyy");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     // `Calendar` months are zero based. Months 0–2 are the first quarter, 3–5 the
                     // second, and so on. Each branch jumps to the first day of the next quarter.
                     if ((c.get(Calendar.MONTH) >= 0) && (c.get(Calendar.MONTH) <= 2)) {
                         datetime = getResources().getString(R.string.quarter) + " 1, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 3, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 3) && (c.get(Calendar.MONTH) <= 5)) {
                         datetime = getResources().getString(R.string.quarter) + " 2, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 6, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 6) && (c.get(Calendar.MONTH) <= 8)) {
                         datetime = getResources().getString(R.string.quarter) + " 3, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 9, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 9) && (c.get(Calendar.MONTH) <= 11)) {
                         datetime = getResources().getString(R.string.quarter) + " 4, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         // After the fourth quarter the calendar moves to 1 January of the
                         // following year.
@@ -268,52 +268,52 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 1:
-                QUARTERY_yyyy = new SimpleDateFormat("yy");
+                yearFormat = new SimpleDateFormat("yy");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     if ((c.get(Calendar.MONTH) >= 0) && (c.get(Calendar.MONTH) <= 2)) {
                         datetime = getResources().getString(R.string.quarter) + " 1, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 3, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 3) && (c.get(Calendar.MONTH) <= 5)) {
                         datetime = getResources().getString(R.string.quarter) + " 2, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 6, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 6) && (c.get(Calendar.MONTH) <= 8)) {
                         datetime = getResources().getString(R.string.quarter) + " 3, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 9, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 9) && (c.get(Calendar.MONTH) <= 11)) {
                         datetime = getResources().getString(R.string.quarter) + " 4, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0);
                     }
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 2:
-                QUARTERY_yyyy = new SimpleDateFormat("yyyy");
+                yearFormat = new SimpleDateFormat("yyyy");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     if ((c.get(Calendar.MONTH) >= 0) && (c.get(Calendar.MONTH) <= 2)) {
                         datetime = getResources().getString(R.string.q) + "1, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 3, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 3) && (c.get(Calendar.MONTH) <= 5)) {
                         datetime = getResources().getString(R.string.q) + "2, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 6, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 6) && (c.get(Calendar.MONTH) <= 8)) {
                         datetime = getResources().getString(R.string.q) + "3, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR), 9, 1, 0, 0, 0);
                     } else if ((c.get(Calendar.MONTH) >= 9) && (c.get(Calendar.MONTH) <= 11)) {
                         datetime = getResources().getString(R.string.q) + "4, "
-                                + QUARTERY_yyyy.format(c.getTime());
+                                + yearFormat.format(c.getTime());
                         addDateTime(c.getTimeInMillis(), datetime, labels);
                         c.set(c.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0);
                     }
@@ -356,15 +356,15 @@ public class LabelsRenderer extends View {
      */
     private Boolean setMonthInterval(int monthInterval, ArrayList<RangeNavigatorLabel> labels, ScaleStyle scaleStyle) {
         labels.clear();
-        SimpleDateFormat MONTHY_mm;
+        SimpleDateFormat monthFormat;
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
 
         switch (monthInterval) {
             case 0:
-                MONTHY_mm = new SimpleDateFormat("MMMM, y");
+                monthFormat = new SimpleDateFormat("MMMM, y");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = MONTHY_mm.format(c.getTime());
+                    String datetime = monthFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         // December moves to January of the next year. Every other month moves to
@@ -378,9 +378,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 1:
-                MONTHY_mm = new SimpleDateFormat("MMMM");
+                monthFormat = new SimpleDateFormat("MMMM");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = MONTHY_mm.format(c.getTime());
+                    String datetime = monthFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         if (c.get(Calendar.MONTH) == 11) {
@@ -392,9 +392,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 2:
-                MONTHY_mm = new SimpleDateFormat("MMM");
+                monthFormat = new SimpleDateFormat("MMM");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = MONTHY_mm.format(c.getTime());
+                    String datetime = monthFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         if (c.get(Calendar.MONTH) == 11) {
@@ -406,9 +406,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 3:
-                MONTHY_mm = new SimpleDateFormat("MMM");
+                monthFormat = new SimpleDateFormat("MMM");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = MONTHY_mm.format(c.getTime());
+                    String datetime = monthFormat.format(c.getTime());
                     // Keeps only the first letter of the short month name. This is the most
                     // compact month format.
                     datetime = datetime.substring(0, 1);
@@ -436,19 +436,19 @@ public class LabelsRenderer extends View {
      */
     private Boolean setWeekInterval(int weekInterval, ArrayList<RangeNavigatorLabel> labels, ScaleStyle scaleStyle) {
         labels.clear();
-        SimpleDateFormat Week1_MONTHY;
+        SimpleDateFormat monthYearFormat;
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         switch (weekInterval) {
             case 0:
                 // The leading space in the pattern keeps the week number apart from the month name
                 // when the two are joined.
-                Week1_MONTHY = new SimpleDateFormat(" MMMM, y");
+                monthYearFormat = new SimpleDateFormat(" MMMM, y");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     // The week number follows the calendar's default locale rules for
                     // `WEEK_OF_YEAR`.
                     int weeks = c.get(Calendar.WEEK_OF_YEAR);
-                    String month = Week1_MONTHY.format(c.getTime());
+                    String month = monthYearFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), getResources().getString(R.string.week) + weeks + month, labels);
                     // check if it starts from monday
                     if (c.get(Calendar.DAY_OF_WEEK) != 2) {
@@ -513,14 +513,14 @@ public class LabelsRenderer extends View {
      */
     private Boolean setDayInterval(int dayInterval, ArrayList<RangeNavigatorLabel> labels, ScaleStyle scaleStyle) {
         labels.clear();
-        SimpleDateFormat DAYI_ddDDD;
+        SimpleDateFormat dayFormat;
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         switch (dayInterval) {
             case 0:
-                DAYI_ddDDD = new SimpleDateFormat("EEEE, MMMM d, y");
+                dayFormat = new SimpleDateFormat("EEEE, MMMM d, y");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = DAYI_ddDDD.format(c.getTime());
+                    String datetime = dayFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     // The first step moves to midnight of the following day. Later steps add one
                     // day, keeping labels on day boundaries.
@@ -533,9 +533,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 1:
-                DAYI_ddDDD = new SimpleDateFormat("EEE, MMM d, y");
+                dayFormat = new SimpleDateFormat("EEE, MMM d, y");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = DAYI_ddDDD.format(c.getTime());
+                    String datetime = dayFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         c.add(Calendar.DAY_OF_MONTH, 1);
@@ -546,9 +546,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 2:
-                DAYI_ddDDD = new SimpleDateFormat("EEEE, d");
+                dayFormat = new SimpleDateFormat("EEEE, d");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = DAYI_ddDDD.format(c.getTime());
+                    String datetime = dayFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         c.add(Calendar.DAY_OF_MONTH, 1);
@@ -559,9 +559,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 3:
-                DAYI_ddDDD = new SimpleDateFormat("d");
+                dayFormat = new SimpleDateFormat("d");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = DAYI_ddDDD.format(c.getTime());
+                    String datetime = dayFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         c.add(Calendar.DAY_OF_MONTH, 1);
@@ -585,14 +585,14 @@ public class LabelsRenderer extends View {
      */
     private Boolean setHourInterval(int hourInterval, ArrayList<RangeNavigatorLabel> labels, ScaleStyle scaleStyle) {
         labels.clear();
-        SimpleDateFormat HOURI_h;
+        SimpleDateFormat hourFormat;
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         switch (hourInterval) {
             case 0:
-                HOURI_h = new SimpleDateFormat("h a");
+                hourFormat = new SimpleDateFormat("h a");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = HOURI_h.format(c.getTime());
+                    String datetime = hourFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     // Formats 0, 1 and 2 share the `h a` text and differ only in step: 1, 2 or 4
                     // hours.
@@ -605,9 +605,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 1:
-                HOURI_h = new SimpleDateFormat("h a");
+                hourFormat = new SimpleDateFormat("h a");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = HOURI_h.format(c.getTime());
+                    String datetime = hourFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         // Adding first and then zeroing minutes and seconds puts later labels on
@@ -621,9 +621,9 @@ public class LabelsRenderer extends View {
                 }
                 return !isOverFlow(labels, scaleStyle) ? true : false;
             case 2:
-                HOURI_h = new SimpleDateFormat("h a");
+                hourFormat = new SimpleDateFormat("h a");
                 while (c.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String datetime = HOURI_h.format(c.getTime());
+                    String datetime = hourFormat.format(c.getTime());
                     addDateTime(c.getTimeInMillis(), datetime, labels);
                     if (c.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
                         c.add(Calendar.HOUR_OF_DAY, 4);
