@@ -451,7 +451,8 @@ public abstract class CircularSeries extends AccumulationSeries {
                     renderMarkerAndLabel(index, centerX, centerY, xPos, yPos, seriesColor, label);
                 }
 
-                // A label pushed below the plot area is kept but not drawn, so reused labels keep matching i.
+                // A label pushed below the plot area is kept but not drawn, so reused labels keep
+                // matching i.
                 if (!this.dataMarkerLabels.contains(label)) {
                     this.dataMarkerLabels.add(label);
                 }
@@ -803,8 +804,8 @@ public abstract class CircularSeries extends AccumulationSeries {
     /**
      * Clamps the label into the plot area. Then, while it overlaps an earlier label, steps its
      * angle by 0.01 rad and places it at length from the center. The loop ends when a free
-     * spot is found or after one full turn. Any move marks the label as intersected and redraws the connector to the
-     * final spot.
+     * spot is found or after one full turn. Any move marks the label as intersected and redraws
+     * the connector to the final spot.
      */
     private PointF getSmartLabelsForInside(int index, float xPos, float yPos, float measuredWidth, float measuredHeight, DataMarkerLabel label) {
         boolean isIntersected = false;

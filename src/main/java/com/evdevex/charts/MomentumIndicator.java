@@ -121,7 +121,8 @@ public class MomentumIndicator extends FinancialTechnicalIndicator {
 	double momentum = 0d;
 	int period = (mPeriod <= 0) ? 1 : mPeriod;
 	for (int i = 0; i < mDataCount; i++) {
-	  // NaN closes stay NaN, so the momentum that uses them is NaN. A zero close as the divisor makes the momentum infinite or NaN.
+	  // NaN closes stay NaN, so the momentum that uses them is NaN. A zero close as the divisor
+	  // makes the momentum infinite or NaN.
 	  closeValues.add(mChartDataManager.closeValues[i]);
 	}
 
