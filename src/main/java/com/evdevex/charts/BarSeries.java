@@ -135,8 +135,7 @@ public class BarSeries extends XyDataSeries {
 			// Bars grow from a zero baseline, so the Y range always includes zero. For example,
 			// data from 5 to 20 gives a range of 0 to 20, while a start of -3 is kept as it is.
 			double start = mYRange.mStart > 0 ? 0 : mYRange.mStart;
-			double end = mYRange.mEnd < 0 ? 0 : mYRange.mEnd;
-			mYRange = new DoubleRange(start,end);
+			mYRange = new DoubleRange(start,mYRange.mEnd);
 		}
 	}
 
