@@ -134,6 +134,7 @@ public class CandleSegment extends HiLoOpenCloseSegment {
                 }
             }
         } else {
+            canvas.drawRect(bodyLeft, bodyTop, bodyRight, bodyBottom, getFillPaint());
             if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
                 if (!chartSeries.isActualTransposed() && bodyTop == bodyBottom) {
                     canvas.drawLine(bodyLeft, bodyTop, bodyRight, bodyBottom, getStrokePaint());
@@ -145,8 +146,6 @@ public class CandleSegment extends HiLoOpenCloseSegment {
                             - innerOffset, bodyBottom - innerOffset, getStrokePaint());
                 }
             }
-
-            canvas.drawRect(bodyLeft, bodyTop, bodyRight, bodyBottom, getFillPaint());
         }
     }
 

@@ -348,6 +348,12 @@ public class CartesianSeriesTest {
         s.setSolidCandlesEnabled(true);
         draw();
         assertEquals(0xffc15146, s.getChartSegments().get(3).getColor());
+        // A solid candle's outline is drawn over its fill.
+        s.setStrokeWidth(2);
+        s.setStrokeColor(0xff000000);
+        draw();
+        ShadowCanvas body = drawn(s.getChartSegments().get(3));
+        assertEquals(Paint.Style.STROKE, body.getDrawnRect(body.getRectPaintHistoryCount() - 1).paint.getStyle());
     }
 
     static int filledRects(ChartSegment segment) {
