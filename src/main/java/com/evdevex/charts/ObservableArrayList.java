@@ -47,7 +47,7 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     public T set(int index, T object) {
         T old = super.set(index, object);
         for (OnCollectionChangedListener listener : listeners()) {
-            listener.onSetObject(index, object);
+            listener.onSetObject(index, old, object);
         }
         return old;
     }
@@ -98,6 +98,11 @@ public class ObservableArrayList<T> extends ArrayList<T> {
 
     public interface OnCollectionChangedListener {
         void onSetObject(int index, Object object);
+
+        /** A set, told with the element it replaced. By default only the new one is passed on. */
+        default void onSetObject(int index, Object oldObject, Object object) {
+            onSetObject(index, object);
+        }
 
         void onAddIndex(int index, Object object);
 

@@ -539,8 +539,13 @@ public class SfChart extends FrameLayout {
 
         @Override
         public void onSetObject(int index, Object object) {
-            // A set is handled as a removal followed by an insertion at the same index.
-            removeSeries(mVisibleSeries.get(index));
+        }
+
+        @Override
+        public void onSetObject(int index, Object oldObject, Object object) {
+            // A set is handled as a removal of the replaced series followed by an insertion at the
+            // same index.
+            removeSeries((ChartSeries) oldObject);
             addSeriesAtIndex(index, (ChartSeries) object);
         }
 

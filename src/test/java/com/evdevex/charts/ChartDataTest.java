@@ -88,6 +88,19 @@ public class ChartDataTest {
     }
 
     @Test
+    public void j1ReplacingASeriesBehindAHiddenOneReplacesThatSeries() {
+        FastLineSeries hidden = new FastLineSeries(), old = new FastLineSeries(), other = new FastLineSeries();
+        for (FastLineSeries s : Arrays.asList(hidden, old, other)) s.setDataSource(points(0, 1, 1, 2));
+        hidden.setVisibility(Visibility.Gone);
+        SfChart chart = chart(new NumericalAxis(), hidden, old, other);
+        FastLineSeries replacement = new FastLineSeries();
+        replacement.setDataSource(points(0, 2, 1, 1));
+        chart.getSeries().set(1, replacement);
+        assertEquals(Arrays.asList(other, replacement), chart.mVisibleSeries);
+        assertEquals(null, old.mSeriesRenderer.getView().getParent());
+    }
+
+    @Test
     public void j1TouchingAStringXLineRightAfterALiveAddDoesNotCrash() {
         ObservableArrayList<ChartDataPoint> names = new ObservableArrayList<>();
         names.add(new ChartDataPoint("a", 1));
