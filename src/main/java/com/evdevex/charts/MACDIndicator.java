@@ -488,9 +488,10 @@ public class MACDIndicator extends FinancialTechnicalIndicator {
 	// First data index with a histogram value. With 26 and 9 this is 33.
 	int firstHistogramIndex = longPeriod + trigger - 2;
 
-	int totalSegments = (mDataCount - firstHistogramIndex);
-	// The clip width (height when transposed) is split evenly between the bars. A width of 600
-	// with 60 points and firstHistogramIndex = 33 gives 27 segments of about 22.2 each.
+	int totalSegments = mDataCount;
+	// The clip width (height when transposed) is split evenly between all the data points, so a
+	// bar is no wider than the point spacing. A width of 600 with 60 points gives 60 segments of
+	// 10 each.
 	double segmentWidth = (isTransposed() ? sfChart.mSeriesClipRect.height() : sfChart.mSeriesClipRect.width()) / totalSegments;
 	// Leaves 20% of the segment empty on each side, so a bar fills 60% of its segment.
 	double spacing = ((20 * segmentWidth) / 100);

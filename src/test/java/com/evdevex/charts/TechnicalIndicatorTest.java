@@ -296,8 +296,11 @@ public class TechnicalIndicatorTest {
         assertEquals(1, ind.getDataPoints(32).size());
         assertEquals(3, ind.getDataPoints(33).size());
         assertEquals(25.0, ind.xPoints.get(0), 0);
-        // MACD line, signal line, then one histogram bar per index 33..59
-        assertEquals(2 + 27, draw().shapes.size());
+        // MACD line, signal line, then one histogram bar per index 33..59, none over the next
+        List<RectF> shapes = draw().shapes;
+        assertEquals(2 + 27, shapes.size());
+        for (int i = 2; i < shapes.size() - 1; i++)
+            assertTrue(shapes.get(i).right <= shapes.get(i + 1).left);
     }
 
     @Test
